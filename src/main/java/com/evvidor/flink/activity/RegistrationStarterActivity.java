@@ -1,0 +1,46 @@
+package com.evvidor.flink.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evvidor.flink.FlinkApplication;
+import com.evvidor.flink.activity.application.ApplicationBaseActivity;
+
+/**
+ *
+ *  Runs the given starter once the synchronization lock has been acquired, then finishes.
+ *
+ */
+public class RegistrationStarterActivity extends ApplicationBaseActivity implements Runnable {
+    /**
+     * Static so the runnable survives the trip through an Intent, which cannot carry it; a second
+     * start before the first runs replaces it.
+     */
+    private static Runnable _starter;
+
+    public static void startRegistrationStarterActivity(Context context, Runnable runnable, int flags) {
+        _starter = runnable;
+        Intent intent = new Intent(context, RegistrationStarterActivity.class);
+        if (flags != 0) {
+            intent.addFlags(flags);
+        }
+
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This activity is passed as the Runnable, so run() is called once the lock is granted.
+        FlinkApplication.getSynchronizationLock().requestWaitShowMessage(this, this, 1);
+    }
+
+    @Override
+    public void run() {
+        _starter.run();
+        // Finishes right after the starter runs, so this activity never stays on the back stack.
+        finish();
+    }
+}

@@ -1,0 +1,98 @@
+package com.evvidor.flink.api.dto;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Order line with its order id; TYPE_TOKEN lets Gson parse a JSON array into
+ * List<OrderLineAndOrderDTO>.
+ */
+public class OrderLineAndOrderDTO {
+    public static final Type TYPE_TOKEN = new TypeToken<List<OrderLineAndOrderDTO>>() {
+    }.getType();
+
+    @SerializedName("order_line_id")
+    public String orderLineId;
+    @SerializedName("order_line_type")
+    public String orderLineType;
+    @SerializedName("group")
+    public String group;
+    @SerializedName("expand_group")
+    public Boolean expandGroup;
+    @SerializedName("register_as")
+    public RegisterAsDTO registerAs;
+
+    @SerializedName("content")
+    public HashMap<String, String> content;
+
+    /**
+     * The fields from here down have no annotation, so Gson maps them by their Java names.
+     */
+    public String pickitemId;
+    public String orderid;
+    public boolean orderLinesAdded;
+    public boolean zeroControlAdded;
+
+    /**
+     * Builds a flat key/value map for designs. registerAs entries and then content entries are
+     * added after the three base keys, so a later entry with the same key overwrites an earlier
+     * one: a content entry named "group" replaces the group value.
+     */
+    public HashMap<String, String> getDesignMap() {
+        HashMap<String, String> result = new HashMap<>();
+        result.put("order_line_id", orderLineId);
+        result.put("order_line_type", orderLineType);
+        result.put("group", group);
+        if (registerAs != null)
+            result.putAll(registerAs.getDesignMap());
+        if (content != null)
+            result.putAll(content);
+        return result;
+    }
+
+    /**
+     * Equality covers every field except orderid; orderLineId must be non-null or this throws.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof OrderLineAndOrderDTO)) return false;
+
+        OrderLineAndOrderDTO that = (OrderLineAndOrderDTO) o;
+
+        if (orderLinesAdded != that.orderLinesAdded) return false;
+        if (zeroControlAdded != that.zeroControlAdded) return false;
+        if (content != null ? !content.equals(that.content) : that.content != null) return false;
+        if (expandGroup != null ? !expandGroup.equals(that.expandGroup) : that.expandGroup != null)
+            return false;
+        if (group != null ? !group.equals(that.group) : that.group != null) return false;
+        // orderLineId is not null-checked and throws NullPointerException when it is null.
+        if (!orderLineId.equals(that.orderLineId)) return false;
+        if (orderLineType != null ? !orderLineType.equals(that.orderLineType) : that.orderLineType != null)
+            return false;
+        if (pickitemId != null ? !pickitemId.equals(that.pickitemId) : that.pickitemId != null) return false;
+        return registerAs != null ? registerAs.equals(that.registerAs) : that.registerAs == null;
+    }
+
+    /**
+     * It must use the same fields as equals. It starts from orderLineId, so it throws when that is
+     * null.
+     */
+    @Override
+    public int hashCode() {
+        int result = orderLineId.hashCode();
+        result = 31 * result + (pickitemId != null ? pickitemId.hashCode() : 0);
+        result = 31 * result + (orderLineType != null ? orderLineType.hashCode() : 0);
+        result = 31 * result + (group != null ? group.hashCode() : 0);
+        result = 31 * result + (expandGroup != null ? expandGroup.hashCode() : 0);
+        result = 31 * result + (registerAs != null ? registerAs.hashCode() : 0);
+        result = 31 * result + (content != null ? content.hashCode() : 0);
+        result = 31 * result + (zeroControlAdded ? 1 : 0);
+        result = 31 * result + (orderLinesAdded ? 1 : 0);
+        return result;
+    }
+}

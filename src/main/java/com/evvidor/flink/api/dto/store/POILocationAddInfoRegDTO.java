@@ -1,0 +1,7 @@
+package com.evvidor.flink.api.dto.store;
+
+/**
+ * Empty; it has no serialised content.
+ */
+public class POILocationAddInfoRegDTO {
+}

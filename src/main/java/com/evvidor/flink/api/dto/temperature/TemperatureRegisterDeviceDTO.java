@@ -1,0 +1,50 @@
+package com.evvidor.flink.api.dto.temperature;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+
+/**
+ * Device registration request. The deviceId is set by the caller, not by updateFields.
+ */
+public class TemperatureRegisterDeviceDTO implements TemperatureRequestDTO {
+
+    @SerializedName("DeviceId")
+    public String deviceId;
+
+    @SerializedName("Datetime")
+    public Date datetime;
+
+    @SerializedName("GeocodeX")
+    public double geocode_x;
+
+    @SerializedName("GeocodeY")
+    public double geocode_y;
+
+    @SerializedName("AndroidVersionName")
+    public String androidVersionName;
+
+    @SerializedName("AndroidVersionNumber")
+    public int androidVersionNumber;
+
+    @SerializedName("VersionCode")
+    public int versionCode;
+
+    @SerializedName("VersionName")
+    public String versionName;
+
+    /**
+     * Sets the shared fields only and never touches deviceId.
+     */
+    @Override
+    public void updateFields(double geocode_x, double geocode_y, Date datetime, String androidVersionName, int androidVersionNumber, int versionCode, String versionName) {
+        this.geocode_x = geocode_x;
+        this.geocode_y = geocode_y;
+        this.datetime = datetime;
+        this.androidVersionName = androidVersionName;
+        this.androidVersionNumber = androidVersionNumber;
+        this.versionCode = versionCode;
+        this.versionName = versionName;
+
+    }
+}

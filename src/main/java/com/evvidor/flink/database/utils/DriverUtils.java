@@ -1,0 +1,4 @@
+package com.evvidor.flink.database.utils;
+
+public class DriverUtils {
+}

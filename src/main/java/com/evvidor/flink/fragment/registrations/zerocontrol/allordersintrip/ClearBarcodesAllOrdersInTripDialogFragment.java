@@ -1,0 +1,63 @@
+package com.evvidor.flink.fragment.registrations.zerocontrol.allordersintrip;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.evvidor.flink.translations.RegistrationTranslations;
+import com.evvidor.flink.utils.ScaleDialogUtils;
+
+public class ClearBarcodesAllOrdersInTripDialogFragment extends DialogFragment {
+
+    // arguments
+    private static final String TARGET_FRAGMENT_TAG_ARG = "TARGET_FRAGMENT_TAG_ARG";
+
+
+    public static ClearBarcodesAllOrdersInTripDialogFragment newInstance(ZeroControlAllOrdersInTripFragment targetFragment) {
+        ClearBarcodesAllOrdersInTripDialogFragment dialogFragment = new ClearBarcodesAllOrdersInTripDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(TARGET_FRAGMENT_TAG_ARG, targetFragment.getTag());
+        dialogFragment.setArguments(arguments);
+        return dialogFragment;
+    }
+
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        dialog.setMessage(RegistrationTranslations.ZeroControlTabTranslations.clearBarcodesMessage());
+        dialog.setCancelable(true);
+        dialog.setPositiveButton(RegistrationTranslations.ZeroControlTabTranslations.clearButton(), new PositiveOnClickListener());
+        dialog.setNeutralButton(android.R.string.cancel, null);
+        return dialog.create();
+    }
+
+
+    private class PositiveOnClickListener implements Dialog.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // get fragment and verify we can call logic on it
+            String targetFragmentTag = getArguments().getString(TARGET_FRAGMENT_TAG_ARG);
+            Fragment targetFragment = getFragmentManager().findFragmentByTag(targetFragmentTag);
+            if (targetFragment != null) {
+                ZeroControlAllOrdersInTripFragment zeroControlFragment = (ZeroControlAllOrdersInTripFragment) targetFragment;
+
+                // call logic on target fragment
+                zeroControlFragment.getZeroControllDatasourceAndUI().clearBarcodes();
+            }
+        }
+    }
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ScaleDialogUtils.ScaleDialogTo95pctWidth(getDialog());
+    }
+}

@@ -1,0 +1,33 @@
+package com.evvidor.flink.task.POI;
+
+import android.content.Context;
+
+import com.evvidor.flink.sync.PendingTask;
+import com.evvidor.flink.utils.DlgUtils;
+import com.evvidor.flink.utils.poinewutils.BasePOI;
+
+/**
+ * Deletes the given POI directly through DlgUtils when run.
+ */
+public class DeletePOI_CustomerIDTask extends PendingTask {
+
+    private static final String TAG = "DelPOI_CustomerIDTask";
+    BasePOI _basePOI;
+
+
+
+    public DeletePOI_CustomerIDTask(Context context, BasePOI basePOI) {
+        super(context);
+        _basePOI=basePOI;
+
+    }
+
+    @Override
+    public void doTask() throws Exception
+    {
+        // Any exception propagates to the caller, which reports it as the task result.
+        DlgUtils.Delete_POI_raw(_basePOI);
+    }
+
+
+}
