@@ -120,8 +120,7 @@ Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 AttachActionBar(toolbar, (DrawerLayout) findViewById(R.id.drawer_layout));
 
 // Add items to the drawer layout list
-List<DrawerListItem> drawerListItems = DrawerLayoutUtil.get_drawerListItems(this);
-SetDrawerListItems(drawerListItems);
+SetDrawerListItems(DrawerLayoutUtil.get_drawerListItems(this));
 }
 //-----------------------------------------------------------------------------------------------------------------
 

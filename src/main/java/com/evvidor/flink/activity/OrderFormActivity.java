@@ -508,7 +508,7 @@ public class OrderFormActivity extends TripDataDependentBaseActivity implements 
                 {
                     // If only one Order exist in the list we can position on this Order
                     // when allow select is true.
-                    List<IOrderList> startedOrStartableOrders =
+                    List<OrderListWithOrder> startedOrStartableOrders =
                             StatusUtils.getStartedOrStartableOrders(_orderStopLinkList, this);
 
                     if (startedOrStartableOrders.size() == 1)

@@ -116,7 +116,7 @@ public class OrdersActivity extends TripDataDependentBaseActivity implements Cus
         _viewPager.setOnPageChangeListener(this);
         _viewPager.setAdapter(_stopsPagerAdapter);
 
-        String customerNo = FLinkSettings.getCustomerNo(this);
+        long customerNo = FLinkSettings.getCustomerNo(this);
         String formName = "order_list";
 
         designLoader = DesignUtils.loadDesign(customerNo, formName);

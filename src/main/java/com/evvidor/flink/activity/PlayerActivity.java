@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Surface;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,24 +12,24 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.evvidor.flink.R;
 import com.evvidor.flink.activity.application.ApplicationBaseAppCompatActivity;
 import com.evvidor.flink.translations.RegistrationTranslations;
@@ -45,7 +44,7 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
      * Receives player, video and audio events. Only state changes, which are logged, and errors
      * are acted on.
      */
-    public class ComponentListener extends Player.DefaultEventListener implements VideoRendererEventListener,
+    public class ComponentListener implements Player.EventListener, VideoRendererEventListener,
             AudioRendererEventListener {
 
         /**
@@ -106,20 +105,16 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
         public void onDroppedFrames(int count, long elapsedMs) {}
 
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
-                                       float pixelWidthHeightRatio) {}
+        public void onVideoSizeChanged(VideoSize videoSize) {}
 
         @Override
-        public void onRenderedFirstFrame(Surface surface) {}
+        public void onRenderedFirstFrame(Object output, long renderTimeMs) {}
 
         @Override
         public void onVideoDisabled(DecoderCounters counters) {}
 
         @Override
         public void onAudioEnabled(DecoderCounters counters) {}
-
-        @Override
-        public void onAudioSessionId(int sessionId) {}
 
         @Override
         public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs,
@@ -130,7 +125,7 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
         public void onAudioInputFormatChanged(Format format) {}
 
         @Override
-        public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {}
+        public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {}
 
         @Override
         public void onAudioDisabled(DecoderCounters counters) {}
@@ -141,7 +136,7 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
 
     // for exoplayer
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private SimpleExoPlayer player;
 
     private boolean playWhenReady = true;
@@ -160,7 +155,7 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
 
         componentListener = new ComponentListener();
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.video_view);
+        playerView = (PlayerView) findViewById(R.id.video_view);
         playerView.setControllerAutoShow(false);
 
         ((Button) findViewById(R.id.closeVideoButton)).setOnClickListener(new View.OnClickListener() {
@@ -219,19 +214,17 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
     private void initializePlayer() {
         if (player == null) {
 
-            TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
             TrackSelector trackSelector =
-                    new DefaultTrackSelector(videoTrackSelectionFactory);
+                    new DefaultTrackSelector(this, videoTrackSelectionFactory);
 
-            player = ExoPlayerFactory.newSimpleInstance(
-                    new DefaultRenderersFactory(this),
-                    trackSelector, new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this,
+                    new DefaultRenderersFactory(this)).setTrackSelector(trackSelector)
+                    .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(BANDWIDTH_METER).build();
 
             player.addListener(componentListener);
             componentListener.cPlayerActivity = this;
-            player.addVideoDebugListener(componentListener);
-            player.addAudioDebugListener(componentListener);
 
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
@@ -257,8 +250,6 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
             // Listeners are removed before release so the released player no longer calls back
             // into this activity.
             player.removeListener(componentListener);
-            player.removeVideoDebugListener(componentListener);
-            player.removeAudioDebugListener(componentListener);
 
             player.release();
             player = null;
@@ -270,7 +261,7 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
      * user agent sent with requests.
      */
     private MediaSource buildMediaSource(Uri uri) {
-        return new ExtractorMediaSource.Factory(
+        return new ProgressiveMediaSource.Factory(
                 new DefaultHttpDataSourceFactory("exoplayer-codelab")).
                 createMediaSource(uri);
     }

@@ -661,7 +661,7 @@ public class ServiceActivity extends DrawerActionBarActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Context context = getActivity();
             View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_device_setup, null);
-            aq = new AQuery(context, view);
+            aq = new AQuery(getActivity(), view);
             aq.id(R.id.imei_label).text(DeviceSetupTranslations.imei(context));
             aq.id(R.id.imei_edit).text(Utils.getImei(context));
             aq.id(R.id.deviceId_label).text(DeviceSetupTranslations.deviceId(context));

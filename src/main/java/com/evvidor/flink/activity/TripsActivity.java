@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.evvidor.flink.FlinkApplication;
 import com.evvidor.flink.R;
 import com.evvidor.flink.adapter.DrawerListItem;
@@ -206,7 +207,7 @@ public class TripsActivity extends TripDataDependentBaseActivity
 
             if(quick_menu_only_icons) {
                 if(bnv != null) {
-                    bnv.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_UNLABELED);
+                    bnv.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED);
                 }
             } else {
                 if (parms != null && bnv != null) {
@@ -223,7 +224,7 @@ public class TripsActivity extends TripDataDependentBaseActivity
                     }
                 }
                 if(bnv != null) {
-                    bnv.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
+                    bnv.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
                 }
             }
             findViewById(R.id.triplist_homebtn).setOnClickListener(singleClickGateway);

@@ -637,7 +637,7 @@ public class WorklistActivity extends TripDataDependentBaseActivity {
         if (super.onOptionsItemSelected(item)) {
             return true;
         }
-        String trip = MenuAndActionbarTranslation.trip(this);
+        String trip = MenuAndActionbarTranslation.trip(this).toString();
         if (item.getTitle().equals(trip)) {
             finish();
             return true;

@@ -172,6 +172,11 @@ public class OrderLinesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    @Override
     public Object getGroup(int groupPosition) {
         return groups.get(groupPosition);
     }

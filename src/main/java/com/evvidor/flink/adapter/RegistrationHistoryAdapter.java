@@ -263,7 +263,7 @@ public class RegistrationHistoryAdapter extends ResourceCursorAdapter {
         if (tripdesign) {
             designLoaderTrip = DesignUtils.loadDesign(FLinkSettings.getCustomerNo(context), "trip_list");
 
-            String listItemContent = designLoaderTrip.GetListItemContent();
+            Map<String, DesignUtils.DesignContent> listItemContent = designLoaderTrip.GetListItemContent();
             // Only the trip additional info is passed as template data. The second argument is
             // null.
             Spanned item = DesignUtils.DesignLoader.formatContent(listItemContent, null, trip.getAdditionalInfo());

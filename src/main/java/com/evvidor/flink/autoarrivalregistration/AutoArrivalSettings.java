@@ -366,7 +366,7 @@ public class AutoArrivalSettings {
                 return false;
             }
         };
-        String customerNo = FLinkSettings.getCustomerNo(context);
+        long customerNo = FLinkSettings.getCustomerNo(context);
         OctivitiesDAO.getOctivitiesBySelection(context, customerNo, selector);
     }
 

@@ -500,6 +500,18 @@ public class OrderDAO {
 		}
 	}
 
+	/**
+	 * Compares against the stored order list row of the same stop and order, when there is one, so
+	 * a stored link is updated and a new one inserted.
+	 */
+	public static OrderListInsertUpdateResult insertOrUpdateOrderList(OrderListDTO orderListDTO,
+			UpdateMasterDataUtils.TripDataUpdateStatementsHolder tripDataUpdateStatementsHolder, Context context) throws NoSuchElementException {
+		Long orderRowId = getRowId(orderListDTO.orderCustomerNo, orderListDTO.orderId, tripDataUpdateStatementsHolder.orderDAOStatements.getRowIdStmt);
+		Long stopRowId = StopDAO.getRowId(orderListDTO.stopCustomerNo, orderListDTO.stopId, tripDataUpdateStatementsHolder.stopDAOStatements.getRowIdStmt);
+		OrderListWithOrder currentOrderList = orderRowId != null && stopRowId != null ? getOrderListWithOrder(stopRowId, orderRowId, false, context) : null;
+		return insertOrUpdateOrderList(orderListDTO, tripDataUpdateStatementsHolder, context, currentOrderList);
+	}
+
 	public static OrderListInsertUpdateResult insertOrUpdateOrderList(
 			OrderListDTO orderListDTO,
 			UpdateMasterDataUtils.TripDataUpdateStatementsHolder tripDataUpdateStatementsHolder,
@@ -853,6 +865,20 @@ public class OrderDAO {
             DataBaseHelper.closeCursor(TAG, cursor);
 		}
 		return true;
+	}
+
+	/**
+	 * True when the order has an order list row that is neither closed (2) nor rejected (4).
+	 */
+	public static boolean hasOpenOrderList(long ordersRowId) {
+		Cursor cursor = null;
+		try {
+			cursor = DatabaseUtils.query("OrderList", new String[]{"Orders_row_id"},
+					"CAST(Orders_row_id AS INTEGER)=? AND order_status NOT IN (2,4)", new String[]{String.valueOf(ordersRowId)}, null);
+			return cursor != null && cursor.moveToFirst();
+		} finally {
+			DataBaseHelper.closeCursor(TAG, cursor);
+		}
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class GotoOrdersFragment extends BaseRegistrationFragment implements Intf
         if(octivityAdditionalInfoDTO.scanGotoOrder.header != null)
         {
             ((AQuery)aq.id(R.id.scanBarcodeHeaderTextView)).visible();
-            String s2;
+            CharSequence s2;
             s2 = TemplateEngine.translateAndResolve(octivityAdditionalInfoDTO.scanGotoOrder.header,
                     getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
             ((AQuery)aq.id(R.id.scanBarcodeHeaderTextView)).text(s2);

@@ -51,6 +51,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evvidor.flink.FlinkApplication;
 import com.evvidor.flink.R;
@@ -603,7 +604,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View child, int position, long id) {
                 Context context = getActivity();
-                OrderListWithOrder ordersWithOrderList = designAdapter.getItem(position);
+                OrderListWithOrder ordersWithOrderList = (OrderListWithOrder) designAdapter.getItem(position);
                 // The global stop list is tried first; the database is read only when the stop is
                 // not cached there.
                 Stop stop = GlobalElements.getInstance().getStopFromArrayStopList(stopRowId);
@@ -617,7 +618,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View child, int position, long id) {
-                long order_rowId = designAdapter.getItem(position).order.rowId;
+                long order_rowId = ((OrderListWithOrder) designAdapter.getItem(position)).order.rowId;
                 OctivitiesDialogFragment.newInstance(null, null, order_rowId)
                         .show(getFragmentManager(), "OctivitiesDlgFragment");
                 return true;
@@ -682,7 +683,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
 
             if (quickMenuOnlyIcons) {
                 if (quickMenu != null) {
-                    quickMenu.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_UNLABELED);
+                    quickMenu.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED);
                 }
             }
             else {
@@ -709,7 +710,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
                         Log.d(TAG, "onActivityCreated - Cant set title of quickmenu buttons: " + e.getMessage());
                     }
 
-                    quickMenu.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);
+                    quickMenu.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
                 }
             }
 
@@ -807,7 +808,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
         // Row ids of zero or below, including the -1 meaning "none", never match.
         if (ordersRowId > 0) {
             for (int i = 0; i < designAdapter.getCount(); i++) {
-                OrderListWithOrder orderListWithOrder = designAdapter.getItem(i);
+                OrderListWithOrder orderListWithOrder = (OrderListWithOrder) designAdapter.getItem(i);
                 if (orderListWithOrder.getOrdersRowId() == ordersRowId) {
                     listView.setSelection(i);
                     return true;
@@ -820,7 +821,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
     private boolean positionListViewOn(OrderListWithOrder orderListWithOrderRequested) {
         if (orderListWithOrderRequested != null) {
             for (int i = 0; i < designAdapter.getCount(); i++) {
-                OrderListWithOrder statusReadDesign = designAdapter.getItem(i);
+                OrderListWithOrder statusReadDesign = (OrderListWithOrder) designAdapter.getItem(i);
                 if (orderListWithOrderRequested.idEquals(statusReadDesign)) {
                     listView.setSelection(i);
                     return true;

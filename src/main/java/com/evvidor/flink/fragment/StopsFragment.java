@@ -1005,7 +1005,7 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 				if (FLinkSettings.getParameterDTO(getActivity()).drag_n_drop_stop == true)
 				{
 					String seq_no = ((Stop)parent.getAdapter().getItem(position)).stopId;
-					String customerNo = ((Stop)parent.getAdapter().getItem(position)).customerNo;
+					long customerNo = ((Stop)parent.getAdapter().getItem(position)).customerNo;
 					List<OctivityMasterDataDTO> dtos = OctivitiesDAO.getDeOrAttachedStopOctivities(getContext(), customerNo);
 					if (dtos != null && dtos.size() > 0) {
 							Stop stop = (Stop)designAdapter.getItem(position);

@@ -183,7 +183,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	private void notifyAddGoogleAccount(Context context) {
-		Intent i = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+		Intent i = new Intent(Settings.ACTION_ADD_ACCOUNT);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				i, 0);
 

@@ -73,7 +73,7 @@ public class UpdateTripDataTask implements BaseTask {
         // Errors during the update are appended to errorLog rather than thrown, so processing
         // continues and they are handled below.
         updatedOrders = UpdateMasterDataUtils.updateData(context, errorLog,
-                tripDataResponse, accessToken);
+                tripDataResponse);
         Log.d("TIMEUSE1", "--" + "UpdateMasterDataUtils.updateData " +String.valueOf(SystemClock.elapsedRealtime()-timestamp50));
         // if orders were updated -> notify user:
         if (updatedOrders.size() > 0) {

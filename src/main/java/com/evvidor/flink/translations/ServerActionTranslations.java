@@ -15,10 +15,10 @@ public class ServerActionTranslations  extends Translations{
      * found.
      */
     public static String get_missing_license_notification_content(Context _context){
-        return string("app_translations.serveraction.missing_license_notificationcontent", R.string.app_translations_serveraction_missing_license_notificationtitle,_context);
+        return string("app_translations.serveraction.missing_license_notificationcontent", R.string.app_translations_serveraction_missing_license_notificationcontent,_context);
     }
     public static String get_missing_license_notification_title(Context _context){
-        return string("app_translations.serveraction.missing_license_notificationtitle", R.string.app_translations_serveraction_missing_license_notificationcontent,_context);
+        return string("app_translations.serveraction.missing_license_notificationtitle", R.string.app_translations_serveraction_missing_license_notificationtitle,_context);
     }
 
     // LOGOFF

@@ -996,6 +996,18 @@ public class RumregistreringUtils {
 
 	
 	/*
+	 * CompartmentShipment and Compartment: every link with this shipment number gets
+	 * shipment_loaded, and the compartment it lies in gets compartment_status_code.
+	 */
+	public void update_CompartmentShipment_and_Compartment__by_shipment_no(String shipment_no, int shipment_loaded, int compartment_status_code) {
+		for (cs e : get_CompartmentShipment__cs(shipment_no)) {
+			update_CompartmentShipment__shipment_loaded(e._id, shipment_loaded);
+			update_Compartment__compartment_status_code(e.compartment_row_id, compartment_status_code);
+		}
+	}
+
+	
+	/*
 	 * Compartment
 	 */
 	public void update_Compartment__compartment_status_code_all(int old_compartment_status_code, int compartment_status_code) {

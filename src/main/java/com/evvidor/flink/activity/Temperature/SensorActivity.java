@@ -207,7 +207,7 @@ public class SensorActivity extends BaseTemperatureActivity implements BaseTempe
 
 	            		AlertDialog.Builder builder = new AlertDialog.Builder(_context);
 	            		builder.setTitle(TemperatureTranslations.remoteControl(_context));
-	            		final String text = TemperatureTranslations.setSetpointValue(_context) + ' ' + Integer.toString(setpointValue) + '\u00B0'; 
+	            		final String text = TemperatureTranslations.setSetpointValue(_context).toString() + ' ' + Integer.toString(setpointValue) + '\u00B0'; 
 	            		builder.setMessage(text + 'C' + '?');
 
 	            		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

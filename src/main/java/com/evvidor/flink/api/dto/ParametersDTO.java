@@ -36,6 +36,9 @@ public class ParametersDTO {
     @SerializedName("perform_trips_in_sequence")
     public boolean performTripsInSequence = false;
 
+    @SerializedName("perform_registration_in_sequence")
+    public boolean performRegistrationInSequence = false;
+
     /**
      * Defaults to true when the payload omits the key, unlike most flags here, which default to
      * false.
@@ -105,6 +108,9 @@ public class ParametersDTO {
     @SerializedName("perform_logon_activity_required")
     public boolean performLogonActivityRequired;
 
+    @SerializedName("activity_automation")
+    public boolean activityAutomation;
+
     @SerializedName("perform_logoff_activity_required")
     public boolean performLogoffActivityRequired;
 
@@ -137,6 +143,9 @@ public class ParametersDTO {
 
     @SerializedName("use_trip_list")
     public boolean useTripList;
+
+    @SerializedName("updatemasterdata")
+    public boolean updatemasterdata;
 
     @SerializedName("use_hardware_scanner")
     public boolean useHardwareScanner;

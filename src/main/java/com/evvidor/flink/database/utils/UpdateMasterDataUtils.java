@@ -227,7 +227,7 @@ public abstract class UpdateMasterDataUtils {
 					{
 						try
 							{
-								VehicleUtils.insert(vehicle);
+								VehicleUtils.insert(vehicle, context);
 							} catch (SQLException e)
 							{
 								String s = "Error inserting Vehicle (id=" + vehicle.vehicleId + ", customer no.=" +
@@ -264,7 +264,7 @@ public abstract class UpdateMasterDataUtils {
 							picklist != null
 							&& picklist.pickitems != null
 					) {
-						PicklistDAO.insertBind(picklist);
+						PicklistDAO.insertBind(picklist, context);
 					}
 
 			if (masterData.picklistslink != null)
@@ -474,7 +474,7 @@ public abstract class UpdateMasterDataUtils {
 												{
 													try
 														{
-															TripDAO.insertOrUpdateTrip(trip, updateStatementsHolder);
+															TripDAO.insertOrUpdateTrip(context, trip, updateStatementsHolder, new int[1]);
 
 														} catch (Exception e)
 														{
@@ -495,7 +495,7 @@ public abstract class UpdateMasterDataUtils {
 												{
 													try
 														{
-															StopDAO.insertOrUpdateStop(context, stop, updateStatementsHolder);
+															StopDAO.insertOrUpdateStop(context, stop, updateStatementsHolder, null);
 														} catch (Exception e)
 														{
 															String s =
@@ -523,12 +523,12 @@ public abstract class UpdateMasterDataUtils {
 														final boolean exists = existingOrdersRowId != null;
 
 														// Do not update an order whose status no longer allows changes
-														boolean canUpdate = !exists || (exists && OrderDAO.canChangeOrder(existingOrdersRowId));
+														boolean canUpdate = !exists || (exists && OrderDAO.canChangeOrder(existingOrdersRowId, context));
 
 														if (canUpdate)
 															{
 																long ordersRowId = OrderDAO.insertOrUpdateOrder(order, true,
-																		updateStatementsHolder);
+																		updateStatementsHolder, new int[]{0}, null);
 																// exists gives 1 (updated) and a new order gives 0
 																// (added).
 																addOrderForNotification(updatedOrders, ordersRowId,
@@ -574,7 +574,7 @@ public abstract class UpdateMasterDataUtils {
 													try
 														{
 															OrderDAO.OrderListInsertUpdateResult insertUpdateResult = OrderDAO.insertOrUpdateOrderList(
-																	orderStopLink, updateStatementsHolder);
+																	orderStopLink, updateStatementsHolder, context);
 															switch (insertUpdateResult.action)
 																{
 																	case INSERT:
@@ -813,6 +813,41 @@ public abstract class UpdateMasterDataUtils {
 		}
 
 	/**
+	 * Like notifyUpdatedOrders, but only decides: true when an added, updated or deleted order
+	 * still has an order list row that is not closed or rejected. The caller shows the
+	 * notification; TypeID is the notification type it shows it under.
+	 */
+	public static boolean doNotifyUpdatedOrders(Map<Long, Integer> updatedOrders, Context context, int TypeID)
+		{
+			for (Long ordersRowId : updatedOrders.keySet())
+				if (OrderDAO.hasOpenOrderList(ordersRowId))
+					return true;
+			return false;
+		}
+
+	/**
+	 * True when an order of the given kind (0 added, 1 updated) is in the map and the parameters
+	 * ask for a note on that kind (note_on_added_orders, note_on_updated_orders).
+	 */
+	public static boolean doCountUpdatedOrders(Map<Long, Integer> updatedOrders, Context context, int kind)
+		{
+			ParametersDTO parameterDTO = FLinkSettings.getParameterDTO(context);
+			if (parameterDTO == null || !(kind == 0 ? parameterDTO.notificationDialog_onAddedOrders : parameterDTO.notificationDialog_onUpdatedOrders))
+				return false;
+			return updatedOrders.containsValue(kind);
+		}
+
+	/**
+	 * Marks every stored trip as deleted (trip status 3), as when the driver selects no trip in the
+	 * worklist.
+	 */
+	public static void setAllTripsAsDeleted()
+		{
+			TripDAO.setStatusAll(3);
+			GlobalElements.getInstance().clearAllTrips();
+		}
+
+	/**
 	 * This uses the deprecated Notification constructor and setLatestEventInfo, so the warning is
 	 * suppressed.
 	 */
@@ -892,12 +927,12 @@ public abstract class UpdateMasterDataUtils {
 										final boolean exists = existingOrdersRowId != null;
 
 										// Do not update an order whose status no longer allows changes
-										boolean canUpdate = !exists || (exists && OrderDAO.canChangeOrder(existingOrdersRowId));
+										boolean canUpdate = !exists || (exists && OrderDAO.canChangeOrder(existingOrdersRowId, context));
 
 										if (canUpdate)
 											{
 
-												long ordersRowId = OrderDAO.insertOrUpdateOrder(order, true, updateStatementsHolder);
+												long ordersRowId = OrderDAO.insertOrUpdateOrder(order, true, updateStatementsHolder, new int[]{0}, null);
 
 												// orderDatetime must be numeric. A parse failure is
 												// caught below and reported as an order insert
@@ -965,7 +1000,7 @@ public abstract class UpdateMasterDataUtils {
 									{
 										Update_Order_(context,  updatedOrders, dataResponseDTO, orderStopLink.orderId, builder, updateStatementsHolder);
 
-										OrderDAO.OrderListInsertUpdateResult insertUpdateResult = OrderDAO.insertOrUpdateOrderList(orderStopLink, updateStatementsHolder);
+										OrderDAO.OrderListInsertUpdateResult insertUpdateResult = OrderDAO.insertOrUpdateOrderList(orderStopLink, updateStatementsHolder, context);
 										switch (insertUpdateResult.action)
 											{
 											case INSERT:
@@ -1009,7 +1044,7 @@ public abstract class UpdateMasterDataUtils {
 							try
 								{
 
-									StopDAO.insertOrUpdateStop(context, stop, updateStatementsHolder);
+									StopDAO.insertOrUpdateStop(context, stop, updateStatementsHolder, null);
 
 									Update_OrderList_(context, updatedOrders, dataResponseDTO, stop.stopId, builder, updateStatementsHolder);
 								} catch (Exception e)
@@ -1101,7 +1136,7 @@ public abstract class UpdateMasterDataUtils {
 															}
 
 
-													long tripRowId = TripDAO.insertOrUpdateTrip(trip, updateStatementsHolder);
+													long tripRowId = TripDAO.insertOrUpdateTrip(context, trip, updateStatementsHolder, new int[1]);
 
 													Update_Stops_(context, updatedOrders, dataResponseDTO, trip.tripId, builder, updateStatementsHolder);
 
@@ -1158,7 +1193,7 @@ public abstract class UpdateMasterDataUtils {
 	 * Prepares the trip, stop and order statements once against db, so each record reuses them
 	 * instead of compiling new SQL.
 	 */
-	private static TripDataUpdateStatementsHolder CreateTripDataUpdateStatementsHolder(SQLiteDatabase db)
+	public static TripDataUpdateStatementsHolder CreateTripDataUpdateStatementsHolder(SQLiteDatabase db)
 			{
 				TripDataUpdateStatementsHolder result = new TripDataUpdateStatementsHolder(db);
 

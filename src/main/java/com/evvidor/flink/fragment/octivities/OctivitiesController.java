@@ -150,7 +150,7 @@ public class OctivitiesController {
      * order-level lists. Returns an empty list when nothing matches, never null.
      */
     public List<OctivityMasterDataDTO> getOctivityMasterDataList(Context context, MasterDataListFilter masterDataListFilter) {
-        String customerNo = FLinkSettings.getCustomerNo(context);
+        long customerNo = FLinkSettings.getCustomerNo(context);
         if (masterDataListFilter.equals(MasterDataListFilter.Navigation)) {
             return OctivitiesDAO.getNavigationMenuOctivities(context, customerNo);
         } else {

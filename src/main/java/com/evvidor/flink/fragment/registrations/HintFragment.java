@@ -68,7 +68,7 @@ public class HintFragment extends BaseRegistrationFragment {
 				tmpOrderlineAdditionalInfo.putAll(orderlineAdditionalInfo);
 				orderlineAdditionalInfo = tmpOrderlineAdditionalInfo;
 			}
-			aq.id(R.id.hintTextView).text(TemplateEngine.translateAndResolve(getOctivityAdditionalInfo().hint.hintText, getTripAdditionalInfo(), getStopAdditionalInfo(), orderAdditionalInfo, orderlineAdditionalInfo));
+			aq.id(R.id.hintTextView).text(TemplateEngine.translateAndResolve(getOctivityAdditionalInfo().hint.hintText, getTripAdditionalInfo(), getStopAdditionalInfo(), orderAdditionalInfo, (HashMap<String, String>) orderlineAdditionalInfo));
 		} else {
 			List<OrderLineDTO> orderlines = getOrderLines();
 			if (orderlines != null && orderlines.size() > 0) {

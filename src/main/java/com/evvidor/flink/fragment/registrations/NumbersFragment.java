@@ -18,7 +18,7 @@ import com.evvidor.flink.api.dto.masterdata.activities.additionalinfo.LongNumber
 import com.evvidor.flink.api.dto.store.RegistrationAdditionalInfoDTO;
 import com.evvidor.flink.dao.TranslationsDAO;
 import com.evvidor.flink.utils.DecimalDigitsInputFilter;
-import com.evvidor.flink.utils.DigitsKeyListener;
+import android.text.method.DigitsKeyListener;
 import com.evvidor.flink.utils.IntegerInputFilter;
 import com.evvidor.flink.utils.SavedElements;
 import com.evvidor.flink.utils.TemplateEngine;

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.SpannedString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -206,7 +206,7 @@ public class ScanBarcodeFragment extends BaseRegistrationFragment implements Int
 	 */
 	public boolean confirmFlat(String scanned_barcode) {
 		OctivityAdditionalInfoDTO activityAdditionalInfo = getOctivityAdditionalInfo();
-		SpannedString confFlat = TemplateEngine.resolve(TranslationsDAO.getTranslationSpanned(activityAdditionalInfo.scanBarcode.confirmField), getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
+		Spanned confFlat = TemplateEngine.resolve(TranslationsDAO.getTranslationSpanned(activityAdditionalInfo.scanBarcode.confirmField), getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
 
 		boolean confirmed_fl = true;
 

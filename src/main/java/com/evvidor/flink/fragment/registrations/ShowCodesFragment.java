@@ -1,7 +1,7 @@
 package com.evvidor.flink.fragment.registrations;
 
 import android.os.Bundle;
-import android.text.SpannedString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class ShowCodesFragment extends BaseRegistrationFragment {
 		
 		OctivityAdditionalInfoDTO activityAdditionalInfo = getOctivityAdditionalInfo();
 		
-		SpannedString expectedReceiptNumbersFF = TemplateEngine.translateAndResolve(activityAdditionalInfo.showCodes.header, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
+		Spanned expectedReceiptNumbersFF = TemplateEngine.translateAndResolve(activityAdditionalInfo.showCodes.header, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
 		aq.id(R.id.hintTextView).text(expectedReceiptNumbersFF);
 	}
 	

@@ -213,7 +213,7 @@ public class TrapXUtils {
 
 			// Compartment indexes are 1-based and run up to and including number_of_compartments.
 			for (int compartment_index = 1; compartment_index <= number_of_compartments; compartment_index++) {
-				final List<RumregistreringUtils.compartmentshipment> compartmentshipment_list = RumregistreringUtils.getInstance(context)
+				final List<RumregistreringUtils.levering> compartmentshipment_list = RumregistreringUtils.getInstance(context)
 						.get_CompartmentShipment__shipment_loaded(compartment__compartment_id, compartment_index);
 
 				if (compartmentshipment_list.size() == 0) {

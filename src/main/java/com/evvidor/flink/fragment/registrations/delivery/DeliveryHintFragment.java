@@ -67,9 +67,7 @@ public class DeliveryHintFragment extends BaseRegistrationFragment
 					}
 				// Placeholders are resolved against the trip, stop and order info after the
 				// default or configured text is chosen.
-				hintText = TemplateEngine.translateAndResolve(hintText, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
-				
-				aq.id(R.id.hintTextView).text(hintText);
+				aq.id(R.id.hintTextView).text(TemplateEngine.translateAndResolve(hintText, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo()));
 			}
 		
 		@Override
@@ -181,8 +179,8 @@ public class DeliveryHintFragment extends BaseRegistrationFragment
 			Context context = getContext();
 			RumregistreringUtils rumUtils = RumregistreringUtils.getInstance(context);
 				
-			// Every current delivery number on the stop has its compartment shipment and
-			// compartment moved from status 2 to 4.
+			// Every current delivery number on the stop has its compartment shipment set to
+			// shipment_loaded 2 and its compartment to status 4.
 			List<String> dellivery_numbers = rumUtils.get_AktueltLeveringsnumre(stoprowid);
 			for ( String delnr : dellivery_numbers) {
 				rumUtils.update_CompartmentShipment_and_Compartment__by_shipment_no(delnr, 2,4 );

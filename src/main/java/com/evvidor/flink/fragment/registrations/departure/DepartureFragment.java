@@ -46,9 +46,7 @@ public class DepartureFragment extends BaseRegistrationFragment
 						String hintText = octivityAdditionalInfoDTO.departureActivity.header;
 						// Placeholders are resolved against the trip, stop and order info before
 						// display.
-						hintText = TemplateEngine.translateAndResolve(hintText, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
-						
-						aq.id(R.id.hintTextView).text(hintText);
+						aq.id(R.id.hintTextView).text(TemplateEngine.translateAndResolve(hintText, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo()));
 					}
 			}
 		

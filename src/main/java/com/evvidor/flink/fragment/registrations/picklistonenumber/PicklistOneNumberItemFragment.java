@@ -41,7 +41,7 @@ import com.evvidor.flink.fragment.registrations.groupedfragmenttabhost.GroupedTa
 import com.evvidor.flink.fragment.registrations.groupedfragmenttabhost.TabFragmentManager;
 import com.evvidor.flink.fragment.registrations.groupedfragmenttabhost.TabFragmentManagerProvider;
 import com.evvidor.flink.settings.FLinkSettings;
-import com.evvidor.flink.utils.DigitsKeyListener;
+import android.text.method.DigitsKeyListener;
 import com.evvidor.flink.utils.IntegerInputFilter;
 import com.evvidor.flink.utils.IntegerOnlyLargerInputFilter;
 import com.evvidor.flink.utils.Utils;

@@ -21,7 +21,7 @@ import com.evvidor.flink.fragment.dialogs.PicklistDialogFragment;
 import com.evvidor.flink.fragment.registrations.groupedfragmenttabhost.GroupedTabContainerFragment;
 import com.evvidor.flink.fragment.registrations.groupedfragmenttabhost.TabFragmentManager;
 import com.evvidor.flink.fragment.registrations.groupedfragmenttabhost.TabFragmentManagerProvider;
-import com.evvidor.flink.utils.DigitsKeyListener;
+import android.text.method.DigitsKeyListener;
 import com.evvidor.flink.utils.IntegerInputFilter;
 import com.evvidor.flink.utils.Utils;
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.androidquery.AQuery;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentIntegratorSupportV4;
 import com.google.zxing.integration.android.IntentResult;
 import com.evvidor.flink.R;
 import com.evvidor.flink.api.dto.masterdata.activities.OctivityAdditionalInfoDTO;
@@ -22,6 +21,8 @@ import com.evvidor.flink.fragment.registrations.BaseRegistrationFragment;
 import com.evvidor.flink.translations.RegistrationTranslations;
 import com.evvidor.flink.utils.TemplateEngine;
 import com.evvidor.flink.utils.Utils;
+
+import java.util.ArrayList;
 
 /**
  * Registration screen where a barcode is scanned or typed and the "receive all" flag is set, both
@@ -116,7 +117,7 @@ public class ScanRecieveStopsFragment extends BaseRegistrationFragment {
 	// ---------------------------------------------------------------------------
 
 	public void onClickScanBarcodeButton(View v) {
-		IntentIntegratorSupportV4 integrator = new IntentIntegratorSupportV4(this);
+		IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
 		integrator.initiateScan();
 	}
 
@@ -124,7 +125,7 @@ public class ScanRecieveStopsFragment extends BaseRegistrationFragment {
 		// Never returns null as overridden below, so the null check only guards the base class.
 		RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
 		if (null != registrationAdditionalInfo) {
-			registrationAdditionalInfo.scanReceiveStops.receiveAll = aq.id(R.id.receiveAllItemCheckBox).isChecked();
+			registrationAdditionalInfo.scanReceiveStops.get(0).receiveAll = aq.id(R.id.receiveAllItemCheckBox).isChecked();
 		}
 	}
 
@@ -140,16 +141,16 @@ public class ScanRecieveStopsFragment extends BaseRegistrationFragment {
 			if (barcode != null) {
 				RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
 
-				registrationAdditionalInfo.scanReceiveStops.barcode = barcode;
+				registrationAdditionalInfo.scanReceiveStops.get(0).barcode = barcode;
 				// A scanned barcode clears "receive all" in the data; the checkbox is not updated
 				// here, only on the next updateUI.
-				registrationAdditionalInfo.scanReceiveStops.receiveAll = false;
+				registrationAdditionalInfo.scanReceiveStops.get(0).receiveAll = false;
 
 				updateBarcodeTextColor(registrationAdditionalInfo);
 
 				// Set after the data is updated, so the watcher sees an equal barcode and makes no
 				// second write.
-				aq.id(R.id.scanBarcodeEditText).text(registrationAdditionalInfo.scanReceiveStops.barcode);
+				aq.id(R.id.scanBarcodeEditText).text(registrationAdditionalInfo.scanReceiveStops.get(0).barcode);
 			}
 		}
 	}
@@ -176,18 +177,22 @@ public class ScanRecieveStopsFragment extends BaseRegistrationFragment {
 	public void updateUI() {
 		RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
 		if (null != registrationAdditionalInfo) {
-			aq.id(R.id.scanBarcodeEditText).text(registrationAdditionalInfo.scanReceiveStops.barcode);
+			aq.id(R.id.scanBarcodeEditText).text(registrationAdditionalInfo.scanReceiveStops.get(0).barcode);
 			updateBarcodeTextColor(registrationAdditionalInfo);
-			aq.id(R.id.receiveAllItemCheckBox).checked(registrationAdditionalInfo.scanReceiveStops.receiveAll);
+			aq.id(R.id.receiveAllItemCheckBox).checked(registrationAdditionalInfo.scanReceiveStops.get(0).receiveAll);
 		}
 	}
 
 	@Override
 	protected RegistrationAdditionalInfoDTO getOrCreateRegistrationAdditionalInfo() {
 		RegistrationAdditionalInfoDTO registrationAdditionalInfo = super.getOrCreateRegistrationAdditionalInfo();
-		// Creates the section on first use so callers can write its fields without null checks.
+		// Creates the section, with the one entry this screen edits, on first use so callers can
+		// write its fields without null checks.
 		if (null == registrationAdditionalInfo.scanReceiveStops) {
-			registrationAdditionalInfo.scanReceiveStops = new ScanReceiveStopsRegDTO();
+			registrationAdditionalInfo.scanReceiveStops = new ArrayList<>();
+		}
+		if (registrationAdditionalInfo.scanReceiveStops.isEmpty()) {
+			registrationAdditionalInfo.scanReceiveStops.add(new ScanReceiveStopsRegDTO());
 		}
 		return registrationAdditionalInfo;
 	}
@@ -218,12 +223,12 @@ public class ScanRecieveStopsFragment extends BaseRegistrationFragment {
 			RegistrationAdditionalInfoDTO registrationAdditionalInfo = getRegistrationAdditionalInfo();
 			// Skips the first empty-text event when nothing was stored yet, so null is not
 			// replaced by "".
-			if (null != registrationAdditionalInfo && (null != registrationAdditionalInfo.scanReceiveStops.barcode ||
+			if (null != registrationAdditionalInfo && (null != registrationAdditionalInfo.scanReceiveStops.get(0).barcode ||
 					0 != newBarcode.length())) {
-				if (!newBarcode.equals(registrationAdditionalInfo.scanReceiveStops.barcode)) {
-					registrationAdditionalInfo.scanReceiveStops.barcode = newBarcode;
+				if (!newBarcode.equals(registrationAdditionalInfo.scanReceiveStops.get(0).barcode)) {
+					registrationAdditionalInfo.scanReceiveStops.get(0).barcode = newBarcode;
 					// Unlike a scan, a manual edit keeps whatever the checkbox currently shows.
-					registrationAdditionalInfo.scanReceiveStops.receiveAll = aq.id(R.id.receiveAllItemCheckBox).isChecked();
+					registrationAdditionalInfo.scanReceiveStops.get(0).receiveAll = aq.id(R.id.receiveAllItemCheckBox).isChecked();
 					updateBarcodeTextColor(registrationAdditionalInfo);
 				}
 			}

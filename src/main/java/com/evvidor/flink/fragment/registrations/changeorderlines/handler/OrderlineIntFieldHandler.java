@@ -9,7 +9,7 @@ import com.androidquery.AQuery;
 import com.evvidor.flink.R;
 import com.evvidor.flink.api.dto.PickitemDTO;
 import com.evvidor.flink.api.dto.masterdata.activities.additionalinfo.OrderLineContentDTO;
-import com.evvidor.flink.utils.DigitsKeyListener;
+import android.text.method.DigitsKeyListener;
 import com.evvidor.flink.utils.IntegerInputFilter;
 
 /**

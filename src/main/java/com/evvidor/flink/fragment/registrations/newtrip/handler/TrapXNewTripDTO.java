@@ -101,7 +101,7 @@ public class TrapXNewTripDTO implements NewTripDTOInterface {
      * suffix.
      */
     public String getDescription() {
-        String stopType = TrapXStopType.getStopTypeText(_context, _orderType);
+        CharSequence stopType = TrapXStopType.getStopTypeText(_context, _orderType);
         return "Leveringsnr. " + _shipmentNo + " " + stopType + "\n" + _materialName + "\n" + _kg +" kg";
     }
 

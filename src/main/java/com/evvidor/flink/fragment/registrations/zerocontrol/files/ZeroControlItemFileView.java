@@ -314,7 +314,7 @@ public class ZeroControlItemFileView extends LinearLayout implements View.OnLong
                 stringBuilderText1.append(RegistrationTranslations.ZeroControlTabTranslations.manuallyEntered());
             }
             if(zeroControlReg.added) {
-                flags = RegistrationTranslations.ZeroControlTabTranslations.newBarcodeAdded();
+                flags = RegistrationTranslations.ZeroControlTabTranslations.newBarcodeAdded().toString();
                 if(stringBuilderText1.length()>0) {
                     stringBuilderText1.append("   ");
                 }

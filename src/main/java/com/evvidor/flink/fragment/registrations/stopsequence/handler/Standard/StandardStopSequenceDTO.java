@@ -81,7 +81,7 @@ public class StandardStopSequenceDTO extends BaseStopSequenceDTO {
                 _includeDeliveryInfo = false;
             }
 
-            StringBuilder result = TemplateEngine.resolveS(descriptionHeader, dAInfo, sAInfo, null, null);
+            String result = TemplateEngine.resolveS(descriptionHeader, dAInfo, sAInfo, null, null);
             _descriptionHeader = result.toString();
         }
         else {
