@@ -120,7 +120,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return registerDevice(registerDeviceDTO, context, false);//try again
-        } catch (Throwable e){
+        } catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             final String message = String.format(METHOD_EXCEPTION, "registerDevice");
             throw new BaseFlinkException(message, e);
         }
@@ -161,7 +161,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return registerDeviceRequest(registerDeviceDTO, context, false);//try again
-        }catch (Throwable e){
+        }catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "DeviceKeyList";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -205,7 +205,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return logon(logonDTO, context, false);//try again
-        } catch (Throwable e){
+        } catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "logon";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -252,7 +252,7 @@ public class LinkItAllServer {
         }   catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             logoff(accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "logoff";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -298,7 +298,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             registerPushClient(registrationId, accessToken, context, false);//try again
-        } catch (Throwable e){
+        } catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "registerPushClient";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -349,7 +349,7 @@ public class LinkItAllServer {
         }   catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             unregisterPushClient(registrationId, accessToken, context, false);//try again
-        } catch (Throwable e){
+        } catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "unregisterPushClient";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -397,7 +397,7 @@ public class LinkItAllServer {
         }catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return getMasterData(deviceId, version_code, version_name, context, false);//try again
-        } catch (Throwable e){
+        } catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "getMasterData";  //calling method info
             String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -453,7 +453,7 @@ public class LinkItAllServer {
 		}  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return getServiceCenters(deviceId,context, false);//try again
-        } catch (Throwable e){
+        } catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "getServiceCenters";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -497,7 +497,7 @@ public class LinkItAllServer {
 		}  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return getDesign(design_id, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "getDesign";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -635,7 +635,7 @@ public class LinkItAllServer {
         {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return getData(dataRequestDTO, accessToken, context, false);//try again
-        }  catch (Throwable e) {
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e) {
             String methodName = "getData";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -700,7 +700,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return setWorklistData(dataRequestDTO, accessToken, context,false);//try again
-        }catch (Throwable e)
+        }catch (BaseFlinkException e) { throw e; } catch (Throwable e)
         {
             String methodName = "SetWorklist";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
@@ -755,7 +755,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return getWorklistData(dataRequestDTO, accessToken, context, false);//try again
-        }catch (Throwable e)
+        }catch (BaseFlinkException e) { throw e; } catch (Throwable e)
         {
             String methodName = "GetWorklist";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
@@ -810,7 +810,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return updateData(dataRequestDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "updateData";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -872,7 +872,7 @@ public class LinkItAllServer {
         {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             storeRegistration(storeRegistrationDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "storeRegistration";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -931,7 +931,7 @@ public class LinkItAllServer {
         {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             storeSalaryRegistration(storeRegistrationDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
 			String methodName = "storeSalaryRegistration";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -987,7 +987,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             trackGps(trackGpsListDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "trackGps";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -1046,7 +1046,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             jsondatasave(dataSaveDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "jsondatasave";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -1085,7 +1085,7 @@ public class LinkItAllServer {
         }              catch (HttpsCertifikatException e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return jsondataload(dataLoadDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "jsondataload";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -1131,7 +1131,7 @@ public class LinkItAllServer {
         } catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             return sendMessagesAndReceive(messagesDTO, accessToken, context, false);//try again
-        }  catch (Throwable e){
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e){
             String methodName = "Message";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
             throw new BaseFlinkException(message, e);
@@ -1191,7 +1191,7 @@ public class LinkItAllServer {
         }  catch (HttpsCertifikatException  e)    {
             LinkItAllServer.changeBasicAuthPath(context, false);   //nehme Pfad w/o safe
             uploadPhoto(picture_id, isSignature, isCorruptedPicture, inputStream,pictureSize, accessToken, context, false);//try again
-        }  catch (Throwable e)
+        }  catch (BaseFlinkException e) { throw e; } catch (Throwable e)
         {
             String methodName = "uploadPhoto";  //calling method info
             final String message = String.format(METHOD_EXCEPTION, methodName);
