@@ -1320,7 +1320,7 @@ public class LinkItAllServer {
 	private static InputStream postInputStream(String url, String parameter, String accessToken, Context context) throws Throwable {
 		final HttpPost request = new HttpPost(url);
 		request.addHeader("Content-Type", "application/json;charset=UTF-8");
-		request.setEntity(new StringEntity(parameter));
+		request.setEntity(new StringEntity(parameter, "UTF-8"));
 		return requestInputStream(request, url, parameter, accessToken,context);
 	}
 

@@ -409,7 +409,7 @@ public class TemperatureLinkItAllServer {
 	private static InputStream postInputStream(String url, String input, String access_token) throws Throwable {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("Content-Type", "application/json;charset=UTF-8");
-		httpPost.setEntity(new StringEntity(input));
+		httpPost.setEntity(new StringEntity(input, "UTF-8"));
 		return requestInputStream(httpPost, url, input, access_token);
 	}
 	
