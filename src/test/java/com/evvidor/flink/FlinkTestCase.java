@@ -52,6 +52,17 @@ public abstract class FlinkTestCase {
         server.stop();
     }
 
+    /** Robolectric keeps the app's statics from test to test, where a new process starts empty: drop the caches a test filled. */
+    @After
+    public void dropAppCaches() throws Exception {
+        for (String cache : new String[] {"__parametersDTO", "cachedGpsDTO", "cachedLocationDebug"}) {
+            java.lang.reflect.Field field = FLinkSettings.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app.onLowMemory(); // translations and designs
+    }
+
     /** Points the app's settings (and ApiConstants.path, which FlinkApplication copies them to) at the server. */
     public static void pointAt(FlinkApplication app, StubServer server) {
         FLinkSettings.setServerHostName(app, server.getHost());
@@ -78,8 +89,80 @@ public abstract class FlinkTestCase {
         logon.deviceId = DEVICE_ID;
         DataRequestDTO request = new DataRequestDTO();
         request.vehicleId = "V1";
+        request.datetime = new java.util.Date(); // as LogonDialogFragment sets it
         new com.evvidor.flink.progress.task.LogonProgressTask(app, null, logon, request).execute();
         waitFor(() -> FLinkSettings.isLoggedIn(app));
+        awaitAsyncTasks();
+    }
+
+    /**
+     * Runs the SyncService starts the app asked for (SyncService.ping) as the system would: under
+     * Robolectric a start is only recorded. Takes all recorded service starts.
+     */
+    protected void runSyncService() {
+        java.util.List<android.content.Intent> started = new java.util.ArrayList<>(shadowOf(app).getAllStartedServices());
+        shadowOf(app).clearStartedServices();
+        for (android.content.Intent intent : started) {
+            if (com.evvidor.flink.sync.SyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                org.robolectric.Robolectric.buildService(com.evvidor.flink.sync.SyncService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The dialog of the DialogFragment that the screen shows under the tag, or null. */
+    protected static android.app.AlertDialog dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        androidx.fragment.app.DialogFragment f = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null ? null : (android.app.AlertDialog) f.getDialog();
+    }
+
+    /** Runs the action (a click that starts a task) and waits for the new alert it leads to; returns the alert's message. */
+    protected static String alertAfter(Runnable action) throws Exception {
+        java.util.List<android.app.Dialog> before = new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs());
+        action.run();
+        android.app.AlertDialog[] alert = new android.app.AlertDialog[1];
+        waitFor(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (!before.contains(d) && d.isShowing() && d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog)) alert[0] = (android.app.AlertDialog) d;
+            return alert[0] != null;
+        });
+        return String.valueOf(shadowOf(alert[0]).getMessage());
+    }
+
+    /** The text of each row of the list, as its adapter draws the row (its first TextView). */
+    protected static java.util.List<String> rowTexts(android.widget.ListView list) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(String.valueOf(firstText(list.getAdapter().getView(i, null, list))));
+        }
+        return texts;
+    }
+
+    private static CharSequence firstText(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            CharSequence text = firstText(((android.view.ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** Taps the list's row that shows the text: returns false, with no click, when the row is disabled. */
+    protected static boolean clickRow(android.widget.ListView list, CharSequence text) {
+        int i = rowTexts(list).indexOf(text.toString());
+        if (i < 0) throw new AssertionError("no row " + text + " in " + rowTexts(list));
+        if (!list.getAdapter().isEnabled(i)) return false;
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        return true;
+    }
+
+    /**
+     * Waits until the AsyncTasks started so far have finished (execute() runs them one after
+     * another), e.g. the rest of the logon task after logOn() returned.
+     */
+    protected static void awaitAsyncTasks() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
     }
 
     /** Runs the main looper and background work until the condition holds (at most 20 s). */

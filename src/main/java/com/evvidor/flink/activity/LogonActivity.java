@@ -171,14 +171,15 @@ public class LogonActivity extends DrawerActionBarActivity {
         SetDrawerListItems(getDrawerListItems(this));
         updateView();
 
-        if (!deviceSetup && FLinkSettings.isLoggedIn(this)) {
+        if (!deviceSetup && FLinkSettings.isLoggedIn(this) && FLinkSettings.getParameterDTO(this).open_triplist_after_logon) {
             openTripListAfterLogon();
         }
     }
 
     /**
-     * LogonProgressTask shows its logon octivities and welcome message on this screen right after
-     * reporting; the trip list is opened only when neither of them is waiting for the user.
+     * With the server parameter open_triplist_after_logon: LogonProgressTask shows its logon
+     * octivities and welcome message on this screen right after reporting; the trip list is opened
+     * only when neither of them is waiting for the user.
      */
     private void openTripListAfterLogon() {
         getWindow().getDecorView().post(new Runnable() {

@@ -52,7 +52,7 @@ private static final String LIST_STATE_KEY = "LIST_STATE";
 private Parcelable _listState = null;
 
 private static final String HLML_P_PREFIX = "<p>";
-private static final String HLML_P_DIR_LTR_PREFIX = "<p dir=ltr>";
+private static final String HLML_P_DIR_LTR_PREFIX = "<p dir=\"ltr\">";
 private static final String HLML_P_SUFFIX = "</p>";
 
 

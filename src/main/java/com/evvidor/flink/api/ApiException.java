@@ -39,4 +39,12 @@ public class ApiException extends BaseFlinkException {
     public String getMessage() {
         return message;
     }
+
+    /**
+     * The server's text: Utils.getErrorMessage shows toString() to the user for a server error.
+     */
+    @Override
+    public String toString() {
+        return message;
+    }
 }

@@ -114,9 +114,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 
                     MessageDAO.insertOrUpdate(m);
                     context.sendBroadcast(new Intent("com.evvidor.flink.ACTION_MESSAGES_RECEIVED"));
-                    // The unread count passed is the stored count plus one, to include this new
-                    // message.
-                    MessageTask.notifyAboutMessages(context, FLinkSettings.getUnreadMessages(context) + 1);
+                    // notifyAboutMessages adds to the stored unread count: one new message.
+                    MessageTask.notifyAboutMessages(context, 1);
                     needShowNotificationOrToast = false;
                 }
             } catch (Exception e)

@@ -148,8 +148,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                     context.sendBroadcast(new Intent("com.evvidor.flink.ACTION_MESSAGES_RECEIVED"));
 
-                    // Adds one for the message just stored to the count read from settings.
-                    MessageTask.notifyAboutMessages(context, FLinkSettings.getUnreadMessages(context) + 1);
+                    // notifyAboutMessages adds to the stored unread count: one new message.
+                    MessageTask.notifyAboutMessages(context, 1);
                 } else {
 					isUnknownMeesage = true;
                 }
