@@ -156,6 +156,26 @@ public class StubServer {
         serverActionText = text;
     }
 
+    /** Changes one GPS setting (data.json "gps", e.g. "send_interval") that GetMasterData answers from now on. */
+    public synchronized void setGps(String name, Number value) {
+        data.getAsJsonObject("gps").addProperty(name, value);
+    }
+
+    /** Changes one server parameter (data.json "parameters"); the master data is then new, so UpdateData answers UpdateMasterdata. */
+    public synchronized void setParameter(String name, JsonElement value) {
+        data.getAsJsonObject("parameters").add(name, value);
+        masterDataNotifyID++;
+    }
+
+    /** Adds or replaces (matched by `key`) an item of a master data list ("users", "translations", ...); the master data is then new. */
+    public synchronized void putMasterData(String list, String key, JsonObject item) {
+        JsonArray a = data.getAsJsonObject("master_data").getAsJsonArray(list);
+        for (int i = a.size() - 1; i >= 0; i--)
+            if (String.valueOf(str(a.get(i).getAsJsonObject(), key)).equals(str(item, key))) a.remove(i);
+        a.add(item.deepCopy());
+        masterDataNotifyID++;
+    }
+
     /** A new message from the office to a user; it is answered to that user's next message call. */
     public synchronized void addMessage(String userId, String senderName, String text) {
         JsonObject m = new JsonObject();
@@ -504,7 +524,7 @@ public class StubServer {
             }
         }
         for (JsonObject o : objs(arr("orders")))
-            if (orderKeys.contains(str(o, "customer_no") + "/" + str(o, "order_id"))) orders.add(o.deepCopy());
+            if (orderKeys.contains(str(o, "customer_no") + "/" + str(o, "order_id"))) orders.add(withMd5(o));
         JsonObject r = ids();
         r.addProperty("serverAction", serverAction);
         r.addProperty("serverActionText", serverActionText);
@@ -514,6 +534,16 @@ public class StubServer {
         r.add("order_list", links);
         r.add("orders", orders);
         return r;
+    }
+
+    /** A copy of the order with "md5", the checksum of its content that OrderDAO compares to see a change. */
+    private static JsonObject withMd5(JsonObject o) {
+        JsonObject c = o.deepCopy();
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("MD5").digest(o.toString().getBytes(StandardCharsets.UTF_8));
+            c.addProperty("md5", String.format("%032x", new java.math.BigInteger(1, h)));
+        } catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
+        return c;
     }
 
     /** Trips the user may pick for the period: free ones and the user's own. */
