@@ -61,6 +61,10 @@ public abstract class FlinkTestCase {
             field.set(null, null);
         }
         app.onLowMemory(); // translations and designs
+        java.lang.reflect.Field manager = com.evvidor.flink.autoarrivalregistration.AutoArrivalManager.class.getDeclaredField("_autoArrivalManager");
+        manager.setAccessible(true);
+        manager.set(null, null); // it keeps the application it was made with
+        FlinkApplication.getSynchronizationLock().release(); // a screen left open may hold it
     }
 
     /** Points the app's settings (and ApiConstants.path, which FlinkApplication copies them to) at the server. */

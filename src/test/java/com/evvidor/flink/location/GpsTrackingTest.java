@@ -27,7 +27,6 @@ public class GpsTrackingTest extends FlinkTestCase {
         server.setGps("send_interval", 0); // send every stored position at once
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         logOn();
-        awaitAsyncTasks();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);

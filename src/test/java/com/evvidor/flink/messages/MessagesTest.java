@@ -37,7 +37,6 @@ public class MessagesTest extends FlinkTestCase {
     @Test
     public void driverSendsAMessageAndReceivesTheOfficesAnswer() throws Exception {
         logOn();
-        awaitAsyncTasks();
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         assertTrue("the history fetched at logon", shown(activity).contains("Gate 3 at the warehouse is closed, use gate 4."));
 
@@ -59,7 +58,6 @@ public class MessagesTest extends FlinkTestCase {
     @Test
     public void newMessageNotifiesUntilTheMessagesScreenOpens() throws Exception {
         logOn();
-        awaitAsyncTasks();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         nm.cancelAll();
         FLinkSettings.setUnreadMessages(app, 0);

@@ -32,7 +32,6 @@ public class PushTest extends FlinkTestCase {
     @Test
     public void tripListPushFetchesTheChangedTrips() throws Exception {
         logOn();
-        awaitAsyncTasks();
         JsonObject trip = new JsonObject();
         trip.addProperty("trip_id", "T1009");
         trip.addProperty("customer_no", 1001);
@@ -65,7 +64,6 @@ public class PushTest extends FlinkTestCase {
     @Test
     public void gcmMessagePushStoresTheMessageAndNotifies() throws Exception {
         logOn();
-        awaitAsyncTasks();
         int unread = FLinkSettings.getUnreadMessages(app); // the history the logon fetched
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         nm.cancelAll();
@@ -86,7 +84,6 @@ public class PushTest extends FlinkTestCase {
     public void syncRegistersTheAccessTokenAsPushClient() throws Exception {
         LinkItAllServer.setNonGCMRegisteredOnServer(false); // as after a log off
         logOn();
-        awaitAsyncTasks();
         com.evvidor.flink.sync.SyncService.ping(app);
         runSyncService();
         // No Google services on this device: the access token is the push client id.

@@ -65,7 +65,6 @@ public class RegistrationTest extends FlinkTestCase {
     /** Logs on and opens the order form of order O1 on stop S1 of trip T1001, as the orders list does. */
     private OrderFormActivity openOrderForm() throws Exception {
         logOn();
-        waitFor(() -> FLinkSettings.getWarehouse(app) != null);
         long customer = FLinkSettings.getCustomerNo(app);
         Intent i = new Intent(app, OrderFormActivity.class)
                 .putExtra("TRIP_ROW_ID", TripDAO.getTrip("T1001", customer, app).rowId)

@@ -41,7 +41,6 @@ public class SyncTest extends FlinkTestCase {
     @Test
     public void pingUploadsStoredRegistrationAndItsSignature() throws Exception {
         logOn();
-        awaitAsyncTasks();
         storeTripStart(true);
         runSyncService();
         waitFor(() -> server.getRegistrations().size() == 1 && RegistrationDAO.getNotSentRegistrationIds().isEmpty());
@@ -55,7 +54,6 @@ public class SyncTest extends FlinkTestCase {
     @Test
     public void getTripDataTaskStoresTheServersTrips() throws Exception {
         logOn();
-        awaitAsyncTasks();
         DatabaseUtils.eraseAllTrips(app);
         assertNull(TripDAO.getTrip("T1001", FLinkSettings.getCustomerNo(app), app));
         DataRequestDTO request = new DataRequestDTO();
@@ -69,7 +67,6 @@ public class SyncTest extends FlinkTestCase {
     @Test
     public void unreachableServerSetsBackoffAndKeepsRegistration() throws Exception {
         logOn();
-        awaitAsyncTasks();
         storeTripStart(true);
         server.stop();
         runSyncService();
@@ -83,7 +80,6 @@ public class SyncTest extends FlinkTestCase {
     @Test
     public void expiredTokenClearsTheTokenAndKeepsTheRegistration() throws Exception {
         logOn();
-        awaitAsyncTasks();
         storeTripStart(false);
         server.expireTokens();
         runSyncService();

@@ -50,7 +50,6 @@ import com.evvidor.flink.api.obj.Order;
 import com.evvidor.flink.api.obj.Stop;
 import com.evvidor.flink.api.obj.Trip;
 import com.evvidor.flink.api.obj.Worktrip;
-import com.evvidor.flink.autoarrivalregistration.AutoArrivalManager;
 import com.evvidor.flink.dao.OctivitiesDAO;
 import com.evvidor.flink.dao.OrderDAO;
 import com.evvidor.flink.dao.SalaryRegistrationsDAO;
@@ -75,30 +74,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 4-7 (master data, trips, stops, orders) through the app's screens, and issue 10's screen check. */
 public class TripsFlowTest extends FlinkTestCase {
-
-    /** Statics Robolectric keeps from the earlier test, where the app's new process starts afresh: AutoArrivalManager keeps
-     *  the application it was made with (its refresh would cache that test's parameters in FLinkSettings), and the
-     *  synchronization lock may still be held by a screen that test left open. */
-    @Before
-    public void freshProcessStatics() throws Exception {
-        java.lang.reflect.Field manager = AutoArrivalManager.class.getDeclaredField("_autoArrivalManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        FlinkApplication.getSynchronizationLock().release();
-    }
-
-    /** logOn() returns once the token is stored; the logon task goes on (warehouse flag, messages): let it end. */
-    private void logOnAndSettle() throws Exception {
-        logOn();
-        awaitAsyncTasks();
-    }
 
     /** Clicks row `pos` of the list, as the user does, and opens the screen the click starts. */
     private static <T extends Activity> T openRow(Activity from, ListView list, int pos, Class<T> next) throws Exception {
@@ -133,7 +114,7 @@ public class TripsFlowTest extends FlinkTestCase {
     /** Jobs 5-7: trip list -> stops -> orders -> order form -> order lines, each opened by the click the user makes. */
     @Test
     public void mainFlow() throws Exception {
-        logOnAndSettle();
+        logOn();
         TripsActivity trips = Robolectric.buildActivity(TripsActivity.class).setup().get();
         ListView list = trips.findViewById(R.id.trips_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -169,7 +150,7 @@ public class TripsFlowTest extends FlinkTestCase {
     /** Issue 7: the server's UpdateData after a change goes through UpdateMasterDataUtils.updateData into the DB. */
     @Test
     public void tripDataUpdateStoresServersChange() throws Exception {
-        logOnAndSettle();
+        logOn();
         server.putTripData("stops", obj("{\"stop_id\":\"S8\",\"trip_id\":\"T1001\",\"customer_no\":1001,"
                 + "\"stop_type\":\"DELIVERY\",\"planned_datetime\":\"1767259800\",\"stop_name\":\"Fish Hall\",\"stop_street_name\":\"Kalvebod\","
                 + "\"stop_house_no\":\"3\",\"stop_city\":\"Copenhagen\",\"stop_zip_code\":\"1560\",\"stop_country\":\"DK\","
@@ -192,7 +173,7 @@ public class TripsFlowTest extends FlinkTestCase {
     /** Job 4 from the service menu: "update master data", confirmed, fetches the master data again and tells so. */
     @Test
     public void serviceMenuUpdatesMasterData() throws Exception {
-        logOnAndSettle();
+        logOn();
         server.putMasterData("vehicles", "vehicle_id", obj("{\"vehicle_id\":\"V3\",\"customer_no\":1001,\"vehicle_description\":\"Truck GH 33 444\"}"));
         ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class).setup().get();
         assertTrue(clickRow((ListView) service.findViewById(R.id.service_list), MasterDataTranslations.updateMasterData(app)));
@@ -208,7 +189,7 @@ public class TripsFlowTest extends FlinkTestCase {
     public void warehouseUserLoadsTripsAndPicksFromWorklist() throws Exception {
         server.putMasterData("users", "user_id", obj("{\"customer_no\":1001,\"user_id\":\"driver1\",\"user_name\":\"Anna Jensen\",\"additional_info\":{\"Warehouse\":\"1\"}}"));
         server.setParameter("enable_load_trip", new JsonPrimitive(true));
-        logOnAndSettle();
+        logOn();
         TripsActivity trips = Robolectric.buildActivity(TripsActivity.class).setup().get();
         openRow(trips, trips.findViewById(R.id.trips_list), 0, LoadActivity.class);
 
@@ -237,7 +218,7 @@ public class TripsFlowTest extends FlinkTestCase {
     /** The worklist sent with no trip ticked drops the user's trips (UpdateMasterDataUtils.setAllTripsAsDeleted). */
     @Test
     public void worklistWithNothingTickedDropsTheTrips() throws Exception {
-        logOnAndSettle();
+        logOn();
         WorklistActivity worklist = Robolectric.buildActivity(WorklistActivity.class).setup().get();
         ListView list = worklist.findViewById(R.id.worklist_item_list);
         worklist.findViewById(R.id.btn_cal_hent).performClick();
@@ -259,7 +240,7 @@ public class TripsFlowTest extends FlinkTestCase {
     public void everyScreenOpens() throws Exception {
         server.setParameter("qm_enabled", new JsonPrimitive(true));   // TripsActivity's quick menu
         server.setParameter("use_map_in_list", new JsonPrimitive(true)); // stop and order lists with their maps
-        logOnAndSettle();
+        logOn();
 
         // TripsActivity: the drawer lists the server's navigation activities and the fixed entries; the quick menu shows
         TripsActivity trips = Robolectric.buildActivity(TripsActivity.class).setup().get();
