@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evvidor.flink.api.ApiConstants;
+import com.evvidor.flink.autoarrivalregistration.AutoArrivalManager;
+import com.evvidor.flink.autoarrivalregistration.AutoArrivalSettings;
 import com.evvidor.flink.api.dto.DataRequestDTO;
 import com.evvidor.flink.api.dto.LogonDTO;
 import com.evvidor.flink.progress.TaskCallback;
 import com.evvidor.flink.settings.FLinkSettings;
 import com.evvidor.flink.stubserver.StubServer;
 import com.evvidor.flink.task.DeviceSetupTask;
+import com.evvidor.flink.temperature.TemperatureUtil;
+import com.evvidor.flink.temperature.model.TemperatureUnits;
+import com.evvidor.flink.temperature.updater.TemperatureUpdaterManager;
 import com.evvidor.flink.utils.Utils;
 
 import org.junit.After;
@@ -52,19 +57,39 @@ public abstract class FlinkTestCase {
         server.stop();
     }
 
-    /** Robolectric keeps the app's statics from test to test, where a new process starts empty: drop the caches a test filled. */
+    /**
+     * Robolectric keeps the app's statics from test to test, where a new process starts empty: drop the caches a test
+     * filled, and the objects the app keeps one of per process (with the context of the application that made them),
+     * their threads stopped.
+     */
     @After
     public void dropAppCaches() throws Exception {
         for (String cache : new String[] {"__parametersDTO", "cachedGpsDTO", "cachedLocationDebug"}) {
-            java.lang.reflect.Field field = FLinkSettings.class.getDeclaredField(cache);
-            field.setAccessible(true);
-            field.set(null, null);
+            take(FLinkSettings.class, cache);
         }
         app.onLowMemory(); // translations and designs
-        java.lang.reflect.Field manager = com.evvidor.flink.autoarrivalregistration.AutoArrivalManager.class.getDeclaredField("_autoArrivalManager");
-        manager.setAccessible(true);
-        manager.set(null, null); // it keeps the application it was made with
+        AutoArrivalManager arrival = (AutoArrivalManager) take(AutoArrivalManager.class, "_autoArrivalManager");
+        if (arrival != null) {
+            arrival.setStopProcessing(true);
+            while (arrival.isThreadRunning()) Thread.sleep(20);
+        }
+        TemperatureUpdaterManager updater = (TemperatureUpdaterManager) take(TemperatureUpdaterManager.class, "_temperatureUpdaterManager");
+        if (updater != null) {
+            updater.setStopProcessing(true);
+            while (updater.isThreadRunning()) Thread.sleep(20);
+        }
+        take(TemperatureUtil.class, "_temperatureUtil");
+        take(TemperatureUnits.class, "_temperatureUnits");
+        AutoArrivalSettings.refreshAutoArrivalSettings();
         FlinkApplication.getSynchronizationLock().release(); // a screen left open may hold it
+    }
+
+    private static Object take(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        Object value = f.get(null);
+        f.set(null, null);
+        return value;
     }
 
     /** Points the app's settings (and ApiConstants.path, which FlinkApplication copies them to) at the server. */

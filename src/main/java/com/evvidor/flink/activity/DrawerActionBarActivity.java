@@ -70,6 +70,8 @@ public class DrawerActionBarActivity extends BaseActivity {
         _temperatureDataUpdatedReceiver.register();
         _messageDataUpdatedReceiver.register();
         updateNotification();
+        // Automatic arrival/departure runs only while a screen that supports it is in front.
+        FLinkSettings.setAutomaticArrivalRegistrationDisabledForActivity(this, !autoArrivalRegistrationSupported());
     }
 
     @Override

@@ -87,7 +87,8 @@ public class ServiceActivity extends DrawerActionBarActivity {
         SupportGetStatus,
         SupportSetGsm,
         SupportSetGps,
-        DeviceSetupRequest
+        DeviceSetupRequest,
+        UpdateLocator
     }
 
     private static ServiceTaskId taskId;
@@ -282,6 +283,7 @@ public class ServiceActivity extends DrawerActionBarActivity {
             serviceMenuArrayAdapter.add(new ServiceMenuItem(LocatorTranslations.serviceCenters()) {
                 @Override
                 public void onItemClick() {
+                    taskId = ServiceTaskId.UpdateLocator;
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     // A second tap while the dialog is still showing would otherwise stack another
                     // copy under the same tag.

@@ -127,6 +127,8 @@ public class TemperatureUtil {
     }
 
     Intent intent = TemperatureActivity.getStartIntent(_context);
+    // _context is the first caller's, often the application context
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     _context.startActivity(intent);
   }

@@ -33,6 +33,7 @@ import com.evvidor.flink.fragment.octivities.OctivitiesItemHandlerFactory;
 import com.evvidor.flink.fragment.octivities.OctivitiesItemHandlerInterface;
 import com.evvidor.flink.fragment.octivities.OctivitiesMenuHandler;
 import com.evvidor.flink.settings.FLinkSettings;
+import com.evvidor.flink.temperature.TemperatureUtil;
 import com.evvidor.flink.temperature.model.TemperatureReportData;
 import com.evvidor.flink.translations.AboutTranslations;
 import com.evvidor.flink.translations.DeviceSetupTranslations;
@@ -41,6 +42,7 @@ import com.evvidor.flink.translations.LogonTranslations;
 import com.evvidor.flink.translations.MessagesTranslations;
 import com.evvidor.flink.translations.ServerActionTranslations;
 import com.evvidor.flink.translations.ServiceMenuTranslations;
+import com.evvidor.flink.translations.TemperatureTranslations;
 import com.evvidor.flink.utils.trapxutils.TrapXUtils;
 
 import java.util.List;
@@ -69,8 +71,8 @@ public class DrawerLayoutUtil {
 
     /**
      * Items are appended in display order: version warning, then enabled octivities, messages,
-     * logoff, service and finally about. The about entry is always added, so the list is never
-     * empty.
+     * temperature setup and report, logoff, service and finally about. The about entry is always
+     * added, so the list is never empty.
      */
     public static DrawerListItems get_drawerListItems(Context context, OctivitiesMenuHandler octivitiesMenuHandler) {
         DrawerListItems drawerListItems = new DrawerListItems();
@@ -139,6 +141,15 @@ public class DrawerLayoutUtil {
                     drawerListItems.get_drawerListItems().add(new DrawerListItem(null, MessagesTranslations.messages(context).toString(), drawable, MESSAGE_MODULE_ITEM_ID));
                 }
             }
+        }
+
+        // Temperature setup while logged on (app or temperature device), its report once the device is logged on.
+        Drawable temperatureIcon = ContextCompat.getDrawable(context, R.drawable.ic_thermometer);
+        if (TemperatureSetupActivity.isEnabled(context)) {
+            drawerListItems.get_drawerListItems().add(new DrawerListItem(null, TemperatureTranslations.temperatureSetup(context).toString(), temperatureIcon, TEMPERATURE_SETUP_ID));
+        }
+        if (TemperatureUtil.getTemperatureUtil(context).isLogined()) {
+            drawerListItems.get_drawerListItems().add(new DrawerListItem(null, TemperatureTranslations.temperatureReport(context).toString(), temperatureIcon, TEMPERATURE_SHOW_REPORT_ID));
         }
 
         //don't show logoff button on ServiceActivity

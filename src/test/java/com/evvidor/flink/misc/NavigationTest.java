@@ -1,0 +1,78 @@
+package com.evvidor.flink.misc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.evvidor.flink.R;
+import com.evvidor.flink.activity.OrderFormActivity;
+import com.evvidor.flink.api.obj.Order;
+import com.evvidor.flink.api.obj.Stop;
+import com.evvidor.flink.dao.OrderDAO;
+import com.evvidor.flink.dao.StopDAO;
+import com.evvidor.flink.dao.TripDAO;
+import com.evvidor.flink.settings.FLinkSettings;
+import com.evvidor.flink.translations.TripDataTranslations;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10: the order form's navigate button, by the DEFAULT_NAVIGATION setting. */
+public class NavigationTest extends MiscTestCase {
+
+    @Test
+    public void googleNavigationOpensMapsFromHereToTheStop() throws Exception {
+        logOn();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.5);
+        here.setLongitude(12.25);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+
+        OrderFormActivity form = openFirstOrder();
+        tap(form.findViewById(R.id.navigateButton));
+        Intent maps = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=55.5,12.25&daddr=55.6726,12.558", maps.getDataString());
+    }
+
+    @Test
+    public void brilabexWithNoNavigationAppBoundStartsNothing() throws Exception {
+        logOn();
+        FLinkSettings.setDefaultNavigation(app, FLinkSettings.BRILABEX_TRUCK_NAVIGATION);
+        shadowOf(app).declareActionUnbindable("com.brilabex.intent.action.BIND_REMOTE");
+        OrderFormActivity form = openFirstOrder();
+        tap(form.findViewById(R.id.navigateButton));
+        idle();
+        // the SDK's bind to com.brilabex.truck fails: the command waits for the app's start event, nothing opens
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void unknownNavigationSettingShowsTheError() throws Exception {
+        logOn();
+        FLinkSettings.setDefaultNavigation(app, "NONE");
+        tap(openFirstOrder().findViewById(R.id.navigateButton));
+        assertEquals(TripDataTranslations.navigation_open_error().toString(), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The order form of trip T1001's first stop (S1 Dairy Shop) and its first order. */
+    private OrderFormActivity openFirstOrder() throws Exception {
+        Stop stop = StopDAO.getStops(TripDAO.getTrips(app, true).get(0).rowId, app, true, false).get(0);
+        assertEquals("S1", stop.stopId);
+        Order order = OrderDAO.getOrderLists(stop.rowId, app, true, false).get(0).getOrder();
+        OrderFormActivity form = Robolectric.buildActivity(OrderFormActivity.class, OrderFormActivity.getStartIntent(app, stop, order)).setup().get();
+        waitFor(() -> form.findViewById(R.id.navigateButton) != null);
+        shadowOf(app).clearNextStartedActivities();
+        return form;
+    }
+}
