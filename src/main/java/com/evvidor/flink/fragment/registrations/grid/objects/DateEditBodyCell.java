@@ -9,15 +9,14 @@ import android.widget.EditText;
 import com.evvidor.flink.fragment.registrations.grid.GridPropertySelector;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Date cell picked with a date picker: the field takes no typing and no focus, a tap opens the
- * picker on the current date (today when there is none). Shown and saved as dd-MM-yyyy.
+ * picker on the current date (today when there is none). Shown and saved as dd-MM-yyyy, as the
+ * read-only date cell.
  */
-public class DateEditBodyCell extends GridBodyCell {
+public class DateEditBodyCell extends DateViewBodyCell {
 
-    private Date _value = null;
     private boolean _edited = false;
     private EditText _editText = null;
 
@@ -65,24 +64,6 @@ public class DateEditBodyCell extends GridBodyCell {
     }
 
     @Override
-    public String getValueAsString() {
-        return GridPropertySelector.dateToString(_value);
-    }
-
-    @Override
-    public Object getValue() {
-        return _value;
-    }
-
-    @Override
-    public boolean checkRequired() {
-        if(!GridPropertySelector.getRequired(getMasterDataColumn(), getMasterDataCell()))
-            return true;
-
-        return _value != null && _value.getTime() != 0;
-    }
-
-    @Override
     public boolean isEdited() {
         return _edited;
     }
@@ -96,15 +77,5 @@ public class DateEditBodyCell extends GridBodyCell {
             _value = GridPropertySelector.getDefaultValueDate(getMasterDataColumn(), getMasterDataCell());
 
         return true;
-    }
-
-    @Override
-    public void setValueFromString(String value) {
-        _value = GridPropertySelector.stringToDate(value);
-    }
-
-    @Override
-    public void setNextTab(GridBodyCell nextCell) {
-
     }
 }

@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public class DateViewBodyCell extends GridBodyCell {
 
-    private Date _value = null;
+    protected Date _value = null;
 
     public DateViewBodyCell(Context context, GridMasterDataColumn masterDataColumn, GridMasterDataLine masterDataLine, GridMasterDataCell masterDataCell) {
         super(context, masterDataColumn, masterDataLine, masterDataCell);
