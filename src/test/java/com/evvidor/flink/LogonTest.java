@@ -112,6 +112,19 @@ public class LogonTest extends FlinkTestCase {
     }
 
     @Test
+    public void typedUserIdLogsOnAsTheUserWithoutASecondUsersRow() throws Exception {
+        setUpDevice();
+        long users = android.database.DatabaseUtils.queryNumEntries(FlinkApplication.getDB(), "Users");
+        LogonActivity logon = logonScreen("driver1", "pass1");
+        pressLogOn(logon);
+        waitFor(() -> dialog(logon, LogonProgressTask.WelcomeMessageDialogFragment.TAG) != null);
+        assertEquals("Welcome, Anna", shadowOf(dialog(logon, LogonProgressTask.WelcomeMessageDialogFragment.TAG)).getMessage().toString());
+        assertTrue(FLinkSettings.isLoggedIn(app));
+        assertEquals("driver1", FLinkSettings.getUserId(app));
+        assertEquals(users, android.database.DatabaseUtils.queryNumEntries(FlinkApplication.getDB(), "Users"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersErrorAndStaysLoggedOff() throws Exception {
         setUpDevice();
         LogonActivity logon = logonScreen("Anna Jensen", "wrong");

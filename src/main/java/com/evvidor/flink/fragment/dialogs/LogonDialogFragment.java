@@ -681,7 +681,7 @@ public class LogonDialogFragment extends DialogFragment implements VehicleDialog
 
         final UserDTO userDTO = UserDAO.getUserByName(username);
 
-        if (userDTO == null) {
+        if (userDTO == null && UserDAO.getUserByUserId(username) == null) {
 
             final UserDTO user = new UserDTO();
             user.userId = username;
