@@ -135,6 +135,7 @@ public class RegistrationTest extends FlinkTestCase {
     @Test
     public void noteEnteredThroughItsTabIsSaved() throws Exception {
         RegistrationActivity reg = pick(openOrderForm(), "Note");
+        assertNotEquals(View.VISIBLE, reg.findViewById(R.id.btn_next).getVisibility());   // the octivity doesn't turn Next on
         click(reg.findViewById(R.id.btn_done));      // the remark is required: nothing is saved yet
         assertEquals(ApiTranslations.errorRequiredValue(app).toString(), ShadowToast.getTextOfLatestToast());
         assertFalse(reg.isFinishing());
@@ -270,6 +271,15 @@ public class RegistrationTest extends FlinkTestCase {
         String barcode = null;
         for (RegistrationAdditionalInfoDTO ai : saved().get(0).additionalInfoList) if (ai.scanBarcode != null) barcode = ai.scanBarcode.barcode;
         assertEquals("5701234567892", barcode);
+    }
+
+    /** A tap on a row of a plain single picklist (no linked_to_id, as the delivery's damage tab) takes the pick and saves it. */
+    @Test
+    public void pickOfAPlainSinglePicklistIsSaved() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'picklist_single':{'header':'hdr_damage','picklist_id':'PL_DAMAGE'}"));
+        assertTrue(clickRow(reg.findViewById(R.id.picklistSingleListView), "Damaged box"));
+        done(reg);
+        assertEquals("2", saved().get(0).additionalInfoList.get(0).picklistSingle);
     }
 
     /** Job 20: a label registration on a device with no paired printer tells so and is still saved. */

@@ -348,10 +348,9 @@ public class PicklistSingleFragment  extends BaseRegistrationFragment {
             boolean EXTERNAL_fill_uuid = false;
             boolean EXTERNAL_fill = false;
 
-            // Unlike updateList, there is no null check on linkedTo here, so a null value throws
-            // inside the click handler. The mode decision must stay the same as in updateList, or
-            // the click handling will not match the list that was shown.
-            if (!ai.picklistSingle.linkedTo.equals("0")) {
+            // The mode decision must stay the same as in updateList, or the click handling will
+            // not match the list that was shown.
+            if (ai.picklistSingle.linkedTo != null && !ai.picklistSingle.linkedTo.equals("0")) {
                 if (ai.picklistSingle.picklistLinkId.equals("0")) {
                     EXTERNAL_fill_uuid = true;
                     EXTERNAL_fill = false;
