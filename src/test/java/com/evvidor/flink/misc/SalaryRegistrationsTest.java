@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -18,6 +20,7 @@ import com.evvidor.flink.activity.AllowancesActivity;
 import com.evvidor.flink.activity.SalaryRegistrationEditActivity;
 import com.evvidor.flink.activity.SalaryRegistrationsActivity;
 import com.evvidor.flink.dao.SalaryRegistrationsDAO;
+import com.evvidor.flink.database.utils.DesignUtils;
 import com.evvidor.flink.settings.FLinkSettings;
 import com.evvidor.flink.translations.SalaryRegistrationTranslations;
 import com.google.gson.JsonObject;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /** Job 16: salary registrations with allowances, entered on their screens and sent to the server. */
 public class SalaryRegistrationsTest extends MiscTestCase {
@@ -35,22 +39,36 @@ public class SalaryRegistrationsTest extends MiscTestCase {
     @Test
     public void newRegistrationWithAllowanceIsSentToServer() throws Exception {
         logOn();
+        String today = DesignUtils.DATE_FORMAT.format(new Date());
         ActivityController<SalaryRegistrationsActivity> list = Robolectric.buildActivity(SalaryRegistrationsActivity.class).setup();
         newRegistration(list.get(), true);
         list.pause().resume();
         ListView rows = list.get().findViewById(R.id.salaryRegistrationsListView);
         assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);   // dates, not Unix seconds, and no status dots
+        assertTrue(rowTexts(rows).get(0), rowTexts(rows).get(0).startsWith(today) && !rowTexts(rows).get(0).matches("(?s).*\\d{10}.*"));
+        assertNull(((ImageView) row.findViewById(R.id.colorImageView)).getDrawable());
+        assertNull(((ImageView) row.findViewById(R.id.statusImageView)).getDrawable());
 
         idle();
         shadowOf(rows).performItemClick(0);
         Intent pager = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(AllowancesActivity.class.getName(), pager.getComponent().getClassName());
-        AllowancesActivity allowances = Robolectric.buildActivity(AllowancesActivity.class, pager).setup().get();
+        ActivityController<AllowancesActivity> allowancesController = Robolectric.buildActivity(AllowancesActivity.class, pager).setup();
+        AllowancesActivity allowances = allowancesController.get();
         waitFor(() -> allowances.findViewById(R.id.btn_new_allowance) != null);
         tap(allowances.findViewById(R.id.btn_new_allowance));
         Activity edit = start(shadowOf(allowances).getNextStartedActivity(), AllowanceEditActivity.class);
+        tap(edit.findViewById(R.id.startDateButton));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         tap(edit.findViewById(R.id.saveButton));
         assertTrue(edit.isFinishing());
+        allowancesController.pause().resume();
+        ListView allowanceRows = allowances.findViewById(R.id.allowancesListView);
+        View allowanceRow = allowanceRows.getAdapter().getView(0, null, allowanceRows);
+        assertTrue(rowTexts(allowanceRows).get(0), rowTexts(allowanceRows).get(0).startsWith(today) && !rowTexts(allowanceRows).get(0).matches("(?s).*\\d{10}.*"));
+        assertNull(((ImageView) allowanceRow.findViewById(R.id.colorImageView)).getDrawable());
+        assertNull(((ImageView) allowanceRow.findViewById(R.id.statusImageView)).getDrawable());
 
         tap(list.get().findViewById(R.id.btn_send_to_server));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -42,7 +42,22 @@ public class TemperatureTest extends MiscTestCase {
         TemperatureActivity temperature = logOnAndOpen("frost1");
         assertEquals("1001", ((TextView) temperature.findViewById(R.id.unit_text_view)).getText().toString());
         assertEquals("Vector 1950 MT", ((TextView) temperature.findViewById(R.id.model_text_view)).getText().toString());
-        assertEquals(3, ((ListView) temperature.findViewById(R.id.sensor_list)).getAdapter().getCount());
+        assertEquals(4, ((ListView) temperature.findViewById(R.id.sensor_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sensorScreenSetsTheSensorsOwnSetpoint() throws Exception {
+        TemperatureActivity temperature = logOnAndOpen("frost1");
+        // sensor 4 shows setpoint 2 (2 °C): the change goes to setpoint 2, not to a setpoint 4
+        clickRow(temperature.findViewById(R.id.sensor_list), "4:");
+        SensorActivity sensor = Robolectric.buildActivity(SensorActivity.class, shadowOf(temperature).getNextStartedActivity()).setup().get();
+        NumberPicker picker = find(sensor.getWindow().getDecorView(), NumberPicker.class);
+        picker.setValue(picker.getValue() + 3);
+        tap(sensor.findViewById(R.id.remote));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitAsyncTasks();
+        assertEquals(5.0, setpoint(2), 0);
+        assertEquals(-20.0, setpoint(1), 0);
     }
 
     @Test

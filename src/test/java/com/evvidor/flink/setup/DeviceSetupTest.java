@@ -19,6 +19,7 @@ import com.evvidor.flink.R;
 import com.evvidor.flink.activity.LogonActivity;
 import com.evvidor.flink.activity.ServiceActivity;
 import com.evvidor.flink.database.utils.VehicleUtils;
+import com.evvidor.flink.fragment.dialogs.LogonDialogFragment;
 import com.evvidor.flink.settings.FLinkSettings;
 import com.evvidor.flink.translations.DeviceSetupTranslations;
 
@@ -72,6 +73,16 @@ public class DeviceSetupTest extends FlinkTestCase {
         assertEquals("Unknown device key 999.", alertAfter(() -> manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
         assertNull(FLinkSettings.getParameterDTO(app));
         assertTrue(((ListView) service.findViewById(R.id.service_list)).getAdapter().isEnabled(0));
+    }
+
+    @Test
+    public void masterDataHasATextForEveryKeyTheAppUses() throws Exception {
+        setUpDevice();
+        String log = FLinkSettings.getMasterdataErrorsLog(app);
+        assertFalse(log, log != null && log.contains("absent Translation"));
+        LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        AlertDialog dialog = dialog(logon, LogonDialogFragment.TAG);
+        assertEquals("User name", ((TextView) dialog.findViewById(R.id.usernameCaptionTextView)).getText().toString());
     }
 
     /** A finger's tap on the row, as the list's touch listener sees it. */

@@ -285,12 +285,12 @@ public class SensorActivity extends BaseTemperatureActivity implements BaseTempe
     }
     
     /**
-     * Builds the setpoint request from the sensor number and the picker's current temperature.
+     * Builds the setpoint request from the sensor's setpoint number and the picker's current temperature.
      */
     private TemperatureSetSetpointRequestDTO createTemperatureSetSetpointRequestDTO() {
     	TemperatureSetSetpointRequestDTO result = new TemperatureSetSetpointRequestDTO();
 
-		result.setpoint_no = _sensor.getSensorNo();
+		result.setpoint_no = _sensor.getSetpoint().getSetpointNo();
         result.setpoint_temperature = picker2Actual(_setPointNumberPicker.getValue());
 		
 		TemperatureUtil.getTemperatureUtil(_context).updateStandardFieldsOnDTO(result);
