@@ -2,6 +2,8 @@ package com.evvidor.flink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.evvidor.flink.api.ApiConstants;
@@ -102,6 +104,18 @@ public abstract class FlinkTestCase {
         ApiConstants.path.BASIC_AUTH_PATH = FLinkSettings.getBasicAuthPath(app);
         ApiConstants.path.TEMPERATURE_SERVER_HOST_NAME = server.getHost();
         ApiConstants.path.TEMPERATURE_BASIC_PATH = "http://%s/liadriverapp/%s";
+    }
+
+    /** Hands the app a GPS fix at the given place, now, as the location manager's listeners get one. */
+    protected void simulateGpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(8f);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
     }
 
     /** Device setup as the service screen runs it: RegisterDevice, then the master data. */

@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.evvidor.flink.FlinkTestCase;
 import com.evvidor.flink.R;
@@ -31,12 +29,7 @@ public class GpsTrackingTest extends FlinkTestCase {
         assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(55.6761);
-        fix.setLongitude(12.5683);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        simulateGpsFix(55.6761, 12.5683);
         waitFor(() -> TrackGpsDAO.count() == 1);
     }
 

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.evvidor.flink.FlinkApplication;
@@ -92,11 +90,7 @@ public class AutoArrivalTest extends MiscTestCase {
         Intent start = shadowOf(app).getNextStartedService();
         while (!LocationService.class.getName().equals(start.getComponent().getClassName())) start = shadowOf(app).getNextStartedService();
         Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(55.6727);
-        fix.setLongitude(12.5582);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        simulateGpsFix(55.6727, 12.5582);
         idle();
         shadowOf(app).clearNextStartedActivities();
 

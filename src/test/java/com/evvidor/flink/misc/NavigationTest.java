@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.evvidor.flink.R;
 import com.evvidor.flink.activity.OrderFormActivity;
@@ -27,13 +25,7 @@ public class NavigationTest extends MiscTestCase {
     @Test
     public void googleNavigationOpensMapsFromHereToTheStop() throws Exception {
         logOn();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.5);
-        here.setLongitude(12.25);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
+        simulateGpsFix(55.5, 12.25);
 
         OrderFormActivity form = openFirstOrder();
         tap(form.findViewById(R.id.navigateButton));

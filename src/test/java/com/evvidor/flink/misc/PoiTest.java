@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -87,13 +85,7 @@ public class PoiTest extends MiscTestCase {
     @Test
     public void standardPoiTakesAGpsFixAndShowsTheMap() throws Exception {
         logOn();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.6728);
-        here.setLongitude(12.5583);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(here);
+        simulateGpsFix(55.6728, 12.5583);
 
         RegistrationActivity reg = openTab("TXPOI");
         BasePOIFragment poi = poiFragment(reg);
