@@ -32,7 +32,7 @@ public class Api {
 	/**
 	 * Stops disconnect() from unbinding twice.
 	 */
-	private boolean								mDisconnected = false;
+	private boolean								mDisconnected = true;
 	private ServiceConnection					mConnection;
 	private final Intent 						mBindIntent;
 	private final Context mCtx;
@@ -192,6 +192,7 @@ public class Api {
 	 */
 	 public void connect() {				
 		mCtx.bindService(mBindIntent, mConnection,  Context.BIND_AUTO_CREATE);
+		mDisconnected = false;
 	
 	}	 
 	   
@@ -200,9 +201,9 @@ public class Api {
 	 */
 	public void disconnect() {
 		
-		// Unbinds only while a service is held, so a second call or a call before connecting does
+		// Unbinds only while bound, so a second call or a call before connecting does
 		// nothing.
-		if (mService != null && !mDisconnected) {
+		if (!mDisconnected) {
 			mCtx.unbindService(mConnection);
 			mDisconnected = true;
 			mService = null;
@@ -277,7 +278,9 @@ public class Api {
         Bundle result = new Bundle();
 		try {
 			result = Api.getInstance().getService().endApplication(appId);
-		} catch (RemoteException e) {}
+		} catch (RemoteException e) {
+			throw new GeneralException(e);
+		}
 		
 		if(result.containsKey("exception"))throw new GeneralException(result);
 	
