@@ -247,6 +247,7 @@ public class FlinkApplication extends Application implements DatabaseHelperListe
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             Log.e("UncaughtExcep", "UncaughtExceptionHandler Exception" , e);
+            if (defaultUEH != null) defaultUEH.uncaughtException(t, e);
         }
     };
 
@@ -260,13 +261,13 @@ public class FlinkApplication extends Application implements DatabaseHelperListe
         try {
             className = "com.evvidor.flink.progress.task.LogoffProgressTask";
             Class.forName(className);
-        } catch (Exception exception) {
+        } catch (Exception | LinkageError exception) {
             Log.e(TAG, className + " " + exception.getMessage(), exception);
         }
         try {
             className = "com.evvidor.flink.progress.ProgressDialogAsyncTask";
             Class.forName(className);
-        } catch (Exception exception) {
+        } catch (Exception | LinkageError exception) {
             Log.e(TAG, className + " " + exception.getMessage(), exception);
         }
     }
