@@ -94,13 +94,15 @@ public class EditOrderLineActivity extends TripDataDependentBaseActivity {
         // changeOrderLinesMasterData is dereferenced here without a null check, so every launch
         // must pass master data.
         if (changeOrderLinesMasterData.defaultvalue != null) {
+            String passedLineType = orderlinetype;
             for (OrderLineDefaultValuesDTO defaultvalue : changeOrderLinesMasterData.defaultvalue) {
 
                 if (!defaultvalue.ordertype.equals(ordertype)) {
                     continue;
                 }
 
-                if (defaultvalue.orderlinetype.equals(orderlinetype)) {
+                if (defaultvalue.orderlinetype.equals(passedLineType)) {
+                    orderlinetype = passedLineType;
                     contentid = defaultvalue.id;
                     return;
                 }
@@ -381,15 +383,15 @@ public class EditOrderLineActivity extends TripDataDependentBaseActivity {
     }
 
     /**
-     * Index i refers to the registration list but is used to look up master-data content; the two
-     * lists line up only while no barcode entry was dropped before i. Beyond the end of the list
-     * the field counts as not required.
+     * Index i refers to the registration list; the master-data entry is found by the pair's key.
+     * A field without a master-data entry counts as not required.
      */
     private boolean hasValidationError(int i, EditOrderLineItemFragment editOrderLineFragment, StringBuilder valueInvalidReason) {
         boolean required = false;
 
-        if (i < changeOrderLinesMasterData.content.size()) {
-            required = changeOrderLinesMasterData.content.get(i).required;
+        OrderLineContentDTO orderLineContentDTO = getOrderLineContent(changeOrderLinesReg.content.get(i).key);
+        if (orderLineContentDTO != null) {
+            required = orderLineContentDTO.required;
         }
 
         if (editOrderLineFragment != null) {
