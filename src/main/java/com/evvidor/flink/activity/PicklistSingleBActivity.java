@@ -157,8 +157,8 @@ public class PicklistSingleBActivity extends BaseActivity {
                     Intent returnIntent = new Intent();
                     Bundle returnBundle = new Bundle();
                     returnBundle.putString(PICKLIST_SINGLE_VALUE, value);
-                    // pickitemKeyId is only set by a click. If OK is pressed on a preselected
-                    // value that was never clicked, this returns an empty key id.
+                    // pickitemKeyId is set by a click, or by updateList when a preselected value
+                    // matches a visible item.
                     returnBundle.putString(PICKLIST_SINGLE_PICKITEMKEYID, pickitemKeyId);
                     returnBundle.putBoolean(PICKLIST_SINGLE_CLOSEALL, closeAll);
                     returnBundle.putString(PICKLIST_SINGLE_CALLER_ID, _callerId);
@@ -226,6 +226,7 @@ public class PicklistSingleBActivity extends BaseActivity {
             if (value.equals(pickitemValue)) {
                 aq.id(R.id.picklistSingleListView).getListView().setItemChecked(index, true);
                 aq.id(R.id.picklistSingleListView).getListView().setSelection(index);
+                pickitemKeyId = ((PickitemDTO)pickitemAdapter.getItem(index)).pickitemKeyId;
 
                 // This recomputes closeAll for a preselected value that was never clicked, so OK
                 // returns the right flag.
