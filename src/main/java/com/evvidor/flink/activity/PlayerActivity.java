@@ -234,9 +234,9 @@ public class PlayerActivity extends ApplicationBaseAppCompatActivity {
         }
         // If the Intent has no data, the URI is null, and the behaviour then depends on ExoPlayer.
         MediaSource mediaSource = buildMediaSource(getIntent().getData());
-        // Both flags are true, so the position and state are reset when the player is prepared
-        // again. As a result, the seekTo above is undone whenever this is reached.
-        player.prepare(mediaSource, true, true);
+        // Both flags are false, so the position and state are kept when the player is prepared.
+        // As a result, the seekTo above stays in effect.
+        player.prepare(mediaSource, false, false);
     }
 
     private void releasePlayer() {
