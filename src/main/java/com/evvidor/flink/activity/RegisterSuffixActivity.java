@@ -48,6 +48,22 @@ public class RegisterSuffixActivity extends BaseActivity {
         });
         EditText t2 = (EditText) findViewById(R.id.suffixScanner);
         t2.setHint(RegisterSuffixTranslations.hintSuffixScanner(this));
+        t2.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateSuffix();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
         aq.id(R.id.btn_scan).text(RegisterSuffixTranslations.buttonScan(this));
     }
 
