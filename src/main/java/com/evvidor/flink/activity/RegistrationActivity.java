@@ -666,8 +666,8 @@ public class RegistrationActivity extends TripDataDependentBaseActivity implemen
      * When the vejesedler parameter is on, the first entry with a changeOrderLines block whose
      * showtab is false becomes a vejesedler entry. The entry keeps its id and tab label, takes the
      * header, and drops the changeOrderLines block. An entry that already has vejesedler also
-     * passes the check. Only the first matching entry is changed, because the method returns after
-     * it.
+     * passes the check if it has a changeOrderLines block. Only the first matching entry is
+     * changed, because the method returns after it.
      */
     void create_vejesedler_from_changeOrderLines() {
         if(octivityMasterData.additionalInfoList==null)return;
@@ -676,7 +676,7 @@ public class RegistrationActivity extends TripDataDependentBaseActivity implemen
         for (OctivityAdditionalInfoDTO octivityAdditionalInfoDTO:octivityMasterData.additionalInfoList
         ) {
             if (!parameterDto.usingVejesedler || octivityAdditionalInfoDTO.changeOrderLines==null || octivityAdditionalInfoDTO.changeOrderLines.showtab)
-                if (octivityAdditionalInfoDTO.vejesedler==null)
+                if (octivityAdditionalInfoDTO.vejesedler==null || octivityAdditionalInfoDTO.changeOrderLines==null)
                     continue;
             String _id=octivityAdditionalInfoDTO.id;
             String _taplabel=octivityAdditionalInfoDTO.tabLabel;
@@ -1119,7 +1119,7 @@ public class RegistrationActivity extends TripDataDependentBaseActivity implemen
             addToGroupedTabHost(newTripOctivityAdditionalInfo, NewTripFragment.class, -1);
         } else {
 
-            for (OctivityAdditionalInfoDTO octivityAdditionalInfoDTO : octivityMasterData.additionalInfoList) {
+            for (OctivityAdditionalInfoDTO octivityAdditionalInfoDTO : new ArrayList<OctivityAdditionalInfoDTO>(octivityMasterData.additionalInfoList)) {
                 // Ordinary activities with just a list of additional information are created from here.
                 // Supported types of additional info:
                 //     Custom activities
@@ -1488,8 +1488,8 @@ public class RegistrationActivity extends TripDataDependentBaseActivity implemen
                 }
 
 
-                // For TRIPINFO, a companion showInfo entry is appended to the list being looped
-                // over. Its hide_if_no_value flags are read from the translated header split on
+                // For TRIPINFO, a companion showInfo entry is appended to the master data list.
+                // Its hide_if_no_value flags are read from the translated header split on
                 // ";". Position i is true when the piece is "Y". For example, the header text
                 // "Y;N" hides the first element when it has no value and shows the second.
                 // Elements beyond the number of pieces stay visible.
@@ -1518,9 +1518,8 @@ public class RegistrationActivity extends TripDataDependentBaseActivity implemen
                                     elem2.hide_if_no_value=true;
                             showInfoDTO.showInfo.elements.add(elem2);
                         }
-                        // Changes the list during the enhanced for loop over it, so the next
-                        // iteration step will throw ConcurrentModificationException unless the
-                        // list type allows this.
+                        // The loop walks a copy of the list, so the appended entry is not
+                        // visited by this loop.
                         octivityMasterData.additionalInfoList.add(showInfoDTO);
                         addToGroupedTabHost(octivityAdditionalInfoDTO, ShowInfoFragment.class, R.drawable.ic_tab_hint, trip, stop, order);
                     } else  addToGroupedTabHost(octivityAdditionalInfoDTO, ShowCodesFragment.class, R.drawable.ic_tab_hint);
