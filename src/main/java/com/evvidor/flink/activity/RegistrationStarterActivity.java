@@ -39,7 +39,12 @@ public class RegistrationStarterActivity extends ApplicationBaseActivity impleme
 
     @Override
     public void run() {
-        _starter.run();
+        if (_starter != null) {
+            _starter.run();
+        } else {
+            // Nothing is started, so nothing else would release the lock taken in onCreate.
+            FlinkApplication.getSynchronizationLock().release();
+        }
         // Finishes right after the starter runs, so this activity never stays on the back stack.
         finish();
     }
