@@ -751,7 +751,7 @@ public class ServiceActivity extends DrawerActionBarActivity {
                         }
                     } else {
                         DeviceSetupDialogFragment deviceSetupDialogFragment = new DeviceSetupDialogFragment();
-                        deviceSetupDialogFragment.show(_fragmentManager, "DeviceSetupDialogFragment");
+                        deviceSetupDialogFragment.show(getActivity().getSupportFragmentManager(), "DeviceSetupDialogFragment");
                     }
                 }
             });
@@ -759,7 +759,7 @@ public class ServiceActivity extends DrawerActionBarActivity {
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     DeviceSetupDialogFragment deviceSetupDialogFragment = new DeviceSetupDialogFragment();
-                    deviceSetupDialogFragment.show(_fragmentManager, "DeviceSetupDialogFragment");
+                    deviceSetupDialogFragment.show(getActivity().getSupportFragmentManager(), "DeviceSetupDialogFragment");
                 }
             });
             builder.setCancelable(true);
@@ -848,18 +848,10 @@ public class ServiceActivity extends DrawerActionBarActivity {
     }
 
     /**
-     * Kept static so that SelectCustomerDialogFragment can open the next dialog from its button
-     * handlers after the picker has been dismissed.
-     */
-    private static FragmentManager _fragmentManager;
-
-    /**
-     * The dialog reads _customers and _fragmentManager statically, so both must be assigned before
-     * show().
+     * The dialog reads _customers statically, so it must be assigned before show().
      */
     private void selectCustomer(Customers customers) {
         _customers = customers;
-        _fragmentManager = getSupportFragmentManager();
         SelectCustomerDialogFragment selectCustomerDialogFragment = new SelectCustomerDialogFragment();
         selectCustomerDialogFragment.show(getSupportFragmentManager(), "SelectCustomerDialogFragment");
     }
