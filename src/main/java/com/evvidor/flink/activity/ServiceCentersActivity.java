@@ -39,6 +39,7 @@ public class ServiceCentersActivity extends BaseActivity {
     private static final String EXTRA_NEAREST = "EXTRA_NEAREST";
 
     private NearestLocationListener nearestLocationListener = new NearestLocationListener();
+    private boolean locationListening;
     private ServiceCenterAdapter serviceCenterAdapter;
     private ListView listView;
 
@@ -85,6 +86,10 @@ public class ServiceCentersActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (serviceCenterAdapter == null && !locationListening
+                && getIntent() != null && getIntent().hasExtra(EXTRA_NEAREST)) {
+            startLocationListener();
+        }
     }
 
 
@@ -98,6 +103,7 @@ public class ServiceCentersActivity extends BaseActivity {
     }
 
     private void startLocationListener() {
+        locationListening = true;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -117,6 +123,7 @@ public class ServiceCentersActivity extends BaseActivity {
     }
 
     private void stopLocationListener() {
+        locationListening = false;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.removeUpdates(nearestLocationListener);
 
