@@ -115,8 +115,9 @@ public class ShowAddedActivity extends BaseActivity {
         String                      addico = "99999";
         if (oc != null && oc.size() > 0) {
             actco = ((OctivityMasterDataDTO)oc.get(0)).activityCode;
-            if (((OctivityMasterDataDTO)oc.get(0)).additionalInfoList != null) {
-                // Takes the first additional info entry; an empty non-null list throws here.
+            if (((OctivityMasterDataDTO)oc.get(0)).additionalInfoList != null
+                    && !((OctivityMasterDataDTO)oc.get(0)).additionalInfoList.isEmpty()) {
+                // Takes the first additional info entry; an empty list keeps the fallback code.
                 addico = ((OctivityMasterDataDTO)oc.get(0)).additionalInfoList.get(0).id;
             }
         }
