@@ -294,6 +294,10 @@ public class TripsActivity extends TripDataDependentBaseActivity
         ParametersDTO parms = FLinkSettings.getParameterDTO(this);
         boolean trip_flag;
 
+        if (parms == null) {
+            return;
+        }
+
         trip_flag = parms.show_alertdialog;
         // When the alert dialog is turned off in the parameters, nothing else is read.
         if (!trip_flag) {
@@ -311,14 +315,22 @@ public class TripsActivity extends TripDataDependentBaseActivity
         String tlf_data = tripAdditionalInfo.get(tlf_parm);
         String sms_data = tripAdditionalInfo.get(sms_parm);
 
-        long tlf_flag = Long.parseLong(tlf_data);
-        long sms_flag = Long.parseLong(sms_data);
+        long tlf_flag = parseFlag(tlf_data);
+        long sms_flag = parseFlag(sms_data);
 
         // The alert is shown only when at least one of the two values is positive.
         if (tlf_flag <= 0 && sms_flag <= 0) {
             return;
         }
         workerThread(tlf_data, sms_data, tlf_icon, sms_icon);
+    }
+
+    private static long parseFlag(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
