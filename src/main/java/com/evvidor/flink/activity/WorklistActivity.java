@@ -245,6 +245,8 @@ public class WorklistActivity extends TripDataDependentBaseActivity {
             currentdateFrom = param.worklistDayFrom;
             currentdateTo = param.worklistDayTo;
         }
+        setDateFrom();
+        setDateTo();
 
     }
     /**
