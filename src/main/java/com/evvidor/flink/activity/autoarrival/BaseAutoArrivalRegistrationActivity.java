@@ -30,11 +30,13 @@ public abstract class BaseAutoArrivalRegistrationActivity extends ApplicationBas
         bundle.putLong("STOP_ROW_ID", stopRowId);
         bundle.putString("STOP_NAME", stopName);
 
-        // Runs on every onCreate, including a recreate after a configuration change, so a new
-        // dialog is shown each time.
-        DialogFragment fragment = newAutoArrivalRegistrationFragment();
-        fragment.setArguments(bundle);
-        fragment.show(getSupportFragmentManager(), "BaseAutoArrivalOrDepartureRegistrationFragment");
+        // Shown only on first creation; after a configuration change the fragment manager
+        // restores the existing dialog.
+        if (savedInstanceState == null) {
+            DialogFragment fragment = newAutoArrivalRegistrationFragment();
+            fragment.setArguments(bundle);
+            fragment.show(getSupportFragmentManager(), "BaseAutoArrivalOrDepartureRegistrationFragment");
+        }
     }
 
     /**
