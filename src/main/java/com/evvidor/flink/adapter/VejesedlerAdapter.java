@@ -47,15 +47,14 @@ public class VejesedlerAdapter extends ArrayAdapter<OrderLineDTO> {
         SimpleDateFormat SDF = new SimpleDateFormat("dd/MM, HH:mm", Locale.ENGLISH);
         result += SDF.format(d);
 
-        // Missing VejeNr, Netto and NettoEnhed fall back to fixed placeholder values rather than
-        // being left empty.
-        String VejeNr = (ol.content.containsKey("VejeNr")) ? ol.content.get("VejeNr") : "12345";
+        // Missing VejeNr and Netto are left empty; a missing NettoEnhed falls back to "kg".
+        String VejeNr = (ol.content.containsKey("VejeNr")) ? ol.content.get("VejeNr") : "";
         result += ", " + VejeNr;
 
         String VareTekst = (ol.content.containsKey("VareTekst")) ? ol.content.get("VareTekst") : "";
         result += ", " + VareTekst;
 
-        String Netto = (ol.content.containsKey("Netto")) ? ol.content.get("Netto") : "3400";
+        String Netto = (ol.content.containsKey("Netto")) ? ol.content.get("Netto") : "";
         String NettoEnhed = (ol.content.containsKey("NettoEnhed")) ? ol.content.get("NettoEnhed") : "kg";
         result += ", " + Netto + " " + NettoEnhed;
         return result;
