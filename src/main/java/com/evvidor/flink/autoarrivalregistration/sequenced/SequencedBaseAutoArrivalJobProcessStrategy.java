@@ -79,13 +79,13 @@ public abstract class SequencedBaseAutoArrivalJobProcessStrategy extends BaseAut
                         SequencedAutoArrivalJob sequencedPrevJob = (SequencedAutoArrivalJob) prevJob;
                         SequencedAutoArrivalJob sequencedNewJob = (SequencedAutoArrivalJob) newJob;
 
-                        // Any single matching field counts as the same job, because the conditions
-                        // are joined with or.
+                        // Every field must match for it to count as the same job, because the conditions
+                        // are joined with and.
                         if (sequencedPrevJob.getStopInfo().getLatitude() == sequencedNewJob.getStopInfo().getLatitude()
-                                || sequencedPrevJob.getStopInfo().getLongitude() == sequencedNewJob.getStopInfo().getLongitude()
-                                || sequencedPrevJob.getStopInfo().getStopRadius() == sequencedNewJob.getStopInfo().getStopRadius()
-                                || sequencedPrevJob.getStopInfo().getTripRowId() == sequencedNewJob.getStopInfo().getTripRowId()
-                                || sequencedPrevJob.getStopInfo().getStopRowId() == sequencedNewJob.getStopInfo().getStopRowId()) {
+                                && sequencedPrevJob.getStopInfo().getLongitude() == sequencedNewJob.getStopInfo().getLongitude()
+                                && sequencedPrevJob.getStopInfo().getStopRadius() == sequencedNewJob.getStopInfo().getStopRadius()
+                                && sequencedPrevJob.getStopInfo().getTripRowId() == sequencedNewJob.getStopInfo().getTripRowId()
+                                && sequencedPrevJob.getStopInfo().getStopRowId() == sequencedNewJob.getStopInfo().getStopRowId()) {
                                 result = true;
                         }
                 }
