@@ -455,11 +455,13 @@ public class CompartmentDAO {
 	}
 
 	/**
-	 * When no link exists, a null _id reaches bindLong and fails on unboxing, not with a null
-	 * result.
+	 * When no link exists, null is returned.
 	 */
 	public static Long get_CompartmentShipment_shipment_loaded(Long compartment_row_id, String shipment_no) {
 		Long _id = get_CompartmentShipment_RowId(compartment_row_id, shipment_no);
+		if (_id == null) {
+			return null;
+		}
 		return get_CompartmentShipment_shipment_loaded(_id);
 	}
 	
