@@ -453,7 +453,7 @@ public class OctivitiesDAO {
             final StringBuilder sb = new StringBuilder();
             final List<String> args = new ArrayList<String>();
 
-            sb.append("(").append("static_type").append("=? AND ");
+            sb.append("((").append("static_type").append("=? AND ");
             args.add("ATTACHED_STOP");
             sb.append("trip_type").append(" IS NULL AND ");
             sb.append("order_type").append(" IS NULL ");
@@ -472,9 +472,8 @@ public class OctivitiesDAO {
             sb.append("stop_type").append("=? AND ");
             args.add("DEATACHED_STOP");
             sb.append("order_type").append(" IS NULL ");
-            // AND binds tighter than OR, so the customer check applies only to the last group; the
-            // first three groups match any customer.
-            sb.append(") AND ");
+            // The OR groups are enclosed together, so the customer check applies to all of them.
+            sb.append(")) AND ");
             sb.append("CAST(customer_no AS INTEGER)").append("=?");
             args.add(String.valueOf(customerNo));
 
@@ -503,7 +502,7 @@ public class OctivitiesDAO {
             final List<String> args = new ArrayList<String>();
 
             // Same pattern for trips: the marker is accepted in static_type or trip_type.
-            sb.append("(").append("static_type").append("=? AND ");
+            sb.append("((").append("static_type").append("=? AND ");
             args.add("DEATACHED_TRIP");
             sb.append("stop_type").append(" IS NULL AND ");
             sb.append("order_type").append(" IS NULL ");
@@ -522,8 +521,8 @@ public class OctivitiesDAO {
             args.add("ATTACHED_TRIP");
             sb.append("stop_type").append(" IS NULL AND ");
             sb.append("order_type").append(" IS NULL");
-            // As above, only the last group is limited to the customer.
-            sb.append(") AND ");
+            // As above, every group is limited to the customer.
+            sb.append(")) AND ");
             sb.append("CAST(customer_no AS INTEGER)").append("=?");
             args.add(String.valueOf(customerNo));
 
