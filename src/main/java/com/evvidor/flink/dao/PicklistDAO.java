@@ -537,7 +537,7 @@ public class PicklistDAO
                     do
                     {
                         // keep only items whose keyid has sel_item_id directly after the picklistId1 prefix
-                        if ( ((cursor.getString(cursor.getColumnIndex("pickitem_keyid"))).indexOf(sel_item_id,0))  == picklistId1.length())
+                        if ( ((cursor.getString(cursor.getColumnIndex("pickitem_keyid"))).indexOf(sel_item_id,picklistId1.length()))  == picklistId1.length())
                         {
                             pickList.add(PicklistDAO.cursorToPickitem(cursor));
                         }
