@@ -1609,16 +1609,16 @@ public class StopDAO {
 		String tableName = null;
 
 		// The caller's condition is wrapped in parentheses so an OR inside it cannot bind across
-		// the added join condition. Strings shorter than 24 characters after wrapping are treated
+		// the added join condition. Strings shorter than 22 characters before wrapping are treated
 		// as a bare field name.
+		if(selectWhere.length() < 22)
+			selectWhere = "orderaddinfo.field_name='"+selectWhere+"'";
 		selectWhere = "(" + selectWhere + ")";
 		// The join shape depends on which add-info tables the condition mentions. The check is
 		// case-insensitive, and "orderlineaddinfo" also contains "orderaddinfo", so a line-level
 		// condition sets both flags.
 		boolean withOrderAddInfo = selectWhere.toLowerCase().contains("orderaddinfo");
 		boolean withOrderlineAddInfo = selectWhere.toLowerCase().contains("orderlineaddinfo");
-		if(selectWhere.length() < 24)
-			selectWhere = "orderaddinfo.field_name='"+selectWhere+"'";
 		tableName = "Stops JOIN OrderList ON Stops._id = OrderList.stops_row_id"
 				+ " JOIN Orders ON OrderList.orders_row_id = Orders._id";
 
