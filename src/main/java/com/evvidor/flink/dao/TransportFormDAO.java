@@ -45,7 +45,9 @@ public class TransportFormDAO {
             "  CAST(LeveringNoOrderAddInfo.Orders_row_id AS INTEGER) = ? AND " +
             "  LeveringNoOrderAddInfo.field_name  = 'LeveringNo' " +
             "LEFT OUTER JOIN TransportFormRegReasonItem ON " +
-            "  TransportFormRegReasonItem.reason_code_ref = Picklists.pickitem_value " +
+            "  TransportFormRegReasonItem.reason_code_ref = Picklists.pickitem_value AND " +
+            "  TransportFormRegReasonItem.transportformreg_row_id IN " +
+            "    (SELECT _id FROM TransportFormReg WHERE shipment_no = LeveringNoOrderAddInfo.field_value) " +
             "LEFT OUTER JOIN TransportFormReg ON " +
             "  TransportFormReg._id = TransportFormRegReasonItem.transportformreg_row_id AND " +
             "  TransportFormReg.shipment_no = LeveringNoOrderAddInfo.field_value " +
