@@ -697,7 +697,7 @@ public class TripDAO {
                     String joinItem;
                     int i = 0;
                     for (String field : addInfoList) {
-                        joinItem = "INNER JOIN TripAddInfo as J" + i + " ON J" + i + ".field_name='" + field.replace("'", "''") + "' and J" + i + ".Trips_row_id=Trips._id\n";
+                        joinItem = "LEFT JOIN TripAddInfo as J" + i + " ON J" + i + ".field_name='" + field.replace("'", "''") + "' and J" + i + ".Trips_row_id=Trips._id\n";
                         tabFrom += joinItem;
                         columns.add("J" + i + ".field_value as " + field);
                         i++;
@@ -838,8 +838,8 @@ public class TripDAO {
     public static long[] FindTrip(String value, String fieldname) {
         String fieldNameNew = "("+fieldname+")";
         fieldNameNew.toLowerCase();
-        if (fieldNameNew.length()<24){
-            fieldNameNew = "tripaddinfo.field_name=" + "'" + fieldNameNew.replace("'", "''") + "'";
+        if (fieldname.length()<22){
+            fieldNameNew = "tripaddinfo.field_name=" + "'" + fieldname.replace("'", "''") + "'";
         }
         long[] result = {-1, -1, -1};
         String tabFrom = "Trips JOIN TripAddInfo";
