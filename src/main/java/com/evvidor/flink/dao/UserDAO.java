@@ -39,14 +39,15 @@ public class UserDAO {
             String where = "_id = ?";
             String[] args = new String[]{String.valueOf(userDTO.rowId)};
             FlinkApplication.getDB().update("Users", cv, where, args);
+            FlinkApplication.getDB().delete("UserAddInfo", "user_row_id = ?", args);
         } else {
             // insertOrThrow raises on a constraint failure instead of returning -1, so rowId is
             // never set to -1 here.
             userDTO.rowId = FlinkApplication.getDB().insertOrThrow("Users", null, cv);
         }
 
-        // Runs for both update and insert. Existing UserAddInfo rows are not deleted first, so an
-        // update adds further rows for the same keys.
+        // Runs for both update and insert. On update the existing UserAddInfo rows were deleted
+        // above, so the stored rows match the current map.
         updateAdditionalInfo(userDTO.rowId, userDTO.additionalInfo);
 
         return userDTO.rowId;
