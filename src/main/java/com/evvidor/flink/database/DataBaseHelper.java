@@ -161,15 +161,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // Container, Compartment, CompartmentShipment
             db.execSQL(ContainerColumns.queryDropTableBackup());
             db.execSQL(ContainerColumns.queryCreateTableBackup());
-            ContainerColumns.queryInsertInTable(db, ContainerColumns.TABLE_NAME, ContainerColumns.TABLE_NAME_BACKUP);
+            if (tableExists(db, ContainerColumns.TABLE_NAME))
+                ContainerColumns.queryInsertInTable(db, ContainerColumns.TABLE_NAME, ContainerColumns.TABLE_NAME_BACKUP);
 
             db.execSQL(CompartmentColumns.queryDropTableBackup());
             db.execSQL(CompartmentColumns.queryCreateTableBackup());
-            CompartmentColumns.queryInsertInTable(db, CompartmentColumns.TABLE_NAME, CompartmentColumns.TABLE_NAME_BACKUP);
+            if (tableExists(db, CompartmentColumns.TABLE_NAME))
+                CompartmentColumns.queryInsertInTable(db, CompartmentColumns.TABLE_NAME, CompartmentColumns.TABLE_NAME_BACKUP);
 
             db.execSQL(CompartmentShipmentColumns.queryDropTableBackup());
             db.execSQL(CompartmentShipmentColumns.queryCreateTableBackup());
-            CompartmentShipmentColumns.queryInsertInTable(db, CompartmentShipmentColumns.TABLE_NAME, CompartmentShipmentColumns.TABLE_NAME_BACKUP);
+            if (tableExists(db, CompartmentShipmentColumns.TABLE_NAME))
+                CompartmentShipmentColumns.queryInsertInTable(db, CompartmentShipmentColumns.TABLE_NAME, CompartmentShipmentColumns.TABLE_NAME_BACKUP);
 
             db.execSQL(ContainerColumns.queryDropTable());
             db.execSQL(CompartmentColumns.queryDropTable());
@@ -207,15 +210,25 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             db.execSQL(CompartmentShipmentColumns.queryDropTableBackup());
 
         } catch (Throwable e) {
-            // Any exception ends the upgrade part way through, and the backup tables may be left
-            // behind. The listener is still called and dbUpgrade is still set.
+            // Any exception ends the upgrade part way through. It is rethrown so the upgrade
+            // transaction is rolled back and the version is not changed.
             Log.e(TAG, "onUpgrade", e);
+            throw new RuntimeException(e);
         }
 
         if (listener!=null) listener.onDatabaseUpgrade(db);
 
         // This stays false unless onUpgrade or onDowngrade ran on this instance.
         dbUpgrade = true;
+    }
+
+    private static boolean tableExists(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type='table' AND name=?", new String[]{table});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            closeCursor(TAG, cursor);
+        }
     }
 
     /**
