@@ -99,7 +99,8 @@ public class StopsColumns implements BaseColumns {
     		return true;
     	if (STOP_GEOCODE_Y.equalsIgnoreCase(column))
     		return true;
-    	// COLOR_STATUS is not in this list, so it returns false even though the table defines it.
+    	if (COLOR_STATUS.equalsIgnoreCase(column))
+    		return true;
     	if (READ.equalsIgnoreCase(column))
     		return true;
 
