@@ -63,8 +63,12 @@ public class TripsColumns implements BaseColumns {
     		return true;
     	if (TRIP_ID.equalsIgnoreCase(column))
     		return true;
-    	// TRIP_LASTUPDATE, COLOR_STATUS and TRIP_STATUS are not listed, so they return false even
-    	// though the table defines them.
+    	if (TRIP_LASTUPDATE.equalsIgnoreCase(column))
+    		return true;
+    	if (COLOR_STATUS.equalsIgnoreCase(column))
+    		return true;
+    	if (TRIP_STATUS.equalsIgnoreCase(column))
+    		return true;
     	if (READ.equalsIgnoreCase(column))
     		return true;
 
