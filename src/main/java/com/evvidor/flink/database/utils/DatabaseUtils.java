@@ -129,9 +129,9 @@ public class DatabaseUtils {
             int from = exp.getColumnIndex("from");
             int detail = exp.getColumnIndex("detail");
 
-            int id_value = exp.getInt(selectId);
-            int order_value = exp.getInt(order);
-            int from_value = exp.getInt(from);
+            int id_value = selectId >= 0 ? exp.getInt(selectId) : -1;
+            int order_value = order >= 0 ? exp.getInt(order) : -1;
+            int from_value = from >= 0 ? exp.getInt(from) : -1;
             String detail_value = "";
 
             // Every plan row adds one line to the single log entry, so a three-step plan logs
