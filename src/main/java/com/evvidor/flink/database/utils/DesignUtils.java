@@ -634,11 +634,12 @@ public class DesignUtils
 			if(imgsrcstring.contains("<img src") && imgsrcstring.contains("?")){
 				newimgsrc = imgsrcstring.substring(0, imgsrcstring.indexOf("?"));
 				Uri imguri = Uri.parse(imgsrcstring);
+				String height = imguri.getQueryParameter("height");
+				if (height == null) return "";
 				newimgsrc += "\" width="+imguri.getQueryParameter("width");
 				// The height parameter still carries the tag's closing quote and bracket, which
-				// replaceFirst strips; a query without height makes getQueryParameter return null
-				// and this line throws.
-				newimgsrc += " height="+imguri.getQueryParameter("height").replaceFirst("\">",  "")+">";
+				// replaceFirst strips; a query without height yields "" and the tag is left alone.
+				newimgsrc += " height="+height.replaceFirst("\">",  "")+">";
 			}
 			return newimgsrc;
 		}
