@@ -182,6 +182,7 @@ public class SalaryRegistrationValidationUtils {
             validationAllowancesStartBeforeStop();
             validationAllowancesAdditionalNumber();
             validationAllowancesAdditionalNumber2();
+            validationAllowancesNumber2Gt1();
             validationSalaryRegistrationStartBeforeStop();
             validationSalaryRegistrationMaxIntervalBetweenDates();
 
