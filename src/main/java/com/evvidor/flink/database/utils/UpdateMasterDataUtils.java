@@ -868,7 +868,7 @@ public abstract class UpdateMasterDataUtils {
 			ParametersDTO parameterDTO = FLinkSettings.getParameterDTO(context);
 			// notifyTripSound "1" selects the notification sound, "2" the ringtone and "3" the
 			// alarm. Any other value leaves the notification silent.
-			if (parameterDTO.notifyTripSound != null && parameterDTO.notifyTripSound.length() > 0)
+			if (parameterDTO != null && parameterDTO.notifyTripSound != null && parameterDTO.notifyTripSound.length() > 0)
 				{
 					if (parameterDTO.notifyTripSound.compareToIgnoreCase("1") == 0)
 						notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -877,7 +877,7 @@ public abstract class UpdateMasterDataUtils {
 					if (parameterDTO.notifyTripSound.compareToIgnoreCase("3") == 0)
 						notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 				}
-			if (parameterDTO.notifyVibrateTripTimeout > 0)
+			if (parameterDTO != null && parameterDTO.notifyVibrateTripTimeout > 0)
 				{
 					// The pattern waits 0 ms and then vibrates for the configured time. Example:
 					// 500 gives one 500 ms buzz.
