@@ -272,11 +272,11 @@ public class UpdateOctivityMasterData extends UpdateMasterDataUtils {
                             if (additionalInfoDTO.zeroControlAllOrdersInTrip != null) {
                                 String orderLineType = additionalInfoDTO.zeroControlAllOrdersInTrip.orderlineType;
                                 // Falls back to addedOrderLineType when orderlineType is null or
-                                // empty. A fallback value of "0" is stored as an empty type. This
-                                // fallback is not null-checked, unlike the fields handled above.
+                                // empty. A fallback value of "0", or a missing fallback, is stored
+                                // as an empty type.
                                 if (orderLineType == null || orderLineType.isEmpty()) {
                                     orderLineType = additionalInfoDTO.zeroControlAllOrdersInTrip.addedOrderLineType;
-                                    if (orderLineType.equals("0")) {
+                                    if (orderLineType == null || orderLineType.equals("0")) {
                                         orderLineType = "";
                                     }
                                 }
