@@ -242,7 +242,10 @@ public class GotoOrdersFragment extends BaseRegistrationFragment implements Intf
 
         OctivityAdditionalInfoDTO octivityAdditionalInfoDTO = getOctivityAdditionalInfo();
         if (octivityAdditionalInfoDTO.scanGotoOrder.simulateOK)
-            ((RegistrationActivity)getActivity()).clickDone(null);
+            handler.post(new Runnable(){public void run() {
+                if (getActivity() != null)
+                    ((RegistrationActivity)getActivity()).clickDone(null);
+            }});
         return;
     }
 
