@@ -137,8 +137,10 @@ public class OrderFormFragment extends Fragment implements View.OnLongClickListe
             _orderStopLink = OrderDAO.getOrderListWithOrder(stopRowId, orderRowId, getActivity());
         }
 
-        designLoaderForOrder = DesignUtils.loadDesign(_orderStopLink.order.customerNo, "order", _orderStopLink.order.orderType);
-        designLoaderForOrderLineList = DesignUtils.loadDesign(_orderStopLink.order.customerNo, "order_line_list", _orderStopLink.order.orderType);
+        if (_orderStopLink != null) {
+            designLoaderForOrder = DesignUtils.loadDesign(_orderStopLink.order.customerNo, "order", _orderStopLink.order.orderType);
+            designLoaderForOrderLineList = DesignUtils.loadDesign(_orderStopLink.order.customerNo, "order_line_list", _orderStopLink.order.orderType);
+        }
 
         updateHeader();
         updateOrderStatusButtonsFragments();
@@ -370,12 +372,12 @@ public class OrderFormFragment extends Fragment implements View.OnLongClickListe
     }
     private void checkButtons() {
         ParametersDTO parameterDTO = FLinkSettings.getParameterDTO(getActivity());
-        boolean showNavigation = parameterDTO.navigation_button_is_enabled;
+        boolean showNavigation = parameterDTO != null && parameterDTO.navigation_button_is_enabled;
         // An order with null or empty orderLines gets no lines button.
         boolean showOrderLines = _orderStopLink != null && _orderStopLink.order.orderLines != null && !_orderStopLink.order.orderLines.isEmpty();
 
         // Hide orderLines button when vejesedler function is turned on
-        if (parameterDTO.usingVejesedler) {
+        if (parameterDTO != null && parameterDTO.usingVejesedler) {
             showOrderLines = false;
         }
 
