@@ -724,8 +724,7 @@ public class OrdersFragment extends Fragment implements OnMapReadyCallback {
             }
         }
 
-        // Unlike the checks above, this line reads parameterDTO without a null check.
-        if (parameterDTO.use_fab_design_navigationbuttons) {
+        if (parameterDTO != null && parameterDTO.use_fab_design_navigationbuttons) {
             aq.id(R.id.navigateButton).clicked(singleClickGateway);
 
             try {
