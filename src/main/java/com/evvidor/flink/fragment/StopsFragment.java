@@ -710,8 +710,8 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 			}
 			else {
 				mapView = new MapView(getActivity());
-				// The shared MapView is created once and kept resumed. The fragment never pauses
-				// or destroys it.
+				// The shared MapView is created once per host activity. It is paused and resumed
+				// with the fragment and destroyed when the host activity goes away.
 				mapView.onCreate(Bundle.EMPTY);
 			}
 
@@ -966,6 +966,25 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onPause() {
+		if (mapView != null) {
+			mapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mapView != null && getActivity() != null
+				&& (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+			mapView.onDestroy();
+			mapView = null;
+			_map = null;
+		}
+	}
 	
 	public void onActivityCreated (Bundle savedInstanceState)
 	{
@@ -1143,6 +1162,9 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
 
 		updateHeader(getView());
 		updateAdapter(tripRowId);
