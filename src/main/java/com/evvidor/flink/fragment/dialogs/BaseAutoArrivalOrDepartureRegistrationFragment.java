@@ -1,5 +1,6 @@
 package com.evvidor.flink.fragment.dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -160,7 +161,10 @@ public abstract class BaseAutoArrivalOrDepartureRegistrationFragment extends Dia
                 public void run() {
                     // Timer threads cannot touch the UI, so the action is posted to the main
                     // thread.
-                    getActivity().runOnUiThread(timerAction);
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(timerAction);
+                    }
                 }
             }, getDialogAutomaticRegistrationIntervalInSecs() * 1000, 9999 * 1000);
 
@@ -175,6 +179,9 @@ public abstract class BaseAutoArrivalOrDepartureRegistrationFragment extends Dia
     private Runnable timerAction = new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) {
+                return;
+            }
             openOrderAndActivityRegistration(true);
             finishActivity();
         }
@@ -187,6 +194,13 @@ public abstract class BaseAutoArrivalOrDepartureRegistrationFragment extends Dia
             return;
         }
         _timer.cancel();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
 
