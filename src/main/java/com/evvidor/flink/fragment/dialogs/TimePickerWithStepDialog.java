@@ -30,10 +30,9 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
     public static final String MINUTE_STEP = "minuteStep";
 
     /**
-     * Static and shared by every instance: each constructor points it at the newest dialog, so
-     * with two dialogs alive the older one's OK button reports to the newer one.
+     * Each dialog has its own wrapper, which reports to that dialog only.
      */
-    private static CallBackWrapper mCallbackWrapper = new CallBackWrapper();
+    private final CallBackWrapper mCallbackWrapper;
 
     protected boolean getIs24HourView() {
         return _is24HourView;
@@ -51,6 +50,7 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
         int newMinuteStep = toValidStep(minuteStep);
         if (newMinuteStep != _minuteStep) {
             _minuteStep = newMinuteStep;
+            _OrgMinuteStep = minuteStep;
             if (stepSupported()) { // if step is not supported, it will always be 1
                 setMinuteStepToNumberPicker(_minuteStep);
             }
@@ -89,9 +89,15 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
      */
     public TimePickerWithStepDialog(Context context, OnTimeSetListener callBack, int hourOfDay, int minute,
                                     boolean is24HourView, int minuteStep) {
-        // The base class gets the shared wrapper rather than callBack, so the picked time passes
+        this(context, callBack, hourOfDay, minute, is24HourView, minuteStep, new CallBackWrapper());
+    }
+
+    private TimePickerWithStepDialog(Context context, OnTimeSetListener callBack, int hourOfDay, int minute,
+                                     boolean is24HourView, int minuteStep, CallBackWrapper callbackWrapper) {
+        // The base class gets this dialog's own wrapper rather than callBack, so the picked time passes
         // through this class's onTimeSet and can be converted from a step index to real minutes.
-        super(context, mCallbackWrapper, hourOfDay, minute, is24HourView);
+        super(context, callbackWrapper, hourOfDay, minute, is24HourView);
+        mCallbackWrapper = callbackWrapper;
         _is24HourView = is24HourView;
         _minuteStep = toValidStep(minuteStep);
         _OrgMinuteStep = minuteStep;
@@ -110,7 +116,13 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
      */
     public TimePickerWithStepDialog(Context context, int theme, OnTimeSetListener callBack, int hourOfDay, int minute,
                                     boolean is24HourView, int minuteStep) {
-        super(context, theme, mCallbackWrapper, hourOfDay, minute, is24HourView);
+        this(context, theme, callBack, hourOfDay, minute, is24HourView, minuteStep, new CallBackWrapper());
+    }
+
+    private TimePickerWithStepDialog(Context context, int theme, OnTimeSetListener callBack, int hourOfDay, int minute,
+                                     boolean is24HourView, int minuteStep, CallBackWrapper callbackWrapper) {
+        super(context, theme, callbackWrapper, hourOfDay, minute, is24HourView);
+        mCallbackWrapper = callbackWrapper;
         _is24HourView = is24HourView;
         _minuteStep = toValidStep(minuteStep);
         _OrgMinuteStep = minuteStep;
@@ -205,11 +217,12 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
 
                     timePicker.setOnTimeChangedListener(this);
 
-                    // The spinner may already hold step indexes from an earlier call. 60 / max
-                    // converts its value back to minutes: with max 59 the factor is 1; with max 3
-                    // (step 15) it is 20, so index 2 becomes 40 rather than 30.
-                    int fromMinuteNumberPicker = mMinuteSpinner.getMaxValue();    // default is 59
-                    fromMinuteNumberPicker = 60 / fromMinuteNumberPicker * mMinuteSpinner.getValue();
+                    // The spinner may already hold step indexes from an earlier call. Its displayed
+                    // label then gives the value in minutes; without labels the value is in minutes.
+                    String[] shownMinutes = mMinuteSpinner.getDisplayedValues();
+                    int fromMinuteNumberPicker = shownMinutes != null
+                            ? Integer.parseInt(shownMinutes[mMinuteSpinner.getValue()])
+                            : mMinuteSpinner.getValue();
 
                     int oldHourValue = mHourSpinner.getValue();
 
@@ -224,6 +237,7 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
 
                     int newMaxMinuteIndex = values.size() - 1;
 
+                    mMinuteSpinner.setDisplayedValues(null);
                     mMinuteSpinner.setMinValue(0);
 
                     mMinuteSpinner.setMaxValue(newMaxMinuteIndex);
@@ -238,16 +252,15 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
                 }
                 // clock mode
                 else if (timePickerMode == 2){
-                    // Clock mode cannot show steps. setMinuteStep(1) re-enters this method, which
-                    // still takes the clock branch, and then stops because the step no longer
-                    // changes.
-                    setMinuteStep(1); // hacking, just always set to 1
+                    // Clock mode cannot show steps, so the step is set to 1 directly and the
+                    // requested step is kept for rounding.
+                    _minuteStep = 1; // hacking, just always set to 1
                     final TimePicker timePicker = (TimePicker) findViewById(timePickerId);
                     timePicker.setOnTimeChangedListener(this);
                 }
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                setMinuteStep(1); // hacking, just always set to 1
+                _minuteStep = 1; // hacking, just always set to 1
             }
         }
         catch (Exception e) {
@@ -426,11 +439,11 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
     }
 
     /**
-     * Uses the unnormalized step. This is only used when it differs from _minuteStep, so it is
-     * never below 1 there; values of 0 or less are clamped to 1 and never differ.
+     * Uses the unnormalized step. This is only used when it differs from _minuteStep; a step
+     * of 0 leaves no remainder.
      */
     public int restMinute(int totalMinute) {
-        return totalMinute % _OrgMinuteStep;
+        return _OrgMinuteStep == 0 ? 0 : totalMinute % _OrgMinuteStep;
     }
     public int roundtoMinute(int totalMinute) {
         int restMinute = restMinute(totalMinute);
@@ -458,8 +471,8 @@ public class TimePickerWithStepDialog extends TimePickerDialog implements TimePi
         // When toValidStep changed the requested step, the result is rounded to the requested step
         // on real minutes. Otherwise the picker value is an index and is scaled by the step.
         if(_minuteStep != _OrgMinuteStep) {
-            // Here the minute is used as real minutes without scaling by the step.
-            int tMinu = totalMinute(hourOfDay, minute);
+            // Here the minute is first scaled by the step to real minutes.
+            int tMinu = totalMinute(hourOfDay, convertTimePickerMinutesToActualMinutes(minute));
             int roundedMinute = roundtoMinute(tMinu);
             int hodmin = hod(roundedMinute);
             int minmin = minu(roundedMinute);
