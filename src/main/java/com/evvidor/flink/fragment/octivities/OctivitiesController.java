@@ -1202,9 +1202,10 @@ public class OctivitiesController {
 
                             factivityLevelMasterDTO.levelToId = foundActivity.levelToId;
                             RegistrationDAO.updateRegistration(factivityDistributionRequestTDO);
-                            OrderDAO.updateLatestStatusAndLevelId(context, stop, stopOrderLink, factivityLevelMasterDTO.levelToId,factivityMasterDTO.noStoreRegistration);
+                            OrderListWithOrder link = (stopOrderLink != null) ? stopOrderLink : order;
+                            OrderDAO.updateLatestStatusAndLevelId(context, stop, link, factivityLevelMasterDTO.levelToId,factivityMasterDTO.noStoreRegistration);
 
-                            OrderListWithOrder orderStopLinkNew=OrderDAO.getOrderListWithOrder(stop.rowId,stopOrderLink.order.rowId,false,context,true);
+                            OrderListWithOrder orderStopLinkNew=OrderDAO.getOrderListWithOrder(stop.rowId,link.order.rowId,false,context,true);
                             if (orderStopLinkNew.status !=stop.status){
                                 GlobalElements.getInstance().clearOrderList(stop.rowId);
                                 GlobalElements.getInstance().clearArrayStopList(stop.tripsRowId);
@@ -1263,8 +1264,9 @@ public class OctivitiesController {
 
                 factivityLevelMasterDTO.levelToId = foundAttachedActivity.levelToId;
                 RegistrationDAO.updateRegistration(factivityDistributionRequestTDO);
-                OrderDAO.updateLatestStatusAndLevelId(context, stop, stopOrderLink, factivityLevelMasterDTO.levelToId,factivityMasterDTO.noStoreRegistration);
-                OrderListWithOrder orderStopLinkNew=OrderDAO.getOrderListWithOrder(stop.rowId,stopOrderLink.order.rowId,false,context,true);
+                OrderListWithOrder link = (stopOrderLink != null) ? stopOrderLink : foundAttachedOrder;
+                OrderDAO.updateLatestStatusAndLevelId(context, stop, link, factivityLevelMasterDTO.levelToId,factivityMasterDTO.noStoreRegistration);
+                OrderListWithOrder orderStopLinkNew=OrderDAO.getOrderListWithOrder(stop.rowId,link.order.rowId,false,context,true);
                 if (orderStopLinkNew.status !=stop.status){
                     GlobalElements.getInstance().clearOrderList(stop.rowId);
                     GlobalElements.getInstance().clearArrayStopList(stop.tripsRowId);
@@ -1387,7 +1389,7 @@ public class OctivitiesController {
             boolean first = true;
             if (factivityMasterDTO.forAllOrdersInStop) {
                 // An empty order list leaves foundFirstOrder null, and the automation check below
-                // then fails on it.
+                // is then skipped.
                 List<OrderListWithOrder> allShowOrders = OrderDAO.getOrderLists(stop.rowId, context, true, true, false, false, true);
                 OrderListWithOrder foundFirstOrder = null;
                 for (OrderListWithOrder order : allShowOrders) {
@@ -1426,7 +1428,7 @@ public class OctivitiesController {
                 StatusFlagUtils.recalcAllStatusFlag(stop.tripsRowId, stop.rowId);
                 ParametersDTO parametersDTO = FLinkSettings.getParameterDTO(context);
                 // Order automation
-                if ((parametersDTO.orderAutomation == true) && !StatusUtils.isStartedOrder(foundFirstOrder.getStopsRowId(), foundFirstOrder.getOrdersRowId(), context)) {
+                if ((parametersDTO.orderAutomation == true) && (foundFirstOrder != null) && !StatusUtils.isStartedOrder(foundFirstOrder.getStopsRowId(), foundFirstOrder.getOrdersRowId(), context)) {
                     Trip ltrip = TripDAO.getTrip(stop.tripsRowId, context);
                     FlinkApplication.setOrderAutomationRequest(OrderAutomationRequest.Create(context, ltrip, stop, foundFirstOrder));
                     AutomaticDeactiveTrip(context, factivityDistributionRequestTDO, ltrip, stop, foundFirstOrder);
