@@ -942,9 +942,9 @@ public class OctivitiesMenuHandler
 		if (itemId < 0)
 			return false;
 
-		if (item != null && itemId < _deatachedOctivitiesStartItemId)
+		if (itemId < _deatachedOctivitiesStartItemId)
 		{
-			OctivityMasterDataDTO octivityMasterDataTDO = _octivities.get(item.getItemId());
+			OctivityMasterDataDTO octivityMasterDataTDO = _octivities.get(itemId);
 			OctivityLevelMasterDataDTO octivityLevelMasterDataTDO = new OctivityLevelMasterDataDTO();
 			octivityLevelMasterDataTDO.levelFromId = octivityMasterDataTDO.levelFromId;
 			octivityLevelMasterDataTDO.levelToId = octivityMasterDataTDO.levelToId;
