@@ -973,18 +973,16 @@ public abstract class BaseRegistrationFragment extends TabBaseRegistrationFragme
                             continue;
                         }
                     }
-                    boolean allOk = false;
-
                     Double maxnumb = get_MS_AddInfo_Number(orderLineDTO, vareShowField);
                     Double prenumb = get_MS_AddInfo_Number(orderLineDTO, varescannedShowField);
                     if ((!zeroControlAllowSmallerCount)) {
                         if (prenumb < maxnumb) {
-                            allOk = false;
+                            return true;
                         }
                     }
                     if ((!zeroControlAllowLargerCount)) {
                         if (prenumb > maxnumb) {
-                            allOk = false;
+                            return true;
                         }
                     }
                 }
@@ -1071,6 +1069,9 @@ public abstract class BaseRegistrationFragment extends TabBaseRegistrationFragme
                             if (orderLineRegDTO.orderLineId != null) {
                                 // order line is registered as fixed string
                                 OrderLineDTO orderLineDTO = getOrderLine(OrderRow.orderLines, orderLineRegDTO.orderLineId);
+                                if (orderLineDTO == null) {
+                                    continue;
+                                }
                                 if (orderLineDTO.registerAs == null) {
                                     orderLineDTO.registerAs = new RegisterAsDTO();
                                 }
