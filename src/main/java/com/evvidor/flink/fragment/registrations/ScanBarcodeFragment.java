@@ -337,14 +337,13 @@ public class ScanBarcodeFragment extends BaseRegistrationFragment implements Int
 
     /**
      * Hardware scanner callbacks may arrive off the UI thread, so the text is posted to the
-     * handler. This only fills the field; the watcher then records it as a manual edit, and no
-     * confirm or range check runs here.
+     * handler. The barcode then goes through the same checks as a camera scan.
      */
     public void updateUI_scanBarcodeEditText(String result) {
         final String _result = result;
         this.handler.post(new Runnable() {
             public void run() {
-                aq.id(R.id.scanBarcodeEditText).text(_result);
+                updateBarcode(_result);
             }
         });
     }
