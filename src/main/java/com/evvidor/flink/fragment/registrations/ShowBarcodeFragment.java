@@ -85,6 +85,7 @@ public class ShowBarcodeFragment extends BaseRegistrationFragment {
 				aq.id(R.id.barcodeImageView).getImageView().setImageBitmap(bitmap);
 				aq.id(R.id.barcodeImageView).visible();
 			} catch (WriterException e) {
+			} catch (IllegalArgumentException e) {
 			}
 
 		} else {
