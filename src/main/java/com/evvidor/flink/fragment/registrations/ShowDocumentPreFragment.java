@@ -38,6 +38,8 @@ public class ShowDocumentPreFragment extends BaseRegistrationFragment implements
     private ViewGroup m_container;
     private AQuery aq;
     private ShowDocumentPreFragment m_this;
+    private AsyncTask<Void, byte[], byte[]> m_task;
+    private ProgressDialog m_dlg;
     boolean m_bNotFullScreen = true;
 
     @Override
@@ -103,6 +105,10 @@ public class ShowDocumentPreFragment extends BaseRegistrationFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (m_task != null)
+            m_task.cancel(true);
+        if (m_dlg != null)
+            m_dlg.dismiss();
         try {
             // The reader may not have opened a document yet, so any exception while closing is
             // logged and ignored.
@@ -201,8 +207,9 @@ public class ShowDocumentPreFragment extends BaseRegistrationFragment implements
     public void openUrl(String url, String display, final String thepath, final String filename)
     {
         final ProgressDialog dlg = ProgressDialog.show(getActivity(), "Loading...", "Please wait...", true);
+        m_dlg = dlg;
 
-        new AsyncTask<Void, byte[], byte[]>() {
+        m_task = new AsyncTask<Void, byte[], byte[]>() {
             private HttpURLConnection connection = null;
             private boolean useFileSystem = false;
 
@@ -268,8 +275,7 @@ public class ShowDocumentPreFragment extends BaseRegistrationFragment implements
                                     }
 
                                     // Set only after the whole stream was copied; if writing
-                                    // fails, result stays null, but the partial file remains and
-                                    // is later reused by the exists check.
+                                    // fails, result stays null and the partial file is deleted.
                                     result = new byte[1];
                                     os.flush();
                                 } finally {
@@ -277,6 +283,8 @@ public class ShowDocumentPreFragment extends BaseRegistrationFragment implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                result = null;
+                                file.delete();
                             }
                         } finally {
                             is.close();
