@@ -475,7 +475,12 @@ public class SignatureFragment extends BaseRegistrationFragment {
 	
 	public void visiblePhototab(boolean isvisible) {		
 		
-		visibleTab(getPhotoTag(), isvisible);
+		String phototag = getPhotoTag();
+		for (OctivityAdditionalInfoDTO addInfo : getOctivityMasterData().additionalInfoList) {
+			if (addInfo.photos != null && addInfo.photos.requiredif.equals("SIGNATURE_NOTPRESENT"))
+				addInfo.photos.required = isvisible;
+		}
+		visibleTab(phototag, isvisible);
 	}
 	
 	public void visibleQRtab(boolean isvisible) {		
@@ -571,9 +576,8 @@ public class SignatureFragment extends BaseRegistrationFragment {
 					RegistrationActivity activity = (RegistrationActivity)getActivity();
 		       	   
 		       	   // Walks from the last entry down so that a removal does not shift the entries
-		       	   // still to be visited. The loop stops at index 1, so the entry at index 0 is
-		       	   // never checked or removed.
-		       	   for (int i = activity.getRegistrationRequest().additionalInfoList.size() - 1; i > 0; i--) {
+		       	   // still to be visited. The loop runs down to and including index 0.
+		       	   for (int i = activity.getRegistrationRequest().additionalInfoList.size() - 1; i >= 0; i--) {
 		       		   
 		       		   RegistrationAdditionalInfoDTO info = activity.getRegistrationRequest().additionalInfoList.get(i);
 		       		   // The tag of the QR tab is matched against the id of each additional info
