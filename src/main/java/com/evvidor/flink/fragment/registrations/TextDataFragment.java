@@ -164,15 +164,15 @@ public class TextDataFragment extends BaseRegistrationFragment {
 
         // PARAMS
         OctivityAdditionalInfoDTO octivityAdditionalInfo = getOctivityAdditionalInfo();
-        // Saved text takes priority over the default value. Because this is get-or-create, the
-        // default branch runs only if it returns null.
+        // Saved text takes priority over the default value. The default branch runs when no
+        // text has been saved.
         RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
 
-        if (registrationAdditionalInfo == null) {
+        if (registrationAdditionalInfo == null || registrationAdditionalInfo.textData == null) {
             aq.id(R.id.textDataEditText).text(null);
         }
 
-        if (registrationAdditionalInfo != null) {
+        if (registrationAdditionalInfo != null && registrationAdditionalInfo.textData != null) {
             aq.id(R.id.textDataEditText).text(registrationAdditionalInfo.textData);
         } else if (octivityAdditionalInfo.textData.defaultValue != null) {
             aq.id(R.id.textDataEditText).text(octivityAdditionalInfo.textData.defaultValue);
