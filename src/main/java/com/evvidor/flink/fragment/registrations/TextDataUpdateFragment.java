@@ -138,14 +138,13 @@ public class TextDataUpdateFragment extends BaseRegistrationFragment {
         isTextDataCanceled = false;
 
         final OctivityAdditionalInfoDTO octivityAdditionalInfo = getOctivityAdditionalInfo();
-        // The override below never returns null, and it sets textDataUpdate to "" first, so the
-        // saved text always wins and the default value is never used.
-        RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
-        if (registrationAdditionalInfo == null) {
+        // Saved text wins; with nothing saved, the configured default value is shown.
+        RegistrationAdditionalInfoDTO registrationAdditionalInfo = getRegistrationAdditionalInfo();
+        if (registrationAdditionalInfo == null || registrationAdditionalInfo.textDataUpdate == null) {
             aq.id(R.id.textDataEditText).text(null);
         }
 
-        if (registrationAdditionalInfo != null) {
+        if (registrationAdditionalInfo != null && registrationAdditionalInfo.textDataUpdate != null) {
             aq.id(R.id.textDataEditText).text(registrationAdditionalInfo.textDataUpdate);
         } else if (octivityAdditionalInfo.textDataUpdate.defaultValue != null) {
             aq.id(R.id.textDataEditText).text(octivityAdditionalInfo.textDataUpdate.defaultValue);
