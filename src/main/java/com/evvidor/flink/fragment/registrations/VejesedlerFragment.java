@@ -197,9 +197,8 @@ public class VejesedlerFragment extends BaseRegistrationFragment {
             // VEJESEDLER er gemt
             for (int i = 0; i < vejesedlerAdapter.getCount(); i++) {
                 // Saved entries are matched to adapter rows by position, and the id check skips a
-                // row whose order has shifted. This assumes the saved list is at least as long as
-                // the adapter; a shorter one would throw.
-                if (regAI.vejesedler.get(i).vejesedlerId.equals(vejesedlerAdapter.getItem(i).orderLineId)) {
+                // row whose order has shifted. Rows beyond the end of the saved list are skipped.
+                if (i < regAI.vejesedler.size() && regAI.vejesedler.get(i).vejesedlerId.equals(vejesedlerAdapter.getItem(i).orderLineId)) {
                     aq.id(R.id.vejesedlerListView).getListView().setItemChecked(i, regAI.vejesedler.get(i).godkendt);
                     String theVejeTekst = vejesedlerAdapter.getTheText(i);
                     regAI.vejesedler.get(i).vejeTekst = theVejeTekst;
@@ -232,6 +231,10 @@ public class VejesedlerFragment extends BaseRegistrationFragment {
             RegistrationAdditionalInfoDTO regAI = getOrCreateRegistrationAdditionalInfo();
 
             String orderLineId = vejesedlerAdapter.getItem(itemPosition).orderLineId;
+            // Rows beyond the end of the saved list have no entry to update.
+            if (itemPosition >= regAI.vejesedler.size()) {
+                return;
+            }
 
             // CHOICE_MODE_MULTIPLE has already toggled the row by the time this runs, so the
             // checked state read here is the new state.
