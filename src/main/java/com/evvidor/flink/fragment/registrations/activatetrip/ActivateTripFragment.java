@@ -72,7 +72,7 @@ public class ActivateTripFragment extends BaseRegistrationFragment {
         }
 
         // Prompt text from the handler takes precedence over the configured header text.
-        if (_activateTripHandler.getActivityPromptText() != null) {
+        if (_activateTripHandler != null && _activateTripHandler.getActivityPromptText() != null) {
             _aq.id(R.id.hintTextView).text(_activateTripHandler.getActivityPromptText());
         } else {
             // set the text
@@ -88,8 +88,8 @@ public class ActivateTripFragment extends BaseRegistrationFragment {
         OnGetTripInfoListener ti = (OnGetTripInfoListener)getActivity();
         _trip = ti.GetTripInfo().getTrip();
 
-        // No handler is created without a trip. clickDone then reports notHandled, but
-        // onActivityCreated would dereference the null handler.
+        // No handler is created without a trip. clickDone then reports notHandled, and
+        // onActivityCreated falls back to the configured header text.
         if (_trip != null)
             _activateTripHandler = (BaseActivateTripHandler) ActivateTripHandlerFactory.getOctivitiesItemHandler(context, _trip.rowId);
     }
@@ -126,8 +126,9 @@ public class ActivateTripFragment extends BaseRegistrationFragment {
         if (exists == false) {
             RegistrationAdditionalInfoDTO aiData = new RegistrationAdditionalInfoDTO();
             aiData.id = tabId;
-            // _trip must be non-null here, otherwise this throws.
-            aiData.activateTripId = _trip.tripId;
+            // Without a trip the entry is added with no trip id.
+            if (_trip != null)
+                aiData.activateTripId = _trip.tripId;
 
             if (regReq.additionalInfoList == null) {
                 regReq.additionalInfoList = new ArrayList<RegistrationAdditionalInfoDTO>();
