@@ -43,8 +43,8 @@ public abstract class BaseActivateTripHandler implements OctivitiesItemHandlerIn
             return;
 
         _trips = TripUtils.loadGlobalElementsTrips(getContext());
-        // The trip can still be null if no trip has this row id, and actionEnabled guards against
-        // that.
+        // The trip can still be null if no trip has this row id, and actionEnabled and execute
+        // guard against that.
         _trip = TripUtils.getTrip(_trips, tripRowId);
     }
 
@@ -99,6 +99,8 @@ public abstract class BaseActivateTripHandler implements OctivitiesItemHandlerIn
         boolean useTripActivation = _activateTripUtils.getUseTripActivation(_context);
         if (!useTripActivation)
             return true;
+        if (getTrip() == null)
+            return false;
 
         boolean success = true;
         // Activation, the preference write and afterActivation all run inside one DB transaction.
