@@ -44,9 +44,9 @@ public class ArrivalFragment extends BaseRegistrationFragment {
             aq.id(R.id.hintTextView).text(TemplateEngine.translateAndResolve(dto.arrivalActivity.header, getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo()));
 
         if (dto.arrivalActivity != null) {
-            // function_name is dereferenced without a null check, so an arrivalActivity with no
-            // function name throws here.
-            if (dto.arrivalActivity.function_name.equals("SIMULATEOK") && UserDAO.isWarehouse(getContext())) {
+            // An arrivalActivity with no function name does not match and simply skips the
+            // simulation.
+            if ("SIMULATEOK".equals(dto.arrivalActivity.function_name) && UserDAO.isWarehouse(getContext())) {
                 // simulate pressing done button.
                 ((RegistrationActivity)getActivity()).clickDone(null);
             }
