@@ -201,8 +201,7 @@ public class ScanBarcodesFragment extends BaseRegistrationFragment implements In
 		boolean skipConfirmBeforeAdd = false;
 		boolean allowDublicateBarcodes = false;
 		boolean allowRemoveBarcode = false;
-		// With no activity info, all options stay false and the header or buttons code later
-		// dereferences the missing info.
+		// With no activity info, all options stay false.
 		if(octivityAdditionalInfoDTO != null)
 		{
 			skipConfirmBeforeAdd = octivityAdditionalInfoDTO.scanBarcodeList.skip_confirm_before_add;
@@ -319,7 +318,7 @@ public class ScanBarcodesFragment extends BaseRegistrationFragment implements In
 
 		// Configure buttons
 
-		if (octivityAdditionalInfoDTO.scanBarcodeList.hide_ScanButton)
+		if (octivityAdditionalInfoDTO != null && octivityAdditionalInfoDTO.scanBarcodeList.hide_ScanButton)
 		{
 			aq.id(R.id.scanOfBarcodesScanButton).gone();
 		}
@@ -398,7 +397,7 @@ public class ScanBarcodesFragment extends BaseRegistrationFragment implements In
 		Spanned translatedHeaderForScanBarcodeList;
 		OctivityAdditionalInfoDTO octivityAdditionalInfoDTO;
 		octivityAdditionalInfoDTO = getOctivityAdditionalInfo();
-		if (octivityAdditionalInfoDTO.scanBarcodeList.header != null)
+		if (octivityAdditionalInfoDTO != null && octivityAdditionalInfoDTO.scanBarcodeList.header != null)
 		{
 			aq.id(R.id.scanOfBarcodesHeaderTextView).visible();
 			translatedHeaderForScanBarcodeList = TranslationsDAO.getTranslationSpanned(octivityAdditionalInfoDTO.scanBarcodeList.header);
