@@ -338,6 +338,7 @@ public class ChangeOrderLinesFragment extends BaseRegistrationFragment {
         }
 
         updateUI();
+        refreshMenu();
     }
 
     /**
