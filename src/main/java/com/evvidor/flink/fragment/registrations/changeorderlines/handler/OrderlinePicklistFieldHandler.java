@@ -56,7 +56,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
         aq.id(R.id.editOrderLineItemValuePicklist).visible();
         
 		Spinner spinner = aq.id(R.id.editOrderLineItemValuePicklist).getSpinner();
-		ArrayAdapter<String> picklistadapter = new ArrayAdapter<String>(aq.getContext(),android.R.layout.simple_spinner_item);
+		ArrayAdapter<PicklistItem> picklistadapter = new ArrayAdapter<PicklistItem>(aq.getContext(),android.R.layout.simple_spinner_item);
 		picklistadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(picklistadapter);
 		int valueindex = -1;
@@ -65,7 +65,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		// the list moves the selection to that later match.
 		for (PickitemDTO picklist : PicklistDAO.getPicklist(orderlinecontent.picklistid)) {
 			valueindex++;
-        	picklistadapter.add(picklist.pickitemValue);
+        	picklistadapter.add(new PicklistItem(valueindex,picklist.pickitemValue, picklist.pickitemKeyId,picklist.pickitemId));
         	if (value != null) {
         		if (picklist.pickitemValue.equals(value) ) {
         			spinner.setSelection(valueindex);
@@ -76,7 +76,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		// With no match a trailing blank entry is appended. It is not selected, so the spinner
 		// keeps its default first item.
 		if (!havevalue) {
-			picklistadapter.add("");
+			picklistadapter.add(new PicklistItem(valueindex + 1,"",emptyKeyId,""));
 		}
 	
 
