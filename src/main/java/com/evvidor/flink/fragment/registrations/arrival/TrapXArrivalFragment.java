@@ -136,7 +136,7 @@ public class TrapXArrivalFragment extends BaseRegistrationFragment {
     @Override
     public TabBaseRegistrationFragment.ClickDoneResult clickDone() {
         // The order type decides the Done handling: "1" requires room assignment, "2" stores the
-        // JSON result, and any other value cancels.
+        // JSON result, and any other value or none cancels.
         String GlobalParameters = OrderDAO.getOrderAddInfo_FieldValue(orderrowid, "TXOrderType");
         // These two planning areas skip all arrival validation and let the default Done handling
         // run.
@@ -144,7 +144,7 @@ public class TrapXArrivalFragment extends BaseRegistrationFragment {
             return TabBaseRegistrationFragment.ClickDoneResult.notHandled;
         } else if (TrapXUtils.getPlanningArea(getContext()).equalsIgnoreCase("33333333-3333-3333-3333-333333333333")) {
             return TabBaseRegistrationFragment.ClickDoneResult.notHandled;
-        } else if (GlobalParameters.equals("1")) {
+        } else if ("1".equals(GlobalParameters)) {
             boolean valideringForTildelingAfRum = ArrivalUtils.KontrolForTildelingAfRum(stoprowid);
             // Done proceeds only when every delivery on the stop has a room assigned. Otherwise a
             // toast is shown and the step stays open.
@@ -154,7 +154,7 @@ public class TrapXArrivalFragment extends BaseRegistrationFragment {
                 Toast.makeText(getContext(), "Alle leveringer skal rumtildeles!", Toast.LENGTH_SHORT).show();
                 return TabBaseRegistrationFragment.ClickDoneResult.cancelled;
             }
-        } else if (GlobalParameters.equals("2")) {
+        } else if ("2".equals(GlobalParameters)) {
             RegistrationAdditionalInfoDTO registrationAdditionalInfoDTO = super.getOrCreateRegistrationAdditionalInfo();
 
             // The JSON is attached only when a registration info object exists. Done proceeds

@@ -282,8 +282,8 @@ public class CompartmentFragment extends BaseRegistrationFragment {
     @Override
     public TabBaseRegistrationFragment.ClickDoneResult clickDone() {
         // Order type "2" ends the tab without saving compartments; a missing TXOrderType value
-        // would throw here.
-        if (OrderDAO.getOrderAddInfo_FieldValue (orderrowid, "TXOrderType").equals("2")){
+        // is treated as another order type.
+        if ("2".equals(OrderDAO.getOrderAddInfo_FieldValue (orderrowid, "TXOrderType"))){
             return TabBaseRegistrationFragment.ClickDoneResult.handled;
         }
         boolean result = updateCompartmentByCompartment(_compartment);
