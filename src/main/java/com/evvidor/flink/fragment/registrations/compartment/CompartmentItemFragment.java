@@ -115,7 +115,7 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
 
         // For order type "2" no click handler is set, and updateUI also disables the Tildelt
         // checkbox.
-        if (!_orderType.equals("2")) {
+        if (!"2".equals(_orderType)) {
             aq.id(R.id.compartmentItemTildelt).clicked(this, "onClickTildelt");
         }
         updateUI();
@@ -194,7 +194,7 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
             ((AQuery)aq.id(R.id.compartmentItemTildelt)).checked(false);
         }
 
-        if (_orderType.equals("2")) {
+        if ("2".equals(_orderType)) {
             ((AQuery)aq.id(R.id.compartmentItemTildelt)).enabled(false);
             return;
 
