@@ -167,12 +167,14 @@ public class DatetimesFragment extends BaseRegistrationFragment {
     }
 
     /**
-     * The listener is called once per checked entry, so the last checked entry decides the final
-     * state, not the combined result.
+     * The listener is called once after all checked entries, with the combined result; it is not
+     * called when no entry is checked.
      */
     public void showValidationErrors() {
         OctivityAdditionalInfoDTO octivityAdditionalInfo = getOctivityAdditionalInfo();
         RegistrationAdditionalInfoDTO registrationAdditionalInfo = getRegistrationAdditionalInfo();
+        boolean checked = false;
+        boolean hasError = false;
 
         for (int i = 0; i < registrationAdditionalInfo.datetimes.size(); i++) {
             DatetimeEntryMasterDataDTO entryMasterData = octivityAdditionalInfo.datetimes.entries.get(i);
@@ -187,16 +189,15 @@ public class DatetimesFragment extends BaseRegistrationFragment {
                 int compareResult = datetimeReg.datetime.compareTo(previousDatetimeReg.datetime);
                 if (compareResult <= 0) {
                     fragment.showMoreThenPreviousError();
-                    if (onValidationListener != null) {
-                        onValidationListener.OnDatetimesValidation(true);
-                    }
+                    hasError = true;
                 } else {
                     fragment.hideMoreThenPreviousError();
-                    if (onValidationListener != null) {
-                        onValidationListener.OnDatetimesValidation(false);
-                    }
                 }
+                checked = true;
             }
+        }
+        if (checked && onValidationListener != null) {
+            onValidationListener.OnDatetimesValidation(hasError);
         }
     }
 }
