@@ -103,8 +103,8 @@ public class DeactivateTripFragment extends BaseRegistrationFragment {
     protected RegistrationAdditionalInfoDTO getOrCreateRegistrationAdditionalInfo() {
         RegistrationAdditionalInfoDTO regAdditionalInfoDTO = super.getOrCreateRegistrationAdditionalInfo();
         // An id already stored is kept, so this fills in the trip id only on first creation. It
-        // assumes _trip was set in onAttach.
-        if (regAdditionalInfoDTO.deactivateTripId == null) {
+        // is skipped when onAttach found no trip.
+        if (regAdditionalInfoDTO.deactivateTripId == null && _trip != null) {
             regAdditionalInfoDTO.deactivateTripId = _trip.tripId;
         }
         return regAdditionalInfoDTO;
