@@ -60,9 +60,9 @@ public class DefaultHandler implements OctivitiesItemHandlerInterface
 					return true; 
 				 }
 				
-				// Unlike the other type checks, extraFunction is not null-checked here, so a null
-				// value throws before any rule below is reached.
-				if(_octivityMasterData.extraFunction.isEmpty()==false && _octivityMasterData.extraFunction.equals("FORCESHOWINACTIONBAR"))
+				// Like the other type checks, extraFunction is null-checked here before it is
+				// compared.
+				if(_octivityMasterData.extraFunction!=null && _octivityMasterData.extraFunction.isEmpty()==false && _octivityMasterData.extraFunction.equals("FORCESHOWINACTIONBAR"))
 				 {
 					return true; 
 				 }
@@ -107,6 +107,7 @@ public class DefaultHandler implements OctivitiesItemHandlerInterface
 				// Loading activities stay available while the trip is being loaded
 				if (_loadTripUtils.getUseTripLoading(_context)
 						&& _loadTripUtils.isTripLoading(_trip)
+						&& _octivityMasterData.extraFunction != null
 						&& (_octivityMasterData.extraFunction.equals("OL_ANKOMST_STOP") || _octivityMasterData.extraFunction.equals("OL_PICKUPVIA_STOP") || _octivityMasterData.extraFunction.equals("Load")))
 					{
 						return true;
