@@ -49,7 +49,7 @@ public class DeliveryHintFragment extends BaseRegistrationFragment
 				ParametersDTO parametersDTO = FLinkSettings.getParameterDTO(getActivity());
 				// Auto-linking detects links in plain text; otherwise only links already present
 				// in the text are made clickable.
-				if (parametersDTO.autoLinkText)
+				if (parametersDTO != null && parametersDTO.autoLinkText)
 					{
 						aq.id(R.id.hintTextView).getTextView().setAutoLinkMask(Linkify.ALL);
 					}
@@ -102,9 +102,9 @@ public class DeliveryHintFragment extends BaseRegistrationFragment
 			cac.content2 =  cr;
 			
 			
-			// extraFunction is not null-checked here, unlike the null-safe type checks in
+			// extraFunction may be null and is compared null-safely, like the type checks in
 			// DefaultHandler.
-			if( getOctivityMasterData().extraFunction.equals("TXDepartureDelivery")) {
+			if( "TXDepartureDelivery".equals(getOctivityMasterData().extraFunction)) {
 			    // Check whether a transport form was registered offline for this order
 			    boolean bTransportformPresent = false;
 				List<String> offlineRegistrationIds = RegistrationDAO.getOfflineRegistrationIds();
