@@ -2,13 +2,10 @@ package com.evvidor.flink.fragment.registrations.departure.handler;
 
 import android.content.Context;
 
-import com.evvidor.flink.fragment.registrations.arrival.handler.BaseArrivalHandler;
-
 /**
- * Extends BaseArrivalHandler rather than BaseDepartureHandler, so a departure item takes on the
- * arrival handler's behaviour.
+ * Plain departure handler; keeps every default of BaseDepartureHandler unchanged.
  */
-public class StandardDepartureHandler extends BaseArrivalHandler
+public class StandardDepartureHandler extends BaseDepartureHandler
 {
     public StandardDepartureHandler(Context context, long stoprowid) {
         super(context, stoprowid);
