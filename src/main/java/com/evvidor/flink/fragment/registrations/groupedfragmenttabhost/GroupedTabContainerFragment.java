@@ -39,6 +39,8 @@ public class GroupedTabContainerFragment extends TabBaseRegistrationFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Children restored by the child fragment manager must not be added again.
+        _fragmentsAdded = !getChildFragmentManager().getFragments().isEmpty();
     }
 
     @Override
