@@ -48,9 +48,9 @@ public class LoadTripFragment extends BaseRegistrationFragment {
         _aq = new AQuery(getActivity(), view);
 
         String tripLoadingFieldname = LoadTripUtilsFactory.getLoadTripUtils(getContext()).getTripLoadingFieldname();
-        // Relies on onAttach having found a trip; a null trip fails here. The toast only warns
+        // Skipped when onAttach found no trip. The toast only warns
         // when the trip's additional info lacks the loading field.
-        if (!_trip.getAdditionalInfo().containsKey(tripLoadingFieldname)) {
+        if (_trip != null && !_trip.getAdditionalInfo().containsKey(tripLoadingFieldname)) {
             Toast.makeText(getContext(), tripLoadingFieldname + " eksisterer IKKE i trip!", Toast.LENGTH_SHORT).show();
         }
 
@@ -69,7 +69,7 @@ public class LoadTripFragment extends BaseRegistrationFragment {
         }
 
         // A handler prompt takes precedence over the master-data header template.
-        if (_loadTripHandler.getActivityPromptText() != null) {
+        if (_loadTripHandler != null && _loadTripHandler.getActivityPromptText() != null) {
             _aq.id(R.id.hintTextView).text(_loadTripHandler.getActivityPromptText());
         }
         else {
@@ -134,7 +134,7 @@ public class LoadTripFragment extends BaseRegistrationFragment {
         if (!idFound) {
             RegistrationAdditionalInfoDTO additionalInfoDTO = new RegistrationAdditionalInfoDTO();
             additionalInfoDTO.id = tabId;
-            additionalInfoDTO.loadTripId = _trip.tripId;
+            additionalInfoDTO.loadTripId = _trip != null ? _trip.tripId : null;
 
             // The list is created lazily because the request may arrive without one.
             if (registrationRequestTDO.additionalInfoList == null) {
