@@ -37,7 +37,7 @@ public class LocationInfoFragment extends BaseRegistrationFragment {
         super.onCreate(savedInstanceState);
         // Set only on a fresh create, so the first restore reads the stored field; later restores
         // read the preference copy instead.
-        load_db_value = true;
+        load_db_value = savedInstanceState == null;
     }
 
     @Override
