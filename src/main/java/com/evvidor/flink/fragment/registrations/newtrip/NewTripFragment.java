@@ -77,6 +77,7 @@ public class NewTripFragment extends BaseRegistrationFragment {
     public void onResume() {
         super.onResume();
         updateAdapter();
+        _adapter.notifyDataSetChanged();
     }
 
     /**
