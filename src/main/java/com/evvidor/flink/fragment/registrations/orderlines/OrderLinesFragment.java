@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.androidquery.AQuery;
 import com.evvidor.flink.R;
@@ -197,7 +198,16 @@ public class OrderLinesFragment extends BaseRegistrationFragment
                     // The entry is removed only if its row fragment was found, so the registration
                     // list and the rows stay in step.
                     if (fragment != null) {
-                        getFragmentManager().beginTransaction().remove(fragment).commit();
+                        // remove all row fragments now, while their indexes still match their entries
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        for (int i = 0; i < regData.orderLines.size(); i++) {
+                            Fragment rowFragment = getFragmentManager().findFragmentByTag(TAG_ORDER_LINES_PREFIX_ + i);
+                            if (rowFragment != null) {
+                                transaction.remove(rowFragment);
+                            }
+                        }
+                        transaction.commit();
+                        getFragmentManager().executePendingTransactions();
                         // remove item from registration
                         regData.orderLines.remove(indexToDelete);
                     }
