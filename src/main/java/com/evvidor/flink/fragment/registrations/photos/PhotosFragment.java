@@ -450,7 +450,7 @@ public class PhotosFragment extends BaseRegistrationFragment {
         int photoIndex = viewPager.getCurrentItem();
         if (photoIndex >= 0 && photoIndex < registrationAdditionalInfo.photos.size()) {
             RegistrationPictureDAO.Picture picture = RegistrationPictureDAO.getPictureByUuid(registrationAdditionalInfo.photos.get(photoIndex));
-            String picturePath = picture.picturePath;
+            String picturePath = picture != null ? picture.picturePath : null;
             // A picture with an empty path is not rotated.
             if (picturePath != null && !"".equals(picturePath)) {
                 RotateTask rotateTask = new RotateTask(getActivity(), (ProgressDialogInterface) getActivity(),
