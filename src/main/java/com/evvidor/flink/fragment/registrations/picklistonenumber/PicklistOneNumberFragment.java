@@ -289,9 +289,9 @@ public class PicklistOneNumberFragment extends BaseRegistrationFragment
 
                 boolean foundDefaults = false;
                 for (int i = 0; i < picklistOneNumberSize; ++i) {
-                    // The same append-only rule applies here: position i is filled only when the
-                    // list is exactly i long.
-                    if (getOrCreateRegistrationAdditionalInfo().picklistOneNumber.size() == i) {
+                    // Existing entries are kept: position i is considered only when the list holds
+                    // at most i entries, so lines not marked show do not stop later ones.
+                    if (getOrCreateRegistrationAdditionalInfo().picklistOneNumber.size() <= i) {
 
                         PicklistLineOneNumberDTO octAddInfoLine = octivityAdditionalInfo.picklistOneNumber.picklistlines.get(i);
                         if(addDefaults && octAddInfoLine.show) {
