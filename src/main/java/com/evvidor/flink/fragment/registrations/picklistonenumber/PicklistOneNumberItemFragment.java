@@ -55,6 +55,7 @@ public class PicklistOneNumberItemFragment extends Fragment implements
     private static final String INDEX_ARG = "INDEX_ARG";
     private static final String TARGET_FRAGMENT_TAG_ARG = "TARGET_FRAGMENT_TAG_ARG";
     private static final String GROUPED_TAB_CONTAINER_TAG = "GROUPED_TAB_CONTAINER_TAG";
+    private static final String IS_ORDER_LINE_ARG = "IS_ORDER_LINE_ARG";
 
     private int index;
     private String sorting;
@@ -71,11 +72,10 @@ public class PicklistOneNumberItemFragment extends Fragment implements
     private Integer _number1_max_value;
 
     /**
-     * This is static, so every instance shares it. Each newInstance call rewrites it, and
-     * onCreateView and onActivityCreated read the value left by the most recent call, not a value
-     * stored for this fragment.
+     * This is stored in the fragment's arguments by newInstance and read back in onCreate, so
+     * onCreateView and onActivityCreated read the value stored for this fragment.
      */
-    private static boolean isOrderLine = false;
+    private boolean isOrderLine = false;
 
     // Orderline selector
     private static final String CHANGE_ORDER_LINES_REG = "CHANGE_ORDER_LINES_REG";
@@ -92,9 +92,6 @@ public class PicklistOneNumberItemFragment extends Fragment implements
      */
     public static PicklistOneNumberItemFragment newInstance(
             PicklistOneNumberFragment target, int index, String sorting, GroupedTabContainerFragment tabContainer) {
-        // This is reset here because the flag is static. Without the reset, an "OL" instance
-        // created earlier would make this instance inflate the order-line layout.
-        isOrderLine = false;
         final String tabContainerTag = tabContainer != null ? tabContainer.getTag() : "";
         PicklistOneNumberItemFragment picklistOneNumberFragment = new PicklistOneNumberItemFragment();
         Bundle args = new Bundle();
@@ -131,11 +128,9 @@ public class PicklistOneNumberItemFragment extends Fragment implements
         args.putString(GROUPED_TAB_CONTAINER_TAG, tabContainerTag);
         picklistOneNumberFragment.setArguments(args);
 
-        // Only the exact type "OL" sets the flag. Any other value leaves whatever an earlier call
-        // set, and a null type throws before the flag is touched.
-        if (type.equals("OL")) {
-            isOrderLine = true;
-        }
+        // Only the exact type "OL" sets the flag. Any other value clears it, and a null type
+        // throws before the flag is stored.
+        args.putBoolean(IS_ORDER_LINE_ARG, type.equals("OL"));
 
         return picklistOneNumberFragment;
     }
@@ -182,6 +177,7 @@ public class PicklistOneNumberItemFragment extends Fragment implements
         // row's registration and order line, and it is shown to the user plus one.
         index = getArguments().getInt(INDEX_ARG);
         sorting = getArguments().getString(SORTING_ARG);
+        isOrderLine = getArguments().getBoolean(IS_ORDER_LINE_ARG, false);
 
         // The target is looked up by tag through the tab manager on every use instead of being
         // held in a field. This assumes findFragmentByTag never returns null itself; only the
@@ -280,6 +276,14 @@ public class PicklistOneNumberItemFragment extends Fragment implements
                 if (octivityAdditionalInfo.picklistOneNumber.headerNumber1 != null) {
                     aq.id(R.id.number1Header).text(TranslationsDAO.getTranslationSpanned(octivityAdditionalInfo.picklistOneNumber.headerNumber1));
                 }
+            }
+        } else {
+            Fragment target = getTabFragmentManager()
+                    .findFragmentByTag(this,
+                            getArguments().getString(TARGET_FRAGMENT_TAG_ARG),
+                            getArguments().getString(GROUPED_TAB_CONTAINER_TAG)).getFragment();
+            if (target != null) {
+                octivityAdditionalInfo = ((PicklistOneNumberFragment) target).getOctivityAdditionalInfo();
             }
         }
 
@@ -494,7 +498,7 @@ public class PicklistOneNumberItemFragment extends Fragment implements
                 // selects the edit defaults.
                 for (OrderLineDefaultValuesDTO defaultValuesDTO : octivityAdditionalInfo.defaultvalue) {
                     if (defaultValuesDTO.ordertype.equals(orderType)) {
-                        if (defaultValuesDTO.orderlinetype.equals(orderOrderLineType)) {
+                        if (defaultValuesDTO.orderlinetype.equals(orderLine.orderLineType)) {
                             edit_id = defaultValuesDTO.id;
                             break;
                         }
