@@ -155,10 +155,9 @@ public class PicklistPicklistFragment extends BaseRegistrationFragment {
 			if (defaultsOnly) {
 				boolean isAdded = false;
 			    for (int i = 0; i < octivityAdditionalInfo.picklistPicklist.picklistlines.size(); i++) {
-					// The size check equals i only while rows are being appended in order. Once a
-					// line with show false is skipped, the size falls behind i and no later line
-					// matches.
-					if (getOrCreateRegistrationAdditionalInfo().picklistPicklist.size() == i) {
+					// The size never exceeds i while rows are being appended in order, so a
+					// skipped line with show false does not stop later lines from matching.
+					if (getOrCreateRegistrationAdditionalInfo().picklistPicklist.size() <= i) {
 					    
 						PicklistLinePicklistDTO pickitem = octivityAdditionalInfo.picklistPicklist.picklistlines.get(i);
 						// The defaultsOnly check is always true inside this branch; only show
