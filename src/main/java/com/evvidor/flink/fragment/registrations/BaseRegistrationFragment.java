@@ -814,7 +814,7 @@ public abstract class BaseRegistrationFragment extends TabBaseRegistrationFragme
             if (parameterDTO != null) {
                 aktiv = true;
                 String twonumbers_action = parameterDTO.twonumbers_action;
-                if (!twonumbers_action.isEmpty()) {
+                if (twonumbers_action != null && !twonumbers_action.isEmpty()) {
                     if ("MULTIBLE".equals(twonumbers_action)) {
                         aktiv = false;
                     } else {

@@ -74,8 +74,8 @@ public class PicklistTwoNumberFragment extends BaseRegistrationFragment {
             ParametersDTO parameterDTO = FLinkSettings.getParameterDTO(getActivity());
             if (parameterDTO != null) {
                 this._field_hide_if_1 = parameterDTO.twonumbers_action;
-                // Throws if the parameter is null; it is only checked for emptiness.
-                if (!this._field_hide_if_1.isEmpty()) {
+                // A null parameter is handled like an empty one.
+                if (this._field_hide_if_1 != null && !this._field_hide_if_1.isEmpty()) {
                     _afvigelse = true;
 
                     //blot ved option og afvigelse visning
@@ -276,10 +276,9 @@ public class PicklistTwoNumberFragment extends BaseRegistrationFragment {
                 boolean created_any = false;
                 for (int i = 0; i < octivityAdditionalInfo.picklistTwoNumbers.picklistlines.size(); i++) {
                     // A picklist line is turned into a registration only while the count of
-                    // existing registrations equals its index. Hidden lines therefore add nothing,
-                    // and every later line is skipped as well, because the count no longer keeps
-                    // pace with i.
-                    if (getOrCreateRegistrationAdditionalInfo().picklistTwoNumbers.size() == i) {
+                    // existing registrations does not exceed its index, so a hidden line does not
+                    // stop later lines.
+                    if (getOrCreateRegistrationAdditionalInfo().picklistTwoNumbers.size() <= i) {
                         PicklistLineTwoNumbersDTO picklistItem = octivityAdditionalInfo.picklistTwoNumbers.picklistlines.get(i);
                         if (first && picklistItem.show) {
                             created_any = true;
@@ -464,7 +463,7 @@ public class PicklistTwoNumberFragment extends BaseRegistrationFragment {
 
 
                     for (OctivityAdditionalInfoDTO additionalInfo : octivityMasterData.additionalInfoList) {
-                        if (additionalInfo.picklistTwoNumbers != null) {
+                        if (additionalInfo.picklistTwoNumbers != null && additionalInfo.picklistTwoNumbers.picklistlines != null) {
                             // Each configured line maps to a type field plus two value fields.
                             // These are looked up per order, and every non-empty result becomes
                             // one registration.
