@@ -207,6 +207,7 @@ public class PicklistTwoNumbersItemFragment extends Fragment implements Picklist
 		// 3 and 5. It stays visible when number1 is larger or either number is missing.
 		if (_afvigelse) {
 			aq.id(R.id.picklistTextView2).visible();
+			aq.id(R.id.picklistTextView2).text(getAfvPickitemValueFromId(picklist2NumRegDTO.afv_pickitemId));
 			aq.id(R.id.picklistTextView2).clicked(this, "onClickPicklistTextView2");
 			if ((picklist2NumRegDTO.number1 != null) && (picklist2NumRegDTO.number2 != null)) {
 				if (picklist2NumRegDTO.number1.compareTo(picklist2NumRegDTO.number2) <= 0) {
@@ -396,6 +397,17 @@ public class PicklistTwoNumbersItemFragment extends Fragment implements Picklist
 			List<PickitemDTO> pickitemDTOList = PicklistDAO.getPicklist(getPicklistId());
 
 			for (PickitemDTO pickitemDTO : pickitemDTOList) {
+				if (pickitemId.equals(pickitemDTO.pickitemId)) {
+					return pickitemDTO.pickitemValue;
+				}
+			}
+		}
+		return null;
+	}
+
+	private String getAfvPickitemValueFromId(String pickitemId) {
+		if (pickitemId != null) {
+			for (PickitemDTO pickitemDTO : PicklistDAO.getPicklist(getAfvPicklistId())) {
 				if (pickitemId.equals(pickitemDTO.pickitemId)) {
 					return pickitemDTO.pickitemValue;
 				}
