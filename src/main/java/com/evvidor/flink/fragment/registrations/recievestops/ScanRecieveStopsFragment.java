@@ -142,9 +142,9 @@ public class ScanRecieveStopsFragment extends BaseRegistrationFragment {
 				RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
 
 				registrationAdditionalInfo.scanReceiveStops.get(0).barcode = barcode;
-				// A scanned barcode clears "receive all" in the data; the checkbox is not updated
-				// here, only on the next updateUI.
+				// A scanned barcode clears "receive all" in the data and in the checkbox.
 				registrationAdditionalInfo.scanReceiveStops.get(0).receiveAll = false;
+				aq.id(R.id.receiveAllItemCheckBox).checked(false);
 
 				updateBarcodeTextColor(registrationAdditionalInfo);
 
