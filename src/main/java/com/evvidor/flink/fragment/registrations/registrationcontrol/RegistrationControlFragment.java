@@ -602,10 +602,10 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
                             for(RegistrationAdditionalInfoDTO rr : octivityReg.additionalInfoList) {
                                 if (rr.photos != null) {
                                     // This merges the shared photo UUIDs into the first photo list
-                                    // already present. It mutates that list in place, and with
-                                    // shared instances the same UUIDs can be appended more than
-                                    // once across iterations.
-                                    rr.photos.addAll(photos.photos);
+                                    // already present. It mutates that list in place, and the
+                                    // shared photo info itself is left as it is, since it already
+                                    // holds those UUIDs.
+                                    if (rr != photos) rr.photos.addAll(photos.photos);
                                     photosDone = true;
                                     break;
                                 }
