@@ -42,8 +42,7 @@ public class BaseStopSequenceFragment extends BaseRegistrationFragment
     private AQuery _aq;
 
     /**
-     * Stays null when the activity has no trip; onResume and the save methods then fail on it, and
-     * only clickDone checks for null.
+     * Stays null when the activity has no trip; updateAdapter and clickDone check for null.
      */
     StopSequenceHandlerInterface _handler = null;
     public BaseStopSequenceFragment() {
@@ -166,6 +165,7 @@ public class BaseStopSequenceFragment extends BaseRegistrationFragment
         // Reloads from the database on every resume, so unsaved drag changes are lost when the
         // fragment is paused.
         updateAdapter();
+        _adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -187,6 +187,9 @@ public class BaseStopSequenceFragment extends BaseRegistrationFragment
      */
     private void updateAdapter()
     {
+        if (_handler == null)
+            return;
+
         List<StopSequenceDTOInterface> items = _handler.getStopSequenceDTOs();
 
         _adapter.clear();
