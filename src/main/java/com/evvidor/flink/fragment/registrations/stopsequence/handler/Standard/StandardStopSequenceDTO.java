@@ -118,9 +118,9 @@ public class StandardStopSequenceDTO extends BaseStopSequenceDTO {
                 if (thisDelivery.getTransportNo().equalsIgnoreCase(otherDelivery.getTransportNo())) {
                     // Padding to 20 characters makes the string comparison numeric for plain
                     // digits. For example, "9" becomes "000…09" and sorts below "000…10". A null
-                    // sequence number, which the LEFT JOIN can produce, is passed to leftPad
-                    // unchecked.
-                    if (Utils.leftPad(thisDelivery.getSequenceNo(), length, '0').compareTo(Utils.leftPad(otherDelivery.getSequenceNo(), length, '0')) > 0) {
+                    // sequence number, which the LEFT JOIN can produce, sets no order.
+                    if (thisDelivery.getSequenceNo() != null && otherDelivery.getSequenceNo() != null
+                            && Utils.leftPad(thisDelivery.getSequenceNo(), length, '0').compareTo(Utils.leftPad(otherDelivery.getSequenceNo(), length, '0')) > 0) {
                         return false;
                     }
                 }
@@ -145,7 +145,7 @@ public class StandardStopSequenceDTO extends BaseStopSequenceDTO {
             if (delivery.getTransportNo().equals("")) { continue; }
 
             result += HTML_CARRIAGE_RETURN + HTML_SPACE + delivery.getTransportNo();
-            if (!delivery.getSequenceNo().equals("")) {
+            if (delivery.getSequenceNo() != null && !delivery.getSequenceNo().equals("")) {
                 result += HTML_SPACE + "[" + delivery.getSequenceNo() + "]";
             }
         }
