@@ -108,6 +108,16 @@ public class TimeSpansItemFragment extends Fragment implements TimeSpanPickerFra
 	
 
 
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if(_regData != null)
+		{
+			outState.putString(TIMESPAN_REG_ARG, ApiConstants.GSON.toJson(_regData));
+		}
+	}
+
 	/**
 	 * Update header and button labels
 	 */
