@@ -178,8 +178,8 @@ public class VehicleTypeFragment extends BaseRegistrationFragment {
     }
 
     /**
-     * Saves the selected key ids to the stop within a database transaction. Because the catch is
-     * empty, a failed write ends the transaction without success and still returns true.
+     * Saves the selected key ids to the stop within a database transaction. A failed write ends
+     * the transaction without success and returns false.
      */
     public boolean updateVehicleTypes() {
         String ret = unparse(_vehicleTypes);
@@ -190,6 +190,7 @@ public class VehicleTypeFragment extends BaseRegistrationFragment {
             StopDAO.setStopAddInfo_FieldValue(getRegistrationRequest().stopRowId, "VehicleTypes", ret);
             FlinkApplication.getDB().setTransactionSuccessful();
         } catch (Exception e) {
+            return false;
         } finally {
             FlinkApplication.getDB().endTransaction();
         }

@@ -185,8 +185,8 @@ public class WagonTypesFragment extends BaseRegistrationFragment {
     }
 
     /**
-     * Writes the selected key ids to the stop inside a database transaction. It always returns
-     * true, so clickDone never reports cancelled from here.
+     * Writes the selected key ids to the stop inside a database transaction. It returns false
+     * when the write fails, so clickDone then reports cancelled.
      */
     public boolean updateVehicleTypes() {
         boolean result = true;
@@ -203,6 +203,7 @@ public class WagonTypesFragment extends BaseRegistrationFragment {
             // the field keeps its old value.
             FlinkApplication.getDB().setTransactionSuccessful();
         } catch (Exception ex) {
+            result = false;
         } finally {
             FlinkApplication.getDB().endTransaction();
         }
