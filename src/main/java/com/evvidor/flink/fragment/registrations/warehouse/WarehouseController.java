@@ -37,7 +37,9 @@ public class WarehouseController {
     public void onNewPicklistItemAdded(String picklistValue, boolean isHandScanned) {
         if (picklistValue != null && picklistValue.length() > 0) {
             WarehouseRegDTO registrationItem = warehouseDatasourceAndUI.getWarehouseReg(picklistValue);
-            registrationItem.number = 1;
+            if (registrationItem != null) {
+                registrationItem.number = 1;
+            }
         }
     }
 
