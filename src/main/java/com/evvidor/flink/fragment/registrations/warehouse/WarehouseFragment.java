@@ -716,6 +716,8 @@ public class WarehouseFragment extends BaseRegistrationFragment implements IntfS
 
 		// getContent of OrderLine this WarehouseRegDTO belongs to
 		OrderLineDTO orderLine = getOrderLine(i);
+		if (orderLine.content == null)
+			return s;
 
 		// build the description
 		s += orderLine.content.get(description);
@@ -753,6 +755,8 @@ public class WarehouseFragment extends BaseRegistrationFragment implements IntfS
 
 		// getContent of OrderLine this WarehouseRegDTO belongs to
 		OrderLineDTO orderLine = getOrderLine(i);
+		if (orderLine.content == null)
+			return s;
 
 		// build the description: "<amount> <type>"
 		s += orderLine.content.get(type_field);
