@@ -701,6 +701,7 @@ public class ZeroControlItemFragment extends BaseRegistrationFragment {
                 boolean closeAll = data.getBooleanExtra(PICKLIST_SINGLE_CLOSEALL, false);
 
                 updateRegistrationAdditionalInfoForPicklistSingle(selectedPicklistValue, closeAll);
+                updateUI();
             }
         }
     }
