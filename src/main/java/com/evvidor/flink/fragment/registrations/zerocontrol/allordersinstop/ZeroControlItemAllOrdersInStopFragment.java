@@ -213,8 +213,8 @@ public class ZeroControlItemAllOrdersInStopFragment extends BaseRegistrationFrag
             aq.id(R.id.zeroControlItemCheckBox2).clicked(this, "clickCheckbox_F");
         }
 
-        // Unlike the checks above, this dereferences target without a null check.
-        android.util.Log.d("FRAG CreateView", "--: " + target.stoprowid + " " + target.orderrowid);
+        // Logged only when the parent was found.
+        if (target != null) android.util.Log.d("FRAG CreateView", "--: " + target.stoprowid + " " + target.orderrowid);
 
         return view;
     }
@@ -569,7 +569,7 @@ public class ZeroControlItemAllOrdersInStopFragment extends BaseRegistrationFrag
         this.updateUI_zeroControlItemTitleTextView(sb.toString());
 
         sb.setLength(0);
-        if (!(target.getOctivityAdditionalInfo().zeroControlAllOrdersInStop.itemText == null)) {
+        if (target.getOctivityAdditionalInfo().zeroControlAllOrdersInStop != null && !(target.getOctivityAdditionalInfo().zeroControlAllOrdersInStop.itemText == null)) {
             String lst_header = target.getOctivityAdditionalInfo().zeroControlAllOrdersInStop.itemText;
             String lst_text = TranslationsDAO.getTranslationString(lst_header);
 
@@ -671,8 +671,8 @@ public class ZeroControlItemAllOrdersInStopFragment extends BaseRegistrationFrag
 
             if (orderLine.content != null) {
                 String product = orderLine.content.get("Product");
-                // The product content value must be present when content exists, or isEmpty
-                // throws.
+                // A missing product content value is treated as empty.
+                if (product == null) product = "";
                 if (!product.isEmpty() && product.equals("Køl")) {
                     aq.id(R.id.setzeroControlItemFrost).gone();
                     aq.id(R.id.setzeroControlItemKoel).visible();
