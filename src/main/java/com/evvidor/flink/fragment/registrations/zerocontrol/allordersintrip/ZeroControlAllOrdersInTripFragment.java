@@ -1013,9 +1013,10 @@ public class ZeroControlAllOrdersInTripFragment extends BaseRegistrationFragment
                     // Any configured prefix or suffix is stripped before the barcode is matched.
                     // The controller's returned value then replaces the stored barcode, and that
                     // value is used for scrolling.
-                    lastScannedBarcode = BarcodeUtil.BarcodeStrip(
-                            getOctivityAdditionalInfo().zeroControlAllOrdersInTrip.prefixsuffix,
-                            lastScannedBarcode);
+                    ZeroControlAllOrdersInTripMasterData zc = getOctivityAdditionalInfo().zeroControlAllOrdersInTrip;
+                    if (zc != null) {
+                        lastScannedBarcode = BarcodeUtil.BarcodeStrip(zc.prefixsuffix, lastScannedBarcode);
+                    }
 
                     lastScannedBarcode = this.zeroControllController.onNewBarcodeScanned(lastScannedBarcode, false, false);
                     scrollToLastScanned();
@@ -1123,9 +1124,10 @@ public class ZeroControlAllOrdersInTripFragment extends BaseRegistrationFragment
         try {
             lastScannedBarcode = barcodestr;
 
-            lastScannedBarcode = BarcodeUtil.BarcodeStrip(
-                    getOctivityAdditionalInfo().zeroControlAllOrdersInTrip.prefixsuffix,
-                    lastScannedBarcode);
+            ZeroControlAllOrdersInTripMasterData zc = getOctivityAdditionalInfo().zeroControlAllOrdersInTrip;
+            if (zc != null) {
+                lastScannedBarcode = BarcodeUtil.BarcodeStrip(zc.prefixsuffix, lastScannedBarcode);
+            }
 
             // The last argument is true for hardware scans and false for ZXing camera results.
             // Hardware scans also trigger a full restore afterwards.
