@@ -106,7 +106,8 @@ public class ZeroControlItemAllOrdersInTripView extends LinearLayout implements 
 
         String barcodeField = "";
         String bARCODE = "";
-        if (mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip != null) {
+        if (mainRegistrationFragment.getOctivityAdditionalInfo() != null
+                && mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip != null) {
             barcodeField = mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip.barcodeField;
             // An empty configured field name falls back to the app-wide barcode field setting.
             if (barcodeField.isEmpty()) {
@@ -235,7 +236,9 @@ public class ZeroControlItemAllOrdersInTripView extends LinearLayout implements 
         builder.setLength(0);
 
         // display in second row if set item_text
-        if (_mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip.itemText != null) {
+        if (_mainRegistrationFragment.getOctivityAdditionalInfo() != null
+                && _mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip != null
+                && _mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip.itemText != null) {
             String template = _mainRegistrationFragment.getOctivityAdditionalInfo().zeroControlAllOrdersInTrip.itemText;
             template = TranslationsDAO.getTranslationString(template);
             String resolvr = TemplateEngine.resolveS(template, null, null, null, order.content);
@@ -276,13 +279,21 @@ public class ZeroControlItemAllOrdersInTripView extends LinearLayout implements 
         if (!item.picklist_value.equals("")) {
             builder.append(ApiConstants.DECIMAL_FORMAT.format(item.number));
             builder.append("</font>/");
-            builder.append(ApiConstants.DECIMAL_FORMAT.format(order.registerAs.prefillNumber));
+            if (order.registerAs != null && order.registerAs.prefillNumber != null) {
+                builder.append(ApiConstants.DECIMAL_FORMAT.format(order.registerAs.prefillNumber));
+            }
         } else {
             // Without a reason code the count shown adds this registration's number to the earlier
             // scanned amount. With a reason code only this registration's number is shown.
-            builder.append(ApiConstants.DECIMAL_FORMAT.format(order.registerAs.scannedNumber + item.number));
+            if (order.registerAs != null && order.registerAs.scannedNumber != null) {
+                builder.append(ApiConstants.DECIMAL_FORMAT.format(order.registerAs.scannedNumber + item.number));
+            } else {
+                builder.append(ApiConstants.DECIMAL_FORMAT.format(item.number));
+            }
             builder.append("</font>/");
-            builder.append(ApiConstants.DECIMAL_FORMAT.format(order.registerAs.prefillNumber));
+            if (order.registerAs != null && order.registerAs.prefillNumber != null) {
+                builder.append(ApiConstants.DECIMAL_FORMAT.format(order.registerAs.prefillNumber));
+            }
         }
 
         updateUI_zeroControlItemNumberTextView(builder.toString());
