@@ -293,9 +293,9 @@ public class ZeroControlFileFragment extends BaseRegistrationFragment implements
                 ms_octivity.zeroControlFile = null;
 
 
-                // This is rebuilt for each matching activity, so when several activities match,
-                // the list is made only from the first. After that, info.zeroControlFile is null
-                // and the loop would fail.
+                // The list is built once, from the first matching activity. After that,
+                // info.zeroControlFile is null and later matching activities keep that list.
+                if (info.zeroControlFile != null) {
                 info.zeroControlMS = new ArrayList<>();
                 for (ZeroControlFileRegDTO f_regDTO : info.zeroControlFile) {
 
@@ -320,6 +320,7 @@ public class ZeroControlFileFragment extends BaseRegistrationFragment implements
                 }
                 // Must be done after the loop above, which still reads these rows.
                 info.zeroControlFile = null;
+                }
             }
         }
     }
