@@ -274,9 +274,15 @@ public class ZeroControlItemFileView extends LinearLayout implements View.OnLong
 
         if(!(zeroControlReg.picklist_value.equals(""))) {
             stringBuilderText2.append(ApiConstants.DECIMAL_FORMAT.format(zeroControlReg.number));
-            stringBuilderText2.append("</font>/").append(ApiConstants.DECIMAL_FORMAT.format(orderLine.registerAs.prefillNumber));
+            if(orderLine.registerAs != null) {
+                stringBuilderText2.append("</font>/").append(ApiConstants.DECIMAL_FORMAT.format(orderLine.registerAs.prefillNumber));
+            } else {
+                stringBuilderText2.append("</font>/").append(ApiConstants.DECIMAL_FORMAT.format(prefillNumberDouble));
+            }
         } else {
-            stringBuilderText2.append(ApiConstants.DECIMAL_FORMAT.format(orderLine.registerAs.scannedNumber.doubleValue() + zeroControlReg.number));
+            double scannedNumber = (orderLine.registerAs != null && orderLine.registerAs.scannedNumber != null)
+                    ? orderLine.registerAs.scannedNumber.doubleValue() : 0.0;
+            stringBuilderText2.append(ApiConstants.DECIMAL_FORMAT.format(scannedNumber + zeroControlReg.number));
             stringBuilderText2.append("</font>/").append(prefillNumberString);
         }
         stringBuilderText1.append(stringBuilderText2);
