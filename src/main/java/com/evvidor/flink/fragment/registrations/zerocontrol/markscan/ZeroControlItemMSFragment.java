@@ -233,7 +233,7 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
         ZeroControlMSRegDTO zeroControlReg = getZeroControlReg();
         // Highlights the item whose barcode is the stored active one for this tab. It also mirrors
         // that barcode into the shared ACTIVE_BARCODE key.
-        if (zeroControlReg != null && zeroControlReg.barcode.equals(activeBarcode)) {
+        if (zeroControlReg != null && activeBarcode.equals(zeroControlReg.barcode)) {
             view.setBackgroundColor(getResources().getColor(R.color.unread_item));
             PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).edit().putString(ACTIVE_BARCODE, activeBarcode).commit();
         } else {
@@ -711,7 +711,8 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
         sb.setLength(0);
         // The template is resolved against trip, stop, order and order line values, so
         // placeholders can refer to any of them.
-        if (zeroControlTabFragment.getOctivityAdditionalInfo().zeroControlMS.itemText != null) {
+        if (zeroControlTabFragment.getOctivityAdditionalInfo().zeroControlMS != null
+                && zeroControlTabFragment.getOctivityAdditionalInfo().zeroControlMS.itemText != null) {
             sb.append(
                     TemplateEngine.resolveS(
                             TranslationsDAO.getTranslationString(
