@@ -283,8 +283,8 @@ public class ZeroControlMSFragment extends BaseRegistrationFragment implements I
 
 
     /**
-     * The scanner is destroyed together with the view and set to null. The resume, pause and scan
-     * paths all check for null, but showDeleteDialog does not.
+     * The scanner is destroyed together with the view and set to null. The resume, pause, scan and
+     * delete dialog paths all check for null.
      */
     @Override
     public void onDestroyView() {
@@ -912,22 +912,33 @@ public class ZeroControlMSFragment extends BaseRegistrationFragment implements I
     }
     /**
      * The scanner is paused while the dialog is open so that scans cannot change rows underneath
-     * it. Both buttons enable it again. Dismissing the dialog with back does neither.
+     * it. Both buttons enable it again, and dismissing the dialog with back acts as the cancel button.
      */
     public void showDeleteDialog() {
 
-        m_Barcode.DisableScanner();
+        if (m_Barcode != null)
+            m_Barcode.DisableScanner();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(RegistrationTranslations.confirmDeleteTranslations.header());
         builder.setMessage(RegistrationTranslations.confirmDeleteTranslations.body());
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                zeroControllController.UpdateZeroControlItem();
+                if (m_Barcode != null)
+                    m_Barcode.EnableScanner();
+                zeroControllController.continueScanning();
+            }
+        });
 
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 zeroControllController.RemoveAfterComfirm();
-                m_Barcode.EnableScanner();
+                if (m_Barcode != null)
+                    m_Barcode.EnableScanner();
                 zeroControllController.continueScanning2();
             }
         });
@@ -935,7 +946,8 @@ public class ZeroControlMSFragment extends BaseRegistrationFragment implements I
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 zeroControllController.UpdateZeroControlItem();
-                m_Barcode.EnableScanner();
+                if (m_Barcode != null)
+                    m_Barcode.EnableScanner();
                 zeroControllController.continueScanning();
             }
         });
