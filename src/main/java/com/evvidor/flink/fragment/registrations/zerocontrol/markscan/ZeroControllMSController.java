@@ -197,6 +197,7 @@ public class ZeroControllMSController {
                                     break;
                                 }
                                 goodvare = true;
+                                scannedVare = item.nr;
                             } else {
                                 if (serienr_from2 <= barcode2 && barcode2 <= serienr_to2) {
                                     if (goodvare) {
@@ -246,7 +247,7 @@ public class ZeroControllMSController {
 
             if (item.nr.equals(r)) {
                 currScanItem.mustScCustomer = item.scanCustomer;
-                currScanItem.mustScLabelnr = item.scanLabelnr_afh;
+                currScanItem.mustScLabelnr = !levering && item.scanLabelnr_afh;
                 if (levering) {
                     currScanItem.mustScSerienr = item.scanSerienr_lev;
                 } else {
@@ -790,18 +791,19 @@ public class ZeroControllMSController {
 
 
     /**
-     * Undoes a registration whose serial or label number already exists. Each duplicate found
-     * lowers number by one, so a unit where both numbers are duplicates is lowered by 2. The error
-     * state is cleared at the end.
+     * Undoes a registration whose serial or label number already exists. The number is lowered
+     * by one, even when both numbers are duplicates. The error state is cleared at the end.
      */
     public void RemoveAfterComfirm() {
         ZeroControlMSRegDTO dto = zeroControllDatasourceAndUI.getZeroControlReg(scannedVare);
         if (dto != null) {
 
+            boolean numberLowered = false;
             if (!CheckUnikSerienr(dto, true)) {
 
                 Log.d("MSController", "RemoveAfterComfirm vare: " + scannedVare + " serienr: " + currScanItem.scanValueSerienr);
                 dto.number -= 1;
+                numberLowered = true;
 
                 dto.serienr_barcodes.remove(currScanItem.scanValueSerienr);
 
@@ -811,7 +813,9 @@ public class ZeroControllMSController {
             if (!CheckUnikLabelnr(dto, true)) {
 
                 Log.d("MSController", "RemoveAfterComfirm vare: " + scannedVare + " labelnr: " + currScanItem.scanValueLabelnr + " barcode:" + dto.barcode);
-                dto.number -= 1;
+                if (!numberLowered) {
+                    dto.number -= 1;
+                }
 
                 dto.labelnr_barcodes.remove(currScanItem.scanValueLabelnr);
                 UpdateScannedNumber_Orderline(dto, dto.number);
@@ -916,10 +920,11 @@ public class ZeroControllMSController {
         // a customer barcode then counts only if that product requires a customer scan.
         if (matchScanvare) {
             FindVare(matchVareAtScanne, matchScanvare);
+            boolean customerRequired = currScanItem.mustScCustomer;
 
             if (currentBarcode.equals(customerBarcode)) {
                 if (ValidCustomerBarcode(currentBarcode)) {
-                    if (currScanItem.mustScCustomer) {
+                    if (customerRequired) {
                         boolean filledOut = true;
                         if (currScanItem.mustScCustomer && currScanItem.scanValueCustomer.equals("")) {
                             filledOut = false;
@@ -1099,6 +1104,8 @@ public class ZeroControllMSController {
                                 continueScanning();
                             }
                         }
+                    } else {
+                        continueScanning();
                     }
                 } else {
                     UpdateZeroControlItem();
