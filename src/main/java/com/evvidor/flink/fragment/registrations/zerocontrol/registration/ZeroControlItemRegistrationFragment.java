@@ -385,7 +385,8 @@ public class ZeroControlItemRegistrationFragment extends BaseRegistrationFragmen
 
 		text.setLength(0);
 
-		if (zeroControlRegistrationFrag.getOctivityAdditionalInfo().zeroControlRegistration.itemText != null) {
+		if (zeroControlRegistrationFrag.getOctivityAdditionalInfo().zeroControlRegistration != null
+				&& zeroControlRegistrationFrag.getOctivityAdditionalInfo().zeroControlRegistration.itemText != null) {
 
 			RegistrationActivity rea = (RegistrationActivity) getActivity();
 			// The item text template is resolved against trip, stop and order additional info plus
