@@ -837,10 +837,11 @@ public class ZeroControlRegistrationFragment
 				setAllCompleted();
 
 				// When nothing is left open and the mode is not delivery, the registration is
-				// finished and the activity is closed without another click.
+				// finished and, if that succeeds, the activity is closed without another click.
 				if (isAllCompleted && !(getOctivityAdditionalInfo().zeroControlRegistration.zeroControlMode.equals("delivery"))) {
-					clickDone();
-					getActivity().finish();
+					if (clickDone() == TabBaseRegistrationFragment.ClickDoneResult.handled) {
+						getActivity().finish();
+					}
 				}
 			} else {
 				return;
