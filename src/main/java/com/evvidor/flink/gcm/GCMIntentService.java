@@ -187,13 +187,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				i, 0);
 
-		// Uses the old Notification constructor and setLatestEventInfo.
-		Notification notification = new Notification(
-				android.R.drawable.stat_notify_sync_noanim,
-				OtherTranslations.google_account_add_new(), System.currentTimeMillis());
-
-		notification.setLatestEventInfo(context, OtherTranslations.google_account(),
-				OtherTranslations.google_account_add_new(), contentIntent);
+		// Uses Notification.Builder to set the icon, ticker, time and content.
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(android.R.drawable.stat_notify_sync_noanim)
+				.setTicker(OtherTranslations.google_account_add_new())
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(OtherTranslations.google_account())
+				.setContentText(OtherTranslations.google_account_add_new())
+				.setContentIntent(contentIntent)
+				.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		NotificationManager nm = (NotificationManager)
 				context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -848,7 +848,7 @@ public abstract class UpdateMasterDataUtils {
 		}
 
 	/**
-	 * This uses the deprecated Notification constructor and setLatestEventInfo, so the warning is
+	 * This uses the deprecated Notification.Builder(Context) constructor, so the warning is
 	 * suppressed.
 	 */
 	@SuppressWarnings("deprecation")
@@ -857,9 +857,14 @@ public abstract class UpdateMasterDataUtils {
 			// Tapping the notification opens MainActivity.
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
 
-			Notification notification = new Notification(android.R.drawable.stat_notify_sync_noanim, text, java.lang.System
-					.currentTimeMillis());
-			notification.setLatestEventInfo(context, "", text, contentIntent);
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(android.R.drawable.stat_notify_sync_noanim)
+					.setTicker(text)
+					.setWhen(java.lang.System.currentTimeMillis())
+					.setContentTitle("")
+					.setContentText(text)
+					.setContentIntent(contentIntent)
+					.build();
 
 			// FLAG_AUTO_CANCEL removes the notification once it is tapped.
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
