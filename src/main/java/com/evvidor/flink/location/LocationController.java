@@ -228,9 +228,12 @@ public class LocationController {
 						}
 					}
 
-					// The raw difference is not wrapped at 360. For example, bearings 359 and 1
-					// give 358.
-					if(havePassedSpeed && (double)Math.abs(previousGpsFix.getBearing() - location.getBearing()) >= config.collectDegree) {
+					// The difference is wrapped at 360. For example, bearings 359 and 1
+					// give 2.
+					float bearingDiff = Math.abs(previousGpsFix.getBearing() - location.getBearing());
+					if(bearingDiff > 180.0f)
+						bearingDiff = 360.0f - bearingDiff;
+					if(havePassedSpeed && (double)bearingDiff >= config.collectDegree) {
 						return true;
 					}
 				}
