@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -29,8 +30,8 @@ public class GpxWriter {
      * Fixed-width patterns pad with leading zeros, e.g. longitude 9.5 becomes "009.500000" and
      * latitude 9.5 becomes "09.500000".
      */
-    private static final DecimalFormat LONGITUDE_FORMAT = new DecimalFormat("000.000000");
-    private static final DecimalFormat LATITUDE_FORMAT = new DecimalFormat("00.000000");
+    private static final DecimalFormat LONGITUDE_FORMAT = new DecimalFormat("000.000000", new DecimalFormatSymbols(Locale.US));
+    private static final DecimalFormat LATITUDE_FORMAT = new DecimalFormat("00.000000", new DecimalFormatSymbols(Locale.US));
     /**
      * The literal 'Z' only reads as UTC because write sets this format to GMT before each use; the
      * formats are static and shared, so concurrent writers would interfere.
