@@ -108,7 +108,7 @@ public class BrilabexUtil {
 			_houseNo = _street.substring(j, _street.length());
 			// Cuts at i, not j, so the one character before the digits is dropped as well,
 			// normally the separating space.
-			_street = _street.substring(0,i);
+			_street = _street.substring(0,Math.max(i,0));
 		}
 	}
 }
