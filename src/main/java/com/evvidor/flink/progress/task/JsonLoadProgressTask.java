@@ -74,15 +74,15 @@ public class JsonLoadProgressTask extends ProgressDialogAsyncTask<Void, Exceptio
             // text while the request runs.
             message = ProgressDialogTranslations.jsonload_loaddatavia(getContext());
             publishProgress();
-            // Errors from the request or from storing the result are only logged; the outer method
-            // still returns null, so no error alert appears for them.
+            // Errors from the request or from storing the result are logged and returned, so an
+            // error alert appears for them.
             try {
                 json = LinkItAllServer.jsondataload(load, token, getContext());
 
                 // A null or empty response leaves all stored preferences unchanged.
                 if(json != null && !json.isEmpty()){
                     // load.uniqueid2 must not be null here, or the NullPointerException is
-                    // swallowed by the inner catch.
+                    // caught and returned by the inner catch.
                     if (load.uniqueid2.equals("5")) {
                         // Values "5", "6" and "7" store a DataSaveDTO wrapping the JSON together
                         // with both ids; any other value stores the raw JSON.
@@ -118,8 +118,9 @@ public class JsonLoadProgressTask extends ProgressDialogAsyncTask<Void, Exceptio
 
             } catch (Exception e) {
                 Log.e(TAG, e.toString(), e);
+                return e;
             }
-            // Reached on success and on any logged inner failure alike.
+            // Reached only on success.
             return null;
         } catch (Exception e) {
             Log.e(TAG, e.toString(), e);
