@@ -133,10 +133,12 @@ public class LogoffProgressTask extends ProgressDialogAsyncTask<Void, Exception>
                 GlobalIdleTimer.instance = null;
             }
         } catch (InvalidAccessTokenApiException iate) {
+            LocationService.setLogOff(false);
             Utils.invalidAccessTokenNotification(getContext(), iate);
             Log.e(TAG, iate.toString(), iate);
             return iate;
         } catch (Exception e) {
+            LocationService.setLogOff(false);
             Log.e(TAG, e.toString(), e);
             return e;
         }
@@ -230,7 +232,7 @@ public class LogoffProgressTask extends ProgressDialogAsyncTask<Void, Exception>
             throw new Exception(LogonTranslations.logoffFailedNoStoreData(getContext()).toString());
         }
 
-        // Not reached when an exception is thrown above; in that case the logoff flag stays true.
+        // Not reached when an exception is thrown above; in that case doInBackground resets the logoff flag.
         LocationService.setLogOff(false);
     }
 
