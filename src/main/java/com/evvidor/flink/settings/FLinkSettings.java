@@ -24,7 +24,7 @@ import java.util.List;
 public class FLinkSettings {
     /**
      * In-memory copy of the parsed PARAMETER_DTO JSON. Only getParameterDTO fills it and only
-     * setParameterDTO resets it. Anything else that edits PARAMETER_DTO in the preference file
+     * setParameterDTO and clear reset it. Anything else that edits PARAMETER_DTO in the preference file
      * leaves this copy stale.
      */
     static ParametersDTO __parametersDTO;
@@ -98,8 +98,11 @@ public class FLinkSettings {
     // Metode til at fjerne applikationens præferencer/settings
     public static void clear(Context context) {
         // Removes every key in the default preference file, including the login, GPS and
-        // temperature settings. The static caches above are not touched by this call.
+        // temperature settings. The static caches above are emptied as well.
         getPreferences(context).edit().clear().commit();
+        __parametersDTO = null;
+        cachedGpsDTO = null;
+        cachedLocationDebug = null;
     }
 
     // Serveradresse
