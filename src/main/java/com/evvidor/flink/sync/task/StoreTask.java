@@ -273,7 +273,9 @@ public class StoreTask extends PendingTask {
 			//clear
 			request.clearTransientFields();
 			//add masterdata version
-			request.masterDataVersion = FLinkSettings.getParameterDTO(context).masterDataVersion;
+			ParametersDTO parameters = FLinkSettings.getParameterDTO(context);
+			if (parameters != null)
+				request.masterDataVersion = parameters.masterDataVersion;
 			//add Android version
 			request.androidVersionName = Build.VERSION.RELEASE;
 			request.androidVersionNumber = Build.VERSION.SDK_INT;
@@ -346,8 +348,9 @@ public class StoreTask extends PendingTask {
 						//prepare request
 						requestOffline.clearTransientFields();
 						//add masterdata version
-						requestOffline.masterDataVersion = FLinkSettings.getParameterDTO(
-								context).masterDataVersion;
+						ParametersDTO parameters = FLinkSettings.getParameterDTO(context);
+						if (parameters != null)
+							requestOffline.masterDataVersion = parameters.masterDataVersion;
 						//add Android version
 						requestOffline.androidVersionName = Build.VERSION.RELEASE;
 						requestOffline.androidVersionNumber = Build.VERSION.SDK_INT;
@@ -385,8 +388,9 @@ public class StoreTask extends PendingTask {
 			//clear
 			request.clearTransientFields();
 			//add masterdata version
-			request.masterDataVersion = FLinkSettings.getParameterDTO(
-					context).masterDataVersion;
+			ParametersDTO parameters = FLinkSettings.getParameterDTO(context);
+			if (parameters != null)
+				request.masterDataVersion = parameters.masterDataVersion;
 			//add Android version
 			request.androidVersionName = Build.VERSION.RELEASE;
 			request.androidVersionNumber = Build.VERSION.SDK_INT;
