@@ -31,8 +31,8 @@ public class UpdateTripDataSyncTask extends PendingTask {
         // reset flag so next is not performed immediately
         SyncSettings.setIsNeedUpdateTripData(context, false);
         boolean warehousefirst = false;
-        // Throws if no warehouse setting is stored; the resulting flag is not used below.
-        if (FLinkSettings.getWarehouse(context).equals("1")) {
+        // False if no warehouse setting is stored; the resulting flag is not used below.
+        if ("1".equals(FLinkSettings.getWarehouse(context))) {
             warehousefirst = true;
         }
 
