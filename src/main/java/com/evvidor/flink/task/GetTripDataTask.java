@@ -3,6 +3,7 @@ package com.evvidor.flink.task;
 import android.content.Context;
 
 import com.evvidor.flink.api.LinkItAllServer;
+import com.evvidor.flink.api.UpdateMasterDataWarningException;
 import com.evvidor.flink.api.dto.DataRequestDTO;
 import com.evvidor.flink.api.dto.DataResponseDTO;
 import com.evvidor.flink.database.utils.UpdateMasterDataUtils;
@@ -45,8 +46,13 @@ public class GetTripDataTask implements BaseTask {
 
         // The server asks for new master data; its warnings reach the caller as
         // UpdateMasterDataWarningException.
+        UpdateMasterDataWarningException masterDataWarning = null;
         if (tripDataResponse.updateMasterdata) {
-            new UpdateMasterDataTask().doTask(context, taskCallback);
+            try {
+                new UpdateMasterDataTask().doTask(context, taskCallback);
+            } catch (UpdateMasterDataWarningException e) {
+                masterDataWarning = e;
+            }
         }
 
         if (errorLog.length() > 0) {
@@ -59,5 +65,9 @@ public class GetTripDataTask implements BaseTask {
         }
 
         FLinkSettings.setTripListDownloadedFlag(context, true);
+
+        if (masterDataWarning != null) {
+            throw masterDataWarning;
+        }
     }
 }

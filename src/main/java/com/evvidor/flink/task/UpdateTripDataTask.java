@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.evvidor.flink.api.LinkItAllServer;
+import com.evvidor.flink.api.UpdateMasterDataWarningException;
 import com.evvidor.flink.api.dto.DataRequestDTO;
 import com.evvidor.flink.api.dto.DataResponseDTO;
 import com.evvidor.flink.autoarrivalregistration.AutoArrivalManager;
@@ -92,11 +93,16 @@ public class UpdateTripDataTask implements BaseTask {
         FLinkSettings.setTripNotifyID(context, tripDataResponse.tripNotifyID);
 
         // If server tells us to update master data, do so...
+        UpdateMasterDataWarningException masterDataWarning = null;
         if (tripDataResponse.updateMasterdata) {
 
             long timestamp60 = SystemClock.elapsedRealtime();
             // Runs on the same callback, so cancelling also affects the nested master data update.
-            new UpdateMasterDataTask().doTask(context, taskCallback);
+            try {
+                new UpdateMasterDataTask().doTask(context, taskCallback);
+            } catch (UpdateMasterDataWarningException e) {
+                masterDataWarning = e;
+            }
             Log.d("TIMEUSE1", "--" + "UpdateTripDataTask UpdateMasterDataTask().doTask " +String.valueOf(SystemClock.elapsedRealtime()-timestamp60));
         }
 
@@ -124,6 +130,9 @@ public class UpdateTripDataTask implements BaseTask {
         if (FLinkSettings.getUseModtagescan(context))
             ModtageScan.LiaModtageScan(context, request.trailerId1);
 
+        if (masterDataWarning != null) {
+            throw masterDataWarning;
+        }
     }
     /**
      * Set on every run that reaches the update step; stays null if the task returned or failed
