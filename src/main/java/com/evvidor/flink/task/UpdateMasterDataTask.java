@@ -177,7 +177,8 @@ public class UpdateMasterDataTask implements BaseTask {
         // i_* colour ints, so the stored DTO carries the resolved colours rather than the raw
         // strings.
         FLinkSettings.setParameterDTO(context, masterDataDTO.parameters);
-        FLinkSettings.setCanChangeSecurity(context, masterDataDTO.parameters.acceptUnsecureAccess);
+        if (masterDataDTO.parameters != null)
+            FLinkSettings.setCanChangeSecurity(context, masterDataDTO.parameters.acceptUnsecureAccess);
 
         // Inicializuj customerNo
         if (FLinkSettings.getCustomerNo(context) == -1) {
@@ -336,6 +337,9 @@ public class UpdateMasterDataTask implements BaseTask {
      * fallback stored instead with its flag left false.
      */
     private void setDefaultColors(Context context, GetMasterDataDTO masterDataDTO) {
+        if (masterDataDTO.parameters == null)
+            return;
+
         masterDataDTO.parameters.use_color_new = false;
         masterDataDTO.parameters.use_color_changed = false;
         masterDataDTO.parameters.use_color_deleted = false;
