@@ -123,10 +123,9 @@ public class TemperatureUnits {
     }
 
     public void updateSettings(Context context) {
-        // Two trailer slots are kept in the settings; unused slots are cleared
-        for (int i=0;i<2;i++) {
-            // With more than two units only the first two are stored, yet the full count is saved,
-            // so reloading reads slots beyond them.
+        // At least two trailer slots are kept in the settings; unused slots are cleared
+        for (int i=0;i<Math.max(2, _units.length);i++) {
+            // Every unit is stored, so the saved count matches the written slots.
             if (i < _units.length) {
                 FLinkSettings.setTemperatureTrailerText(context, i, _units[i].getTrailerText());
                 FLinkSettings.setTemperatureTrailerName(context, i, _units[i].getTrailerName());
