@@ -107,6 +107,7 @@ public class TemperatureUpdaterJobProcessStrategy extends BaseTemperatureUpdater
         TemperatureUnits tu = TemperatureUnits.getTemperatureUnits(getContext());
         TemperatureUtil utils = TemperatureUtil.getTemperatureUtil(getContext());
 
+        try {
         for (int i = 0; i< tu.getNoOfUnits();i ++){
             // Only units whose relogon succeeds are queried, each with the access token stored for
             // that relogon.
@@ -122,8 +123,9 @@ public class TemperatureUpdaterJobProcessStrategy extends BaseTemperatureUpdater
 
         // Rescheduled even if every unit failed, so failures do not trigger back-to-back retries.
         updateNextUpdateTime(getContext());
-
-        releaseProcessing();
+        } finally {
+            releaseProcessing();
+        }
         BroadcastTemperatureDataUpdated(getContext());
     }
 
