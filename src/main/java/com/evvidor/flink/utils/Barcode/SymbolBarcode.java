@@ -252,10 +252,9 @@ protected void DoInit(Context context)
 					for(int inner = 0; inner < tokens; inner++)
 					{
 						String nt = st.nextToken(); /* selected label type name */
-						// An unknown label type name throws IllegalArgumentException, which the
-						// ScannerException handler below does not catch, so setConfig and read are
-						// skipped.
-						LabelType ocItem = LabelType.valueOf(nt);
+						// An unknown label type name is skipped.
+						LabelType ocItem;
+						try { ocItem = LabelType.valueOf(nt); } catch (IllegalArgumentException e) { continue; }
 						config_decoderParams_enable(config, ocItem, true);
 					}
 				}
@@ -435,10 +434,9 @@ protected void DoInit(Context context)
 				for(int j = 0; (j < tokens) && (!found); j++)
 				{
 					String nt = st.nextToken(); /* selected label type name */
-					// LabelType.valueOf throws IllegalArgumentException for an unknown name; in
-					// the data path that exception is caught in doInBackground and an empty string
-					// is delivered.
-					LabelType ocItem = LabelType.valueOf(nt);
+					// An unknown label type name is skipped.
+					LabelType ocItem;
+					try { ocItem = LabelType.valueOf(nt); } catch (IllegalArgumentException e) { continue; }
 					if (ocItem.equals(labelType1))
 					{
 						found = true;
@@ -521,11 +519,17 @@ protected void DoInit(Context context)
 							// "AB123456" yields "1234" (indices 2 to 5).
 							int acceptPostion = _barcodeProfilesList.get(i).accept_startposition - 1;
 							// With accept_length 0 the rest of the barcode from the start position
-							// is taken; a start beyond the barcode length makes substring throw.
+							// is taken; a start beyond the barcode length rejects the barcode for
+							// this profile.
 							if (_barcodeProfilesList.get(i).accept_length == 0)		//If empty grab whole string from acceptstart
 							{
-								found = true;
-								barcodeScanData = barcode1.substring(acceptPostion);
+								if (acceptPostion > barcode1.length())
+									found = false;
+								else
+								{
+									found = true;
+									barcodeScanData = barcode1.substring(acceptPostion);
+								}
 							}
 							else
 							{
@@ -574,7 +578,9 @@ protected void DoInit(Context context)
 						{
 						 e.printStackTrace();
 						}
-						scanner.read();
+						Scanner current = scanner;
+						if (current != null)
+							current.read();
 						return_value = "The scanner enabled and its idle";
 					} 
 					catch (ScannerException e) 
