@@ -261,11 +261,15 @@ public class BarcodeUtil {
             return scan;
         }
         if (count == 1) {
-            String pattern = tokens.nextToken();
-            if (params.substring(0, 1).equals(";")) {
-                return NewBarcode(pattern, scan, false);
-            } else {
-                return NewBarcode(pattern, scan, true);
+            try {
+                String pattern = tokens.nextToken();
+                if (params.substring(0, 1).equals(";")) {
+                    return NewBarcode(pattern, scan, false);
+                } else {
+                    return NewBarcode(pattern, scan, true);
+                }
+            } catch (Exception e) {
+                return scan;
             }
         }
         if (count == 2) {
