@@ -250,6 +250,10 @@ public class DynamicFields {
                                 "LEFT OUTER JOIN Orderlines ON Orders._id=Orderlines.Orders_row_id LEFT OUTER JOIN OrderlineAddInfo ON Orderlines._id=OrderlineAddInfo.Orderline_row_id WHERE " + orderFilter +
 								" AND Stops.Trips_row_id=" + trip_row_id;
 						tmpQuery += " AND OrderlineAddInfo.field_name ='" + item.wherefield + "'";
+						if ( !tmpWhere.isEmpty() ) {
+							tmpQuery += " AND Orderlines._id IN (SELECT OrderlineAddInfo.Orderline_row_id FROM OrderList LEFT OUTER JOIN Orders ON Orders._id=OrderList.Orders_row_id " +
+									"LEFT OUTER JOIN Orderlines ON Orders._id=Orderlines.Orders_row_id LEFT OUTER JOIN OrderlineAddInfo ON Orderlines._id=OrderlineAddInfo.Orderline_row_id " + "WHERE " + tmpWhere + ") ";
+						}
 					}
 
 							mCursor  = FlinkApplication.getDB().rawQuery(tmpQuery,  null );
@@ -369,6 +373,10 @@ public class DynamicFields {
                                 "LEFT OUTER JOIN Orderlines ON Orders._id=Orderlines.Orders_row_id LEFT OUTER JOIN OrderlineAddInfo ON Orderlines._id=OrderlineAddInfo.Orderline_row_id WHERE " + orderFilter +
 								" AND OrderList.Stops_row_id=" + stop_row_id;
 						tmpQuery += " AND OrderlineAddInfo.field_name ='" + item.wherefield + "'";
+						if ( !tmpWhere.isEmpty() ) {
+							tmpQuery += " AND Orderlines._id IN (SELECT OrderlineAddInfo.Orderline_row_id FROM OrderList LEFT OUTER JOIN Orders ON Orders._id=OrderList.Orders_row_id " +
+									"LEFT OUTER JOIN Orderlines ON Orders._id=Orderlines.Orders_row_id LEFT OUTER JOIN OrderlineAddInfo ON Orderlines._id=OrderlineAddInfo.Orderline_row_id " + "WHERE " + tmpWhere + ") ";
+						}
 					}
 					
 					mCursor = FlinkApplication.getDB().rawQuery(tmpQuery, null);
@@ -592,6 +600,10 @@ public class DynamicFields {
                                 "LEFT OUTER JOIN Orderlines ON Orders._id=Orderlines.Orders_row_id LEFT OUTER JOIN OrderlineAddInfo ON Orderlines._id=OrderlineAddInfo.Orderline_row_id WHERE " + orderFilter +
 								" AND OrderList.Orders_row_id=" + order_row_id;
 						tmpQuery += " AND OrderlineAddInfo.field_name ='" + item.wherefield + "'";
+						if ( !tmpWhere.isEmpty() ) {
+							tmpQuery += " AND Orderlines._id IN (SELECT OrderlineAddInfo.Orderline_row_id FROM OrderList LEFT OUTER JOIN Orders ON Orders._id=OrderList.Orders_row_id " +
+									"LEFT OUTER JOIN Orderlines ON Orders._id=Orderlines.Orders_row_id LEFT OUTER JOIN OrderlineAddInfo ON Orderlines._id=OrderlineAddInfo.Orderline_row_id " + "WHERE " + tmpWhere + ") ";
+						}
 					}
 
 						mCursor = FlinkApplication.getDB().rawQuery( tmpQuery, null );
