@@ -43,9 +43,11 @@ public class MyLocation
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps);
 		if(network_enabled)
 			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);
+		if(timer1!=null)
+			timer1.cancel();
 		timer1=new Timer();
 		// After 20 seconds without a fix, falls back to last known locations. Calling getLocation
-		// again replaces timer1, leaving an earlier timer still running.
+		// again cancels the earlier timer before replacing timer1.
 		timer1.schedule(new GetLastLocation(), 20000);
 		return true;
 	}
@@ -97,6 +99,7 @@ public class MyLocation
 		{
 			// Stops live updates first so a late fix cannot deliver a second result after the
 			// fallback.
+			timer1.cancel();
 			lm.removeUpdates(locationListenerGps);
 			lm.removeUpdates(locationListenerNetwork);
 			Location gps_loc=null,network_loc=null;
