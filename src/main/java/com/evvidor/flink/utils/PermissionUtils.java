@@ -98,9 +98,9 @@ public class PermissionUtils {
             AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
 
             String message = _activity.getString(R.string.app_missing_permissions) + ": ";
-            // getNotGrantedPermissions returns one entry at most, so this loop runs once and the
-            // title set here is that permission's title. If it returned several, the last one's
-            // title would be the one shown.
+            // getNotGrantedPermissions returns one entry, or from API 31 the fine and coarse
+            // location entries together, and the title set here is that permission's title. When
+            // it returns several, the last one's title is the one shown.
             for (int i = 0; i < permissions.length; i++) {
                 builder.setTitle(translateTitlePermission(permissions[i]));
                 message = message + "\n-" + translatePermission(permissions[i]);
@@ -168,8 +168,9 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns at most one missing permission, the first one in this fixed order that is not
-     * granted, so each request and each dialog covers a single permission. Reordering these checks
+     * Returns the first missing permission in this fixed order that is not granted, so each request
+     * and each dialog covers a single permission, except that from API 31 fine and coarse location
+     * are returned together. Reordering these checks
      * changes which permission the user is asked for first. An empty array means every checked
      * permission is granted.
      */
@@ -232,6 +233,15 @@ public class PermissionUtils {
             return listOfMissingPermissions.toArray(new String[listOfMissingPermissions.size()]);
         }
 
+        // From API 31 fine location is requested together with coarse location, and approximate
+        // location alone is accepted.
+        if (Build.VERSION.SDK_INT >= 31) {
+            checkPermission(listOfMissingPermissions, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (listOfMissingPermissions.size() > 0) {
+                listOfMissingPermissions.add(0, android.Manifest.permission.ACCESS_FINE_LOCATION);
+                return listOfMissingPermissions.toArray(new String[listOfMissingPermissions.size()]);
+            }
+        } else {
         checkPermission(listOfMissingPermissions, android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (listOfMissingPermissions.size() > 0) {
             return listOfMissingPermissions.toArray(new String[listOfMissingPermissions.size()]);
@@ -240,8 +250,9 @@ public class PermissionUtils {
         if (listOfMissingPermissions.size() > 0) {
             return listOfMissingPermissions.toArray(new String[listOfMissingPermissions.size()]);
         }
-        // Background location is checked only from API 29, and only after both foreground location
-        // permissions are granted.
+        }
+        // Background location is checked only from API 29, and only after foreground location
+        // is granted.
         if (Build.VERSION.SDK_INT >= 29) {
             checkPermission(listOfMissingPermissions, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             if (listOfMissingPermissions.size() > 0) {
