@@ -51,22 +51,33 @@ public class PersistanceUtils {
 	}
 
 	/**
-	 * Deletes all rows of the three tables before loading. If a download then fails, its exception
-	 * is swallowed and that table stays empty.
+	 * Downloads all three slots first and deletes all rows of the three tables only when every
+	 * download succeeded. If a download fails, its exception is swallowed and the tables are kept.
 	 */
 	public static void jsondataload(String accessToken, Context context) {
 		try {
+			String containerData = fetchData(accessToken, context, "0");
+			String compartmentData = fetchData(accessToken, context, "2");
+			String compartmentShipmentData = fetchData(accessToken, context, "1");
+
 			FlinkApplication.getDB().delete("Container", null, null);
 			FlinkApplication.getDB().delete("Compartment", null, null);
 			FlinkApplication.getDB().delete("CompartmentShipment", null, null);
 
-			loadContainer(accessToken, context);
-			loadCompartment(accessToken, context);
-			loadCompartmentShipment(accessToken, context);
+			setContainerData(context, containerData);
+			setCompartmentData(context, compartmentData);
+			setCompartmentShipmentData(context, compartmentShipmentData);
 
 		} catch (Exception ex) {
 
 		}
+	}
+
+	private static String fetchData(String accessToken, Context context, String uniqueid2) throws Exception {
+		DataLoadDTO dto = new DataLoadDTO();
+		dto.uniqueid1 = FLinkSettings.getVehicleId(context);
+		dto.uniqueid2 = uniqueid2;
+		return LinkItAllServer.jsondataload(dto, accessToken, context);
 	}
 
 
