@@ -67,8 +67,8 @@ public class ResourceLock implements IResourceLock {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(SyncDataTranslations.waitTitle(context));
             builder.setMessage(SyncDataTranslations.waitMessage(context));
-            // A single _waitDialog field is shared, so a second waiting request replaces the
-            // reference held by the first.
+            // A single _waitDialog field is shared; each WaitTask keeps the dialog shown for its
+            // own request.
             _waitDialog = builder.create();
             _waitDialog.setCancelable(false);
             _waitDialog.setCanceledOnTouchOutside(false);
@@ -87,6 +87,7 @@ public class ResourceLock implements IResourceLock {
     private class WaitTask extends AsyncTask<String, Integer, String> {
         int _lockerId;
         Runnable _runnable;
+        AlertDialog _dialog = _waitDialog;
 
         public WaitTask(Runnable runnable, int requestingLockerId) {
             super();
@@ -103,7 +104,7 @@ public class ResourceLock implements IResourceLock {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            _waitDialog.dismiss();
+            _dialog.dismiss();
             _runnable.run();
         }
     }
