@@ -316,10 +316,10 @@ public class TemplateEngine {
 					if (')' == s.charAt(k)) {
 						StringBuilder sb = new StringBuilder();
 						sb.append(s.subSequence(0, i));
-						// Only a comma before the end of the string counts; if the brackets hold
+						// Only a comma before the closing bracket counts; if the brackets hold
 						// no comma, the whole DATETIME(...) is dropped and nothing is written in
 						// its place.
-						for (int l = openIndex; l < s.length(); l++) {
+						for (int l = openIndex; l < k; l++) {
 							if (l + 1 < max && ',' == s.charAt(l)) {
 								// epoch value before the comma, datetime format after it
 								String value = s.subSequence(openIndex, l).toString();
