@@ -32,8 +32,6 @@ public class URLImageParser implements Html.ImageGetter {
 	int width;
 	int height;
 	ArrayList<Object> stringList;
-	String _urlIcon;
-	String _exclude;
 	/***
 	 * Construct the URLImageParser which will execute AsyncTask and refresh the container
 	 * @param t
@@ -102,6 +100,8 @@ public class URLImageParser implements Html.ImageGetter {
 		 * @return
 		 */
 		public Drawable fetchDrawable(String remoteFileName) {
+			String _urlIcon = null;
+			String _exclude = null;
 			// Query parameters change the size and the exclude choice; after parsing, only the
 			// part before "?" is used as the file name.
 			if (remoteFileName.contains("?")) {
