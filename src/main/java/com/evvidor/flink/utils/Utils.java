@@ -667,11 +667,13 @@ public class Utils {
 
 	public static boolean isToday(long date) {
 		Calendar cal = Calendar.getInstance();
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
 		int today = cal.get(Calendar.DAY_OF_MONTH);		
 		cal.setTimeInMillis(date);
-		// Compares only the day of the month, so a date exactly one month earlier also counts as
-		// today.
-		if (cal.get(Calendar.DAY_OF_MONTH) == today) {
+		// Compares year, month and day of the month.
+		if (cal.get(Calendar.DAY_OF_MONTH) == today && cal.get(Calendar.MONTH) == month
+				&& cal.get(Calendar.YEAR) == year) {
 			return true;
 		}
 
@@ -896,10 +898,12 @@ public class Utils {
 		// Get data from old format, something like "[orderaddinfo.field_name] = 3M3"
 		StringTokenizer tokens = new StringTokenizer(orig_value, "=");
 		// StringTokenizer skips empty tokens, so "a==b" still gives two tokens; the field part
-		// keeps any spaces around the equals sign and so may not match.
+		// is trimmed of spaces around the equals sign before matching.
 		if (tokens.countTokens() == 2) {
 			String value_1 = tokens.nextToken(); // [orderaddinfo.field_name]
 			String value_2 = tokens.nextToken(); // 3M3					
+			value_1 = value_1.trim();
+			value_2 = value_2.trim();
 			if (value_1.equalsIgnoreCase("[orderaddinfo.field_name]") || value_1.equalsIgnoreCase("orderaddinfo.field_name") ||
 				value_1.equalsIgnoreCase("[stopaddinfo.field_name]")  || value_1.equalsIgnoreCase("stopaddinfo.field_name") 	||
 				value_1.equalsIgnoreCase("[tripaddinfo.field_name]")  || value_1.equalsIgnoreCase("tripaddinfo.field_name") 	||
@@ -941,6 +945,8 @@ public class Utils {
 		if (tokens.countTokens() == 2) {
 			String value_1 = tokens.nextToken(); // [orderaddinfo.field_name]
 			String value_2 = tokens.nextToken(); // 3M3					
+			value_1 = value_1.trim();
+			value_2 = value_2.trim();
 			if (value_1.equalsIgnoreCase("[orderaddinfo.field_name]") || value_1.equalsIgnoreCase("orderaddinfo.field_name")) {
 				String valueStr = OrderDAO.getOrderAddInfo_FieldValue(orderId, value_2);
 				return valueStr;
