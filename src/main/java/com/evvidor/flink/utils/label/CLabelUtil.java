@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class CLabelUtil
 {
@@ -53,6 +55,7 @@ public class CLabelUtil
     static               int               margin, xxBegin, yyBegin, linesPrLine;
     public static final  String            specialCaracters       = "ÜüÁáÉéÍíÓóÚúÑñÅÆØåæø";
     public static final  byte[]            codeSpecialCaracters = {-36, -4, -63, -31, -55, -23, -51, -19, -45, -13, -38, -6, -47, -15, -59, -58, -40, -27, -26, -8};
+    private static final ExecutorService   PRINT_EXECUTOR  = Executors.newSingleThreadExecutor();
 
     public static boolean pairPrinter(final Context context) {
         errorMessage = "";
@@ -89,7 +92,8 @@ public class CLabelUtil
 
 // Now we launch a thread to connect to, then manage communication w/ the printer
         final String PrinterBsid = PBSID;
-        Thread t = new Thread(new Runnable() {
+        final String labelData = cpclData;
+        PRINT_EXECUTOR.execute(new Runnable() {
 
             @Override
             public void run()                       // This is our run() function for the newly instantiated thread
@@ -132,7 +136,7 @@ public class CLabelUtil
                         out.write(reset, 0, reset.length);
                         mHandler.post(mUpdateResults);
                     } else {
-                        out.write(stringABytes(cpclData));
+                        out.write(stringABytes(labelData));
                         Thread.sleep(sleeping);
                     }
                     out.close();
@@ -148,7 +152,6 @@ public class CLabelUtil
                 }
             }
         });
-        t.start();                              // Start printing
         return true;
     }         // end pairPrinter
 
