@@ -146,7 +146,7 @@ public class LoadTripUtilsBase
             // Loading switched off means no trip may be loaded.
             return false;
         }
-        else if (isTripFinishLoaded(_activeTrip))
+        else if (_activeTrip == null || isTripFinishLoaded(_activeTrip))
         {
             return false;
         }
