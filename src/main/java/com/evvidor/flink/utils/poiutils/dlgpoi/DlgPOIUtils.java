@@ -62,7 +62,7 @@ public class DlgPOIUtils extends BasePOIUtils {
         /**
          * Derives the customer id from a location number. "S0000123" gives "123", and "S00123456X"
          * gives "123456". Other prefixes are returned whole, and four or fewer characters give "".
-         * The "S00" branch needs at least nine characters, or substring throws.
+         * The "S00" branch takes at most six characters after the prefix.
          */
         private String getCustomerId(String locationNo) {
 
@@ -72,7 +72,7 @@ public class DlgPOIUtils extends BasePOIUtils {
                         if(s2.equals("S0000")) {
                                 locationNo = locationNo.substring(5);
                         } else if(s.equals("S00")) {
-                                locationNo = locationNo.substring(3, 9);
+                                locationNo = locationNo.substring(3, Math.min(9, locationNo.length()));
                         }
                 } else {
                         locationNo = "";
