@@ -348,4 +348,11 @@ public class RegistrationTest extends FlinkTestCase {
         for (int k = 0; k < shadowOf(form).getOptionsMenu().size(); k++)
             assertNotEquals("Arrival", shadowOf(form).getOptionsMenu().getItem(k).getTitle().toString());
     }
+
+    /** A trip info octivity (extra function TRIPINFO) with a show_codes entry opens on its trip info tab. */
+    @Test
+    public void tripInfoShowCodesOpens() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("TRIPINFO|'show_codes':{'header':'hdr_remark','showcodes_elem':[{'name':'STOP.Name'}]}"));
+        assertNotNull(reg.getSupportFragmentManager().findFragmentByTag(reg.getTabHost().getCurrentTabTag()));
+    }
 }

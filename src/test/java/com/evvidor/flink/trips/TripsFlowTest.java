@@ -328,4 +328,17 @@ public class TripsFlowTest extends FlinkTestCase {
         tap(trips.findViewById(R.id.triplist_homebtn));
         assertTrue(trips.isFinishing());
     }
+
+    /** Tapping an unread trip with the alert on, where the trip lacks the phone and SMS fields, opens its stops. */
+    @Test
+    public void unreadTripWithoutAlertFieldsOpensItsStops() throws Exception {
+        logOn();
+        com.evvidor.flink.api.dto.ParametersDTO p = com.evvidor.flink.settings.FLinkSettings.getParameterDTO(app);
+        p.show_alertdialog = true;
+        p.tlf_field = "Phone";
+        p.sms_field = "Sms";
+        com.evvidor.flink.settings.FLinkSettings.setParameterDTO(app, p);
+        TripsActivity trips = Robolectric.buildActivity(TripsActivity.class).setup().get();
+        openRow(trips, trips.findViewById(R.id.trips_list), 0, StopsActivity.class);
+    }
 }
