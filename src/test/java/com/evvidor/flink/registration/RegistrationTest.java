@@ -355,4 +355,39 @@ public class RegistrationTest extends FlinkTestCase {
         RegistrationActivity reg = start(openOrderForm(), octivity("TRIPINFO|'show_codes':{'header':'hdr_remark','showcodes_elem':[{'name':'STOP.Name'}]}"));
         assertNotNull(reg.getSupportFragmentManager().findFragmentByTag(reg.getTabHost().getCurrentTabTag()));
     }
+
+    /** A barcode value its format cannot hold (five digits for EAN-13) draws no picture; the registration still opens and saves. */
+    @Test
+    public void barcodeTheFormatCannotHoldOpensAndSaves() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'showbarcode_data':{'barcode':'12345','barcodetype':'ean13'}"));
+        done(reg);
+        assertEquals("X", saved().get(0).activity_code);
+    }
+
+    /** A barcode from the hardware scanner is saved as a scan, not as a manual edit. */
+    @Test
+    public void hardwareScanIsSavedAsAScan() throws Exception {
+        RegistrationActivity reg = pick(openOrderForm(), "Note");
+        ((EditText) reg.findViewById(R.id.textDataEditText)).setText("Scanned");
+        reg.getTabHost().setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((com.evvidor.flink.fragment.registrations.ScanBarcodeFragment) reg.getSupportFragmentManager()
+                .findFragmentByTag(reg.getTabHost().getCurrentTabTag())).OnBarcodeScan("5701234567892");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5701234567892", ((EditText) reg.findViewById(R.id.scanBarcodeEditText)).getText().toString());
+        done(reg);
+        com.evvidor.flink.api.dto.store.ScanBarcodeRegDTO scan = null;
+        for (RegistrationAdditionalInfoDTO ai : saved().get(0).additionalInfoList) if (ai.scanBarcode != null) scan = ai.scanBarcode;
+        assertEquals("5701234567892", scan.barcode);
+        assertFalse(scan.manualEdited);
+    }
+
+    /** A text tab's configured default value is shown and, left as it is, saved. */
+    @Test
+    public void textDefaultValueIsSaved() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'text_data':{'header':'hdr_remark','default_value':'Gate closed'}"));
+        assertEquals("Gate closed", ((EditText) reg.findViewById(R.id.textDataEditText)).getText().toString());
+        done(reg);
+        assertEquals("Gate closed", saved().get(0).additionalInfoList.get(0).textData);
+    }
 }
