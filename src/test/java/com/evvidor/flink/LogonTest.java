@@ -150,4 +150,19 @@ public class LogonTest extends FlinkTestCase {
         assertEquals(LogonTranslations.session_restored().toString(), alertAfter(() -> reenter.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
         assertNotNull(LinkItAllServer.getData(new DataRequestDTO(), FLinkSettings.getAccessToken(app), app));
     }
+
+    @Test
+    public void refusedLogOffKeepsTheLocationServiceTracking() throws Exception {
+        logOn();
+        ParametersDTO parameters = FLinkSettings.getParameterDTO(app); // as a customer's server sets it
+        parameters.warningAllTripsNotClosed = true;
+        FLinkSettings.setParameterDTO(app, parameters);
+        TripsActivity trips = Robolectric.buildActivity(TripsActivity.class).setup().get();
+        assertTrue(clickRow(trips.findViewById(R.id.left_drawer), LogonTranslations.logoff(app)));
+        waitFor(() -> dialog(trips, "LogoffDialogFragment") != null);
+        assertEquals(LogonTranslations.tripsNotClosed().toString(),
+                alertAfter(() -> dialog(trips, "LogoffDialogFragment").getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+        assertTrue(FLinkSettings.isLoggedIn(app));
+        assertFalse(com.evvidor.flink.location.LocationService.isLogOff());
+    }
 }

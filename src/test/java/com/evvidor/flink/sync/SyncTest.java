@@ -87,4 +87,14 @@ public class SyncTest extends FlinkTestCase {
         assertTrue(server.getRegistrations().isEmpty());
         assertEquals(1, RegistrationDAO.getNotSentRegistrationIds().size());
     }
+
+    @Test
+    public void pingUploadsTheRegistrationWhenNoParametersAreStored() throws Exception {
+        logOn();
+        storeTripStart(false);
+        FLinkSettings.setParameterDTO(app, null); // stored as "null": no parameters
+        runSyncService();
+        waitFor(() -> server.getRegistrations().size() == 1 && RegistrationDAO.getNotSentRegistrationIds().isEmpty());
+        assertEquals("TSTART", server.getRegistrations().get(0).get("activity_code").getAsString());
+    }
 }
