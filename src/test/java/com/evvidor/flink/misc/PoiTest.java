@@ -181,6 +181,17 @@ public class PoiTest extends MiscTestCase {
         }
         return names;
     }
+
+    /** A LocationNo "S00" with a customer id of fewer than six characters (S00C100): the customer's POIs load. */
+    @Test
+    public void dlgPoisLoadForAShortS00LocationNo() throws Exception {
+        logOn();
+        trapXWithNewPois();
+        StopDAO.setStopAddInfo_FieldValue(StopDAO.getRowId(FLinkSettings.getCustomerNo(app), "S1"), "LocationNo", "S00C100");   // as the trip data would bring it
+        RegistrationActivity reg = openTab("TXPOI");
+        BasePOIFragment poi = poiFragment(reg);
+        waitFor(() -> poi.getPOIInfo().getPOILocations().size() == 2);   // customer C100
+    }
 }
 
 

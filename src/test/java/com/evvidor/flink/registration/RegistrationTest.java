@@ -390,4 +390,11 @@ public class RegistrationTest extends FlinkTestCase {
         done(reg);
         assertEquals("Gate closed", saved().get(0).additionalInfoList.get(0).textData);
     }
+
+    /** A hint whose DATETIME(...) holds no comma, with a comma later in the text: the hint tab opens and shows the rest. */
+    @Test
+    public void hintWithACommaAfterADatetimeWithoutOne() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'hint':{'hint_text':'Due DATETIME(STOP.EarlyArrival) at ramp 2, gate B'}"));
+        assertEquals("Due at ramp 2, gate B", ((android.widget.TextView) reg.findViewById(R.id.hintTextView)).getText().toString());
+    }
 }
