@@ -397,4 +397,28 @@ public class RegistrationTest extends FlinkTestCase {
         RegistrationActivity reg = start(openOrderForm(), octivity("'hint':{'hint_text':'Due DATETIME(STOP.EarlyArrival) at ramp 2, gate B'}"));
         assertEquals("Due at ramp 2, gate B", ((android.widget.TextView) reg.findViewById(R.id.hintTextView)).getText().toString());
     }
+
+    /** A one-number picklist seeds a line for each configured line marked show, also after a line not marked show. */
+    @Test
+    public void shownOneNumberLineAfterAHiddenOneIsSaved() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'picklist_one_number':{'picklist_id':'PL_DAMAGE','picklist_lines':["
+                + "{'show':false,'list_pickitemvalue':'No damage','edit_value1':'1'},{'show':true,'list_pickitemvalue':'Damaged box','edit_value1':'3'}]}"));
+        done(reg);
+        List<com.evvidor.flink.api.dto.store.Picklist1NumRegDTO> lines = saved().get(0).additionalInfoList.get(0).picklistOneNumber;
+        assertEquals(1, lines.size());
+        assertEquals("2", lines.get(0).pickitemId);
+        assertEquals(3.0, lines.get(0).number, 0);
+    }
+
+    /** A picklist-picklist seeds a row for each configured line marked show, also after a line not marked show. */
+    @Test
+    public void shownPicklistPicklistLineAfterAHiddenOneIsSaved() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'picklist_picklist':{'picklist_id':'PL_DAMAGE','picklist2_id':'PL_COLORS','picklist_lines':["
+                + "{'show':false,'list_pickitemvalue':'No damage','list_pick2itemvalue':'#2E7D32'},{'show':true,'list_pickitemvalue':'Wet goods','list_pick2itemvalue':'#C62828'}]}"));
+        done(reg);
+        List<com.evvidor.flink.api.dto.store.PicklistPicklistRegDTO> rows = saved().get(0).additionalInfoList.get(0).picklistPicklist;
+        assertEquals(1, rows.size());
+        assertEquals("3", rows.get(0).pickitemId);
+        assertEquals("3", rows.get(0).pickitem2Id);
+    }
 }
