@@ -421,4 +421,16 @@ public class RegistrationTest extends FlinkTestCase {
         assertEquals("3", rows.get(0).pickitemId);
         assertEquals("3", rows.get(0).pickitem2Id);
     }
+
+    /** A barcode typed into the goto-order tab, whose field is a bare order field name, finds the order holding that value. */
+    @Test
+    public void gotoOrderBarcodeFindsTheOrder() throws Exception {
+        RegistrationActivity reg = start(openOrderForm(), octivity("'scan_gotoorder':{'name':'scan_goto','field':'Goods'}"));
+        com.evvidor.flink.FlinkApplication.setNavigateToRequest(null);
+        ((EditText) reg.findViewById(R.id.scanBarcodeEditText)).setText("Empty crates back");
+        done(reg);
+        com.evvidor.flink.api.obj.NavigateToRequest request = com.evvidor.flink.FlinkApplication.getNavigateToRequest();
+        assertNotNull(request);
+        assertEquals(OrderDAO.getRowId(FLinkSettings.getCustomerNo(app), "O2").longValue(), request.getOrdersRowId());
+    }
 }
