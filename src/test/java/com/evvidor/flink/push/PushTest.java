@@ -86,8 +86,9 @@ public class PushTest extends FlinkTestCase {
         logOn();
         com.evvidor.flink.sync.SyncService.ping(app);
         runSyncService();
-        // No Google services on this device: the access token is the push client id.
-        waitFor(() -> server.getPushClients().containsKey(FLinkSettings.getAccessToken(app)));
+        // No Google services on this device: the access token is the push client id. RegistrationTask sets the flag only
+        // after the server call returned, so wait for the flag as well as for the server.
+        waitFor(() -> server.getPushClients().containsKey(FLinkSettings.getAccessToken(app)) && LinkItAllServer.getNonGCMRegisteredOnServer());
         assertEquals("driver1", server.getPushClients().get(FLinkSettings.getAccessToken(app)));
         assertTrue(LinkItAllServer.getNonGCMRegisteredOnServer());
     }
