@@ -433,4 +433,23 @@ public class RegistrationTest extends FlinkTestCase {
         assertNotNull(request);
         assertEquals(OrderDAO.getRowId(FLinkSettings.getCustomerNo(app), "O2").longValue(), request.getOrdersRowId());
     }
+
+    /** A GLOBAL load_trip octivity started with trip, stop and order null (as from a global menu), then Done: the load tab has
+     *  no trip to load, and the registration is saved. */
+    @Test
+    public void loadTripWithNoTripIsSaved() throws Exception {
+        Activity host = openOrderForm();
+        OctivityMasterDataDTO dto = octivity("'load_trip':{}");
+        dto.orderType = "GLOBAL";
+        OctivitiesDAO.insertOrUpdateOctivity(dto);
+        OctivityLevelMasterDataDTO level = new OctivityLevelMasterDataDTO();
+        level.activityCode = dto.activityCode;
+        RegistrationActivity.startRegistrationActivity(host, dto, level, null, null, null);
+        RegistrationActivity reg = follow(host);
+        assertNotNull(reg.getSupportFragmentManager().findFragmentByTag(reg.getTabHost().getCurrentTabTag()));
+        done(reg);
+        List<RegistrationRequestTDO> regs = saved();
+        assertEquals(1, regs.size());
+        assertEquals("X", regs.get(0).activity_code);
+    }
 }
