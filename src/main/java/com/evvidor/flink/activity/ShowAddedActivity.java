@@ -37,7 +37,7 @@ public class ShowAddedActivity extends BaseActivity {
      * Trip, stop and order row ids of the last shown ShowUpdate row, as written by GetCodesOrder;
      * -1 until a match is found.
      */
-    private long[]              abl = { -1L, -1L, -1L};
+    private long[]              lastRowIds = { -1L, -1L, -1L};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ShowAddedActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the text and abl are rebuilt from the database each time the
+        // Runs on every resume, so the text and lastRowIds are rebuilt from the database each time the
         // screen returns.
         updateCodes();
     }
@@ -88,10 +88,10 @@ public class ShowAddedActivity extends BaseActivity {
     }
 
     /**
-     * Uses abl as filled by the last GetCodesOrder call; with no match all three ids stay -1.
+     * Uses lastRowIds as filled by the last GetCodesOrder call; with no match all three ids stay -1.
      */
     public void Jump() {
-        FlinkApplication.setNavigateToRequest(new NavigateToRequest(abl[0], abl[1], abl[2]));
+        FlinkApplication.setNavigateToRequest(new NavigateToRequest(lastRowIds[0], lastRowIds[1], lastRowIds[2]));
     }
 
     public void clickClose(View v) {
@@ -106,7 +106,7 @@ public class ShowAddedActivity extends BaseActivity {
 
     /**
      * Stores a finished registration of the "UpdateResponse" activity for the trip, stop and order
-     * in abl, with additional info value 50, then pings sync.
+     * in lastRowIds, with additional info value 50, then pings sync.
      */
     public void SendRegistrationRequest() {
         List<OctivityMasterDataDTO> oc     = OctivitiesDAO.getOctivities(this, "UpdateResponse");
@@ -128,11 +128,11 @@ public class ShowAddedActivity extends BaseActivity {
         reg.userId = FLinkSettings.getUserId(this);
         reg.vehicleId = FLinkSettings.getVehicleId(this);
         reg.activity_code = actco;
-        // Depends on abl holding real row ids; with the initial -1 values these lookups get no
+        // Depends on lastRowIds holding real row ids; with the initial -1 values these lookups get no
         // matching row.
-        reg.tripId = TripDAO.getTrip(this.abl[0], this).tripId;
-        reg.stopId = StopDAO.getStop(this.abl[1], this).stopId;
-        reg.orderId = OrderDAO.getOrder(this.abl[2]).orderId;
+        reg.tripId = TripDAO.getTrip(this.lastRowIds[0], this).tripId;
+        reg.stopId = StopDAO.getStop(this.lastRowIds[1], this).stopId;
+        reg.orderId = OrderDAO.getOrder(this.lastRowIds[2]).orderId;
 
         reg.additionalInfoList = new ArrayList();
         RegistrationAdditionalInfoDTO info = new RegistrationAdditionalInfoDTO();
@@ -161,7 +161,7 @@ public class ShowAddedActivity extends BaseActivity {
 
     /**
      * Collects every ShowUpdate row over Stops, OrderList, Orders and OrderAddInfo, across all
-     * orders, and records the row ids of the last kept row in abl.
+     * orders, and records the row ids of the last kept row in lastRowIds.
      */
     public List<StringPair> GetCodesOrder() {
         List       result  = new ArrayList();
@@ -214,12 +214,12 @@ public class ShowAddedActivity extends BaseActivity {
                     if(ft.value.equals("0"))            continue;
                     if(ft.value.equals(""))             continue;
 
-                    // abl is only overwritten for rows that pass the filters, so after the loop it
+                    // lastRowIds is only overwritten for rows that pass the filters, so after the loop it
                     // points at the last shown row in cursor order.
                     result.add(ft);
-                    abl[0] = (long)trsrowid[0];
-                    abl[1] = (long)trsrowid[1];
-                    abl[2] = (long)trsrowid[2];
+                    lastRowIds[0] = (long)trsrowid[0];
+                    lastRowIds[1] = (long)trsrowid[1];
+                    lastRowIds[2] = (long)trsrowid[2];
                 } while (takeorderCursor.moveToNext());
             }
 
