@@ -1305,31 +1305,31 @@ public class OctivitiesController {
     }
 
     /**
-     * Remaps additional info ids by position: an id found at index i in yyy becomes the id at
-     * index i in jjj. If the lists differ in length, nothing is changed. Example: yyy [a,b] and
-     * jjj [x,y] turn b into y.
+     * Remaps additional info ids by position: an id found at index i in sourceAdditionalInfos becomes the id at
+     * index i in targetAdditionalInfos. If the lists differ in length, nothing is changed. Example: sourceAdditionalInfos [a,b] and
+     * targetAdditionalInfos [x,y] turn b into y.
      */
-    void changeId(List<RegistrationAdditionalInfoDTO> orgDtos, List<OctivityAdditionalInfoDTO> jjj, List<OctivityAdditionalInfoDTO> yyy) {
-        if (jjj.size() != yyy.size()) {
+    void changeId(List<RegistrationAdditionalInfoDTO> orgDtos, List<OctivityAdditionalInfoDTO> targetAdditionalInfos, List<OctivityAdditionalInfoDTO> sourceAdditionalInfos) {
+        if (targetAdditionalInfos.size() != sourceAdditionalInfos.size()) {
             return;
         }
         if (orgDtos != null) {
             for (int i = 0; i < orgDtos.size(); i++) {
                 RegistrationAdditionalInfoDTO tt = orgDtos.get(i);
-                tt.id = find_new_id(tt.id, jjj, yyy);
+                tt.id = find_new_id(tt.id, targetAdditionalInfos, sourceAdditionalInfos);
             }
         }
     }
 
     /**
-     * Ids not found in yyy are returned unchanged.
+     * Ids not found in sourceAdditionalInfos are returned unchanged.
      */
-    private String find_new_id(String id, List<OctivityAdditionalInfoDTO> jjj, List<OctivityAdditionalInfoDTO> yyy) {
+    private String find_new_id(String id, List<OctivityAdditionalInfoDTO> targetAdditionalInfos, List<OctivityAdditionalInfoDTO> sourceAdditionalInfos) {
         int pos = -1;
-        for (OctivityAdditionalInfoDTO dto : yyy) {
+        for (OctivityAdditionalInfoDTO dto : sourceAdditionalInfos) {
             pos++;
             if (dto.id.equals(id)) {
-                id = jjj.get(pos).id;
+                id = targetAdditionalInfos.get(pos).id;
                 break;
             }
         }
