@@ -1108,8 +1108,8 @@ public class OctivitiesController {
                         RegistrationRequestTDO tdo = RegistrationDAO.createOrLoadDraftRegistration(foundActivity, null, stop, order.order);
                         // The additional info is copied through JSON so each order's registration
                         // gets its own list before the ids are remapped.
-                        String jju = ApiConstants.GSON.toJson(factivityDistributionRequestTDO.additionalInfoList);
-                        tdo.additionalInfoList = ApiConstants.GSON.fromJson(jju, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
+                        String additionalInfoJson = ApiConstants.GSON.toJson(factivityDistributionRequestTDO.additionalInfoList);
+                        tdo.additionalInfoList = ApiConstants.GSON.fromJson(additionalInfoJson, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
                         changeId(tdo.additionalInfoList, foundActivity.additionalInfoList, factivityMasterDTO.additionalInfoList);
 
                         // This changes the caller's level object, so later uses see the found
@@ -1232,8 +1232,8 @@ public class OctivitiesController {
                             RegistrationRequestTDO tdo = RegistrationDAO.createOrLoadDraftRegistration(foundActivity, null, stop, order.order);
                             tdo.draft = false;
                             tdo.send_offline_registrations = true;
-                            String jju = ApiConstants.GSON.toJson(factivityDistributionRequestTDO.additionalInfoList);
-                            tdo.additionalInfoList = ApiConstants.GSON.fromJson(jju, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
+                            String additionalInfoJson = ApiConstants.GSON.toJson(factivityDistributionRequestTDO.additionalInfoList);
+                            tdo.additionalInfoList = ApiConstants.GSON.fromJson(additionalInfoJson, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
                             changeId(tdo.additionalInfoList, foundActivity.additionalInfoList, factivityMasterDTO.additionalInfoList);
 
                             factivityLevelMasterDTO.activityCode = foundActivity.activityCode;
@@ -1285,8 +1285,8 @@ public class OctivitiesController {
                     RegistrationDAO.updateRegistration(factivityDistributionRequestTDO);
 
                         RegistrationRequestTDO tdo = RegistrationDAO.createOrLoadDraftRegistration(factivityMasterDTO, null, stop, foundAttachedOrder.order);
-                        String jju = ApiConstants.GSON.toJson(factivityDistributionRequestTDO.additionalInfoList);
-                        tdo.additionalInfoList = ApiConstants.GSON.fromJson(jju, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
+                        String additionalInfoJson = ApiConstants.GSON.toJson(factivityDistributionRequestTDO.additionalInfoList);
+                        tdo.additionalInfoList = ApiConstants.GSON.fromJson(additionalInfoJson, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
                         changeId(tdo.additionalInfoList, foundAttachedActivity.additionalInfoList, factivityMasterDTO.additionalInfoList);
 
                         factivityLevelMasterDTO.activityCode = foundAttachedActivity.activityCode;
