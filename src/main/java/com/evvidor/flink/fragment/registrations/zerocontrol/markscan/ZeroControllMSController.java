@@ -262,7 +262,7 @@ public class ZeroControllMSController {
      * Keeps the last ntrunk characters and returns shorter input unchanged. For example, length 18
      * with ntrunk 10 starts at index 8. A null barcode throws.
      */
-    public String trunkXX(String barcode, int ntrunk) {
+    public String keepLastChars(String barcode, int ntrunk) {
         int len = barcode.length();
         if (len <= ntrunk)
             return barcode;
@@ -278,7 +278,7 @@ public class ZeroControllMSController {
      * call AddVareList first.
      */
     public boolean FindVareBarcodeMatchLen(String barcode_org, String nr_akonto, boolean checkunikness, int ntrunk) {
-        String barcode = trunkXX(barcode_org, ntrunk);
+        String barcode = keepLastChars(barcode_org, ntrunk);
 
         // An unparseable barcode, like any unparseable range bound below, counts as 0. A range
         // whose bounds both fail to parse is then 0..0 and matches such a barcode.
@@ -440,7 +440,7 @@ public class ZeroControllMSController {
                 // When none of the lengths 15, 13 or 10 matches, codemax stays 15 and the lookup
                 // below runs on the last 15 characters. For example, an 18-digit scan
                 // "123456789012345678" cut to 13 becomes "6789012345678".
-                barcode = trunkXX(barcode_org, codemax);
+                barcode = keepLastChars(barcode_org, codemax);
                 long barcode2 = 0;
                 try {
                     barcode2 = Long.parseLong(barcode);
