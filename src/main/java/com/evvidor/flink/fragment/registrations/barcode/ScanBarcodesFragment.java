@@ -365,16 +365,16 @@ public class ScanBarcodesFragment extends BaseRegistrationFragment implements In
 		// marked as manually edited. Unchecking removes nothing.
 		if (aq.id(R.id.checkBox).isChecked())
 		{
-			ScanBarcodeRegDTO ucbc = new ScanBarcodeRegDTO();
+			ScanBarcodeRegDTO notPresentEntry = new ScanBarcodeRegDTO();
 
-			ucbc.barcode = RegistrationTranslations.ScanBarcodesTranslations.barcodeNotPresent(getContext()).toString();
-			ucbc.manualEdited = true;
+			notPresentEntry.barcode = RegistrationTranslations.ScanBarcodesTranslations.barcodeNotPresent(getContext()).toString();
+			notPresentEntry.manualEdited = true;
 			RegistrationAdditionalInfoDTO additionalInfoDTO;
 			additionalInfoDTO = scanBarcodeDatasourceAndUI.getOrCreateRegistrationAdditionalInfo();
 
-			additionalInfoDTO.scanBarcodeList.add(ucbc);
+			additionalInfoDTO.scanBarcodeList.add(notPresentEntry);
 
-			scanBarcodeDatasourceAndUI.updateItemUI(ucbc);
+			scanBarcodeDatasourceAndUI.updateItemUI(notPresentEntry);
 
 		}
 	}
