@@ -783,25 +783,25 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
                     OctivityMasterDataDTO OD = closedODTO;
 
                     // find or create the draft
-                    RegistrationRequestTDO R = RegistrationDAO.createOrLoadDraftRegistration(OD, null, stop, ol.order);
+                    RegistrationRequestTDO draftRegistration = RegistrationDAO.createOrLoadDraftRegistration(OD, null, stop, ol.order);
                     // copy the current registrations
                     String regstore = ApiConstants.GSON.toJson(regrequest.additionalInfoList);
                     List<RegistrationAdditionalInfoDTO> List_new = ApiConstants.GSON.fromJson(regstore, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
-                    R.additionalInfoList = List_new;
+                    draftRegistration.additionalInfoList = List_new;
                     // Ids from the current activity definition are mapped to the closed activity's
                     // ids at the same positions.
-                    changeId(R.additionalInfoList, OD.additionalInfoList, OctivityAdditionalInfoDTO.additionalInfoList); // r-id ; o-id; n-id.
+                    changeId(draftRegistration.additionalInfoList, OD.additionalInfoList, OctivityAdditionalInfoDTO.additionalInfoList); // r-id ; o-id; n-id.
 
-                    R.activity_code = closedODTO.activityCode;
+                    draftRegistration.activity_code = closedODTO.activityCode;
 
                     RegistrationActivity act = (RegistrationActivity) getActivity();
                     Order order = OrderDAO.getOrder(ol.order.orderId, act.trip.customerNo);
                     OrderListWithOrder data = OrderDAO.getOrderListWithOrder(act.stop.rowId, order.rowId, act);
 
                     OctivitiesController op = OctivitiesController.Create(act.trip, act.getOctivityMasterDataDTO().tripType, act.stop, act.getOctivityMasterDataDTO().stopType, order, data, act.getOctivityMasterDataDTO().staticType);
-                    R.datetime = regrequest.datetime;
+                    draftRegistration.datetime = regrequest.datetime;
                     // send
-                    op.onOctivityPerform(getActivity().getBaseContext(), OD, New_levelMasterData, R);
+                    op.onOctivityPerform(getActivity().getBaseContext(), OD, New_levelMasterData, draftRegistration);
                 }
                 return true;
             }
