@@ -550,8 +550,8 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
                         second = "0";
                     }
 
-                    TwoStrings S4r = new TwoStrings(zd.orderid, zd.orderlineid, first, second);
-                    collection.add(S4r);
+                    TwoStrings checkEntry = new TwoStrings(zd.orderid, zd.orderlineid, first, second);
+                    collection.add(checkEntry);
                 }
             }
             DataSaveDTO store = new DataSaveDTO();
@@ -560,8 +560,8 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
             store.uniqueid1 = TripDAO.getTrip(triprowid, getContext()).tripId;
             store.uniqueid2 = StopDAO.getStop(stoprowid, getContext()).stopId;
             StringBuilder sb = new StringBuilder();
-            for (TwoStrings S4r : collection) {
-                sb.append(S4r._string1 +","+  S4r._string2+","+  S4r._string_F +","+ S4r._string_L + ";");
+            for (TwoStrings checkEntry : collection) {
+                sb.append(checkEntry._string1 +","+  checkEntry._string2+","+  checkEntry._string_F +","+ checkEntry._string_L + ";");
             }
             store.data = sb.toString();
 
@@ -604,8 +604,8 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
                         String orderLineId = sub.nextToken();
                         String firstCheck = sub.nextToken();
                         String secondCheck = sub.nextToken();
-                        TwoStrings S4r = new TwoStrings(orderId, orderLineId, firstCheck, secondCheck);
-                        collection.add(S4r);
+                        TwoStrings checkEntry = new TwoStrings(orderId, orderLineId, firstCheck, secondCheck);
+                        collection.add(checkEntry);
                     }
                 }
                 RegistrationAdditionalInfoDTO info = getOrCreateRegistrationAdditionalInfo();
@@ -615,19 +615,19 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
 
                 for (int i = 0; i < info.zeroControlAllOrdersInStop.size(); ++i) {
                     ZeroControlAllOrdersInStopRegDTO zd = info.zeroControlAllOrdersInStop.get(i);
-                    TwoStrings S4 = new TwoStrings(zd.orderid, zd.orderlineid, "0", "0"); // check against
+                    TwoStrings uncheckedEntry = new TwoStrings(zd.orderid, zd.orderlineid, "0", "0"); // check against
 
                     // find the matching saved line
-                    for(TwoStrings S4r : collection)
+                    for(TwoStrings checkEntry : collection)
                     {
                         // The first saved record with the same orderid and orderlineid wins.
-                        if( S4r.equals(S4) ) {
+                        if( checkEntry.equals(uncheckedEntry) ) {
                             try
                             {
-                                F = MapUtil.String01Toboolean(S4r._string_F);
+                                F = MapUtil.String01Toboolean(checkEntry._string_F);
                                 try
                                 {
-                                    L = MapUtil.String01Toboolean(S4r._string_L);
+                                    L = MapUtil.String01Toboolean(checkEntry._string_L);
                                 }
                                 catch(Exception ex)
                                 {
