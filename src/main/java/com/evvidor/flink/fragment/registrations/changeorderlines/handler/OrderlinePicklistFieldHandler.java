@@ -85,8 +85,8 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 
 
 	@Override
-	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide, boolean khd_id) {
-		super.setFieldValue(aq,value, orderlinecontent, allowhide, khd_id);
+	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide, boolean isReadonlyMode) {
+		super.setFieldValue(aq,value, orderlinecontent, allowhide, isReadonlyMode);
 		
 		final String target_name = "ORDER_LINE_ITEM_NAME_"+orderlinecontent.name;
 		final AQuery aq_final = aq;
@@ -130,7 +130,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		}
 	
 
-		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!khd_id || allowhide);
+		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!isReadonlyMode || allowhide);
 		
 		useButton = !orderlinecontent.hideFilter; 
 		if (useButton) {

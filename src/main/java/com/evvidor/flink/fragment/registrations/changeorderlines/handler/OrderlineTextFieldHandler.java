@@ -91,15 +91,15 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
 	
 
 	@Override
-	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide, boolean khd_id) {
-		super.setFieldValue(aq,value, orderlinecontent, allowhide, khd_id);
+	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide, boolean isReadonlyMode) {
+		super.setFieldValue(aq,value, orderlinecontent, allowhide, isReadonlyMode);
 		setLineLengths(orderlinecontent);
         aq.id(R.id.editOrderLineItemValueText).visible();
 		Utils.setMaxLengthInputFilter(aq.id(R.id.editOrderLineItemValueText).getEditText(), maxCharsLen);
         if (value != null) {
         	aq.id(R.id.editOrderLineItemValueText).text(value);
         }
-		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!khd_id || allowhide);
+		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!isReadonlyMode || allowhide);
 	}
 	
 	@Override
