@@ -50,8 +50,8 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 	 */
 	String emptyKeyId = "-10";
 	@Override
-	public void setFieldValue(final AQuery aq, String value, OrderLineContentDTO orderlinecontent, boolean allowhide) {
-		super.setFieldValue(aq,value, orderlinecontent, allowhide);
+	public void setFieldValue(final AQuery aq, String value, OrderLineContentDTO orderlinecontent, boolean isAddMode) {
+		super.setFieldValue(aq,value, orderlinecontent, isAddMode);
 		
         aq.id(R.id.editOrderLineItemValuePicklist).visible();
         
@@ -80,13 +80,13 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		}
 	
 
-		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!orderlinecontent.readonly || allowhide);
+		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!orderlinecontent.readonly || isAddMode);
 	}
 
 
 	@Override
-	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide, boolean isReadonlyMode) {
-		super.setFieldValue(aq,value, orderlinecontent, allowhide, isReadonlyMode);
+	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean isAddMode, boolean isReadonlyMode) {
+		super.setFieldValue(aq,value, orderlinecontent, isAddMode, isReadonlyMode);
 		
 		final String target_name = "ORDER_LINE_ITEM_NAME_"+orderlinecontent.name;
 		final AQuery aq_final = aq;
@@ -130,7 +130,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		}
 	
 
-		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!isReadonlyMode || allowhide);
+		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!isReadonlyMode || isAddMode);
 		
 		useButton = !orderlinecontent.hideFilter; 
 		if (useButton) {

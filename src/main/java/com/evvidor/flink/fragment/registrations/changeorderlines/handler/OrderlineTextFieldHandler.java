@@ -76,8 +76,8 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
 	
 
 	@Override
-	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide) {
-		super.setFieldValue(aq,value, orderlinecontent, allowhide);
+	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean isAddMode) {
+		super.setFieldValue(aq,value, orderlinecontent, isAddMode);
 		// The lengths must be computed before the max-length filter is installed, or the filter
 		// would use stale limits.
 		setLineLengths(orderlinecontent);
@@ -86,20 +86,20 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
         if (value != null) {
         	((AQuery)aq.id(R.id.editOrderLineItemValueText)).text(value);
         }
-		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!orderlinecontent.readonly || allowhide);
+		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!orderlinecontent.readonly || isAddMode);
 	}
 	
 
 	@Override
-	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean allowhide, boolean isReadonlyMode) {
-		super.setFieldValue(aq,value, orderlinecontent, allowhide, isReadonlyMode);
+	public void setFieldValue(AQuery aq, String value,OrderLineContentDTO orderlinecontent, boolean isAddMode, boolean isReadonlyMode) {
+		super.setFieldValue(aq,value, orderlinecontent, isAddMode, isReadonlyMode);
 		setLineLengths(orderlinecontent);
         aq.id(R.id.editOrderLineItemValueText).visible();
 		Utils.setMaxLengthInputFilter(aq.id(R.id.editOrderLineItemValueText).getEditText(), maxCharsLen);
         if (value != null) {
         	aq.id(R.id.editOrderLineItemValueText).text(value);
         }
-		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!isReadonlyMode || allowhide);
+		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!isReadonlyMode || isAddMode);
 	}
 	
 	@Override
