@@ -254,12 +254,12 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
         }
 
         /// SPECIAL CASE  BEGIN OL_Larsen
-        OctivityMasterDataDTO OctivityAdditionalInfoDTO = ((RegistrationActivity) getActivity()).getOctivityMasterDataDTO();
+        OctivityMasterDataDTO octivityMasterData = ((RegistrationActivity) getActivity()).getOctivityMasterDataDTO();
         // These three extra functions turn on the special behaviour: sorting, grouping by
         // sortingfield, and driving the done button.
-        if( OctivityAdditionalInfoDTO.extraFunction.equals("OLVIA") ||
-            OctivityAdditionalInfoDTO.extraFunction.equals("OL_LEVERINGVIA_STOP") ||
-            OctivityAdditionalInfoDTO.extraFunction.equals("OL_PICKUPVIA_STOP") )
+        if( octivityMasterData.extraFunction.equals("OLVIA") ||
+            octivityMasterData.extraFunction.equals("OL_LEVERINGVIA_STOP") ||
+            octivityMasterData.extraFunction.equals("OL_PICKUPVIA_STOP") )
         {
             olelarsen = true;
             // The done button is set here because the list has been loaded by this point.
@@ -516,8 +516,8 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
         // When not all lines are checked, the checked states are saved to the preferences and 1 is returned.
         int retval = 0;
         boolean isSpecial = false;
-        OctivityMasterDataDTO OctivityAdditionalInfoDTO = getOctivityMasterData();
-        if (OctivityAdditionalInfoDTO.extraFunction.equals("OL_PICKUPVIA_STOP"))
+        OctivityMasterDataDTO octivityMasterData = getOctivityMasterData();
+        if (octivityMasterData.extraFunction.equals("OL_PICKUPVIA_STOP"))
         {
             isSpecial = true;
         }
@@ -577,8 +577,8 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
     @Override
     public int loadSpecialData() {
         // Loads the saved checked states once and applies them to the matching lines.
-        OctivityMasterDataDTO OctivityAdditionalInfoDTO = getOctivityMasterData();
-        if ( OctivityAdditionalInfoDTO.extraFunction.equals("OL_PICKUPVIA_STOP") )
+        OctivityMasterDataDTO octivityMasterData = getOctivityMasterData();
+        if ( octivityMasterData.extraFunction.equals("OL_PICKUPVIA_STOP") )
         {
             // loadcheckbox makes this apply the saved states only once per fragment instance.
             // Later restores keep the states the user changed.
@@ -668,13 +668,13 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
     }
 
     public void UpdateLoaded(){
-        OctivityMasterDataDTO OctivityAdditionalInfoDTO = getOctivityMasterData();
+        OctivityMasterDataDTO octivityMasterData = getOctivityMasterData();
         boolean update = false;
-        if ( OctivityAdditionalInfoDTO.extraFunction.equals("OL_PICKUPVIA_STOP") )
+        if ( octivityMasterData.extraFunction.equals("OL_PICKUPVIA_STOP") )
         {
             update = true;
         }
-        if(OctivityAdditionalInfoDTO.extraFunction.equals("OLVIA"))
+        if(octivityMasterData.extraFunction.equals("OLVIA"))
         {
             update = true;
         }
@@ -736,10 +736,10 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
      */
     public boolean OL_SpecialCase(){
         // If an order on the stop has a closed activity, the current registrations are performed for all orders on the stop.
-        OctivityMasterDataDTO OctivityAdditionalInfoDTO = getOctivityMasterData();
+        OctivityMasterDataDTO octivityMasterData = getOctivityMasterData();
 
-        if ( OctivityAdditionalInfoDTO.extraFunction.equals("OL_LEVERINGVIA_STOP")
-                || OctivityAdditionalInfoDTO.extraFunction.equals("OL_PICKUPVIA_STOP") )
+        if ( octivityMasterData.extraFunction.equals("OL_LEVERINGVIA_STOP")
+                || octivityMasterData.extraFunction.equals("OL_PICKUPVIA_STOP") )
         {
             List<OrderListWithOrder> ALL_children = OrderDAO.getOrderLists(stoprowid, getContext(), true, false);
             Stop stop = StopDAO.getStop(stoprowid, getContext());
@@ -769,9 +769,9 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
 
                 // levelFromId comes from the current activity, while activityCode and levelToId
                 // are overwritten just below with the closed activity's values.
-                New_levelMasterData.levelFromId = OctivityAdditionalInfoDTO.levelFromId;
-                New_levelMasterData.levelToId = OctivityAdditionalInfoDTO.levelToId;
-                New_levelMasterData.activityCode = OctivityAdditionalInfoDTO.activityCode;
+                New_levelMasterData.levelFromId = octivityMasterData.levelFromId;
+                New_levelMasterData.levelToId = octivityMasterData.levelToId;
+                New_levelMasterData.activityCode = octivityMasterData.activityCode;
 
                 New_levelMasterData.activityCode = closedODTO.activityCode;
                 New_levelMasterData.levelToId = closedODTO.levelToId;
@@ -790,7 +790,7 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
                     draftRegistration.additionalInfoList = List_new;
                     // Ids from the current activity definition are mapped to the closed activity's
                     // ids at the same positions.
-                    changeId(draftRegistration.additionalInfoList, OD.additionalInfoList, OctivityAdditionalInfoDTO.additionalInfoList); // r-id ; o-id; n-id.
+                    changeId(draftRegistration.additionalInfoList, OD.additionalInfoList, octivityMasterData.additionalInfoList); // r-id ; o-id; n-id.
 
                     draftRegistration.activity_code = closedODTO.activityCode;
 
