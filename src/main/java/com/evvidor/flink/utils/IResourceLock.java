@@ -11,7 +11,7 @@ public interface IResourceLock {
 
     void release();
 
-    void requestWaitSilently(int whaitMillis);
+    void requestWaitSilently(int requestingLockerId);
 
-    void requestWaitShowMessage(Context context, Runnable codeBlock, int whaitMillis);
+    void requestWaitShowMessage(Context context, Runnable codeBlock, int requestingLockerId);
 }
