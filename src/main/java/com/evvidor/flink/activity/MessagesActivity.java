@@ -51,9 +51,9 @@ private MessagesAdapter messagesAdapter;
 private static final String LIST_STATE_KEY = "LIST_STATE";
 private Parcelable _listState = null;
 
-private static final String HLML_P_PREFIX = "<p>";
-private static final String HLML_P_DIR_LTR_PREFIX = "<p dir=\"ltr\">";
-private static final String HLML_P_SUFFIX = "</p>";
+private static final String HTML_P_PREFIX = "<p>";
+private static final String HTML_P_DIR_LTR_PREFIX = "<p dir=\"ltr\">";
+private static final String HTML_P_SUFFIX = "</p>";
 
 
 private AQuery aq = new AQuery(this);
@@ -187,17 +187,17 @@ public void clickSend(View v) {
 String message = Html.toHtml(aq.id(R.id.messageEditText).getEditText().getText());
 
 if (message != null && message.length() != 0) {
-if (message.startsWith(HLML_P_PREFIX) && message.contains(HLML_P_SUFFIX)) {
+if (message.startsWith(HTML_P_PREFIX) && message.contains(HTML_P_SUFFIX)) {
 // Html.toHtml wraps the text in a paragraph element; stripping the outer tag keeps stored messages
 // free of it. lastIndexOf is used so inner paragraphs from multi-line input survive, e.g.
 // "<p>a</p><p>b</p>" becomes "a</p><p>b".
-message = message.substring(HLML_P_PREFIX.length(), message.lastIndexOf(HLML_P_SUFFIX));
+message = message.substring(HTML_P_PREFIX.length(), message.lastIndexOf(HTML_P_SUFFIX));
 }
 
 // Newer platform versions emit the paragraph with a direction attribute, so the same strip is
 // repeated for that prefix; at most one of the two checks can match a given string.
-if (message.startsWith(HLML_P_DIR_LTR_PREFIX) && message.contains(HLML_P_SUFFIX)) {
-message = message.substring(HLML_P_DIR_LTR_PREFIX.length(), message.lastIndexOf(HLML_P_SUFFIX));
+if (message.startsWith(HTML_P_DIR_LTR_PREFIX) && message.contains(HTML_P_SUFFIX)) {
+message = message.substring(HTML_P_DIR_LTR_PREFIX.length(), message.lastIndexOf(HTML_P_SUFFIX));
 }
 
 addMessage(message);
