@@ -114,11 +114,11 @@ public class ShowAddedActivity extends BaseActivity {
         String                      actco  = "9999";
         String                      addico = "99999";
         if (oc != null && oc.size() > 0) {
-            actco = ((OctivityMasterDataDTO)oc.get(0)).activityCode;
-            if (((OctivityMasterDataDTO)oc.get(0)).additionalInfoList != null
-                    && !((OctivityMasterDataDTO)oc.get(0)).additionalInfoList.isEmpty()) {
+            actco = oc.get(0).activityCode;
+            if (oc.get(0).additionalInfoList != null
+                    && !oc.get(0).additionalInfoList.isEmpty()) {
                 // Takes the first additional info entry; an empty list keeps the fallback code.
-                addico = ((OctivityMasterDataDTO)oc.get(0)).additionalInfoList.get(0).id;
+                addico = oc.get(0).additionalInfoList.get(0).id;
             }
         }
 
