@@ -200,9 +200,9 @@ public class ShowAddedActivity extends BaseActivity {
 
             if (takeorderCursor != null && takeorderCursor.moveToFirst()) {
                 do {
-                    trsrowid[0] = (long)takeorderCursor.getLong(takeorderCursor.getColumnIndex("Trips_row_id"));
-                    trsrowid[1] = (long)takeorderCursor.getLong(takeorderCursor.getColumnIndex("Stops_row_id"));
-                    trsrowid[2] = (long)takeorderCursor.getLong(takeorderCursor.getColumnIndex("Orders_row_id"));
+                    trsrowid[0] = takeorderCursor.getLong(takeorderCursor.getColumnIndex("Trips_row_id"));
+                    trsrowid[1] = takeorderCursor.getLong(takeorderCursor.getColumnIndex("Stops_row_id"));
+                    trsrowid[2] = takeorderCursor.getLong(takeorderCursor.getColumnIndex("Orders_row_id"));
                     field[0] = takeorderCursor.getString(takeorderCursor.getColumnIndex("field_name"));
                     field[1] = takeorderCursor.getString(takeorderCursor.getColumnIndex("field_value"));
                     StringPair ft = new StringPair();
@@ -217,9 +217,9 @@ public class ShowAddedActivity extends BaseActivity {
                     // lastRowIds is only overwritten for rows that pass the filters, so after the loop it
                     // points at the last shown row in cursor order.
                     result.add(ft);
-                    lastRowIds[0] = (long)trsrowid[0];
-                    lastRowIds[1] = (long)trsrowid[1];
-                    lastRowIds[2] = (long)trsrowid[2];
+                    lastRowIds[0] = trsrowid[0];
+                    lastRowIds[1] = trsrowid[1];
+                    lastRowIds[2] = trsrowid[2];
                 } while (takeorderCursor.moveToNext());
             }
 
