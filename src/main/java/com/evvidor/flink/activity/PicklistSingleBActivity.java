@@ -222,15 +222,15 @@ public class PicklistSingleBActivity extends BaseActivity {
         for (int index=0; index < pickitemAdapter.getCount(); index++) {
             // Items are matched by value, not by key id. If two visible items share a value, every
             // one of them is checked, and the last one decides closeAll and the scroll position.
-            String pickitemValue = ((PickitemDTO)pickitemAdapter.getItem(index)).pickitemValue;
+            String pickitemValue = pickitemAdapter.getItem(index).pickitemValue;
             if (value.equals(pickitemValue)) {
                 aq.id(R.id.picklistSingleListView).getListView().setItemChecked(index, true);
                 aq.id(R.id.picklistSingleListView).getListView().setSelection(index);
-                pickitemKeyId = ((PickitemDTO)pickitemAdapter.getItem(index)).pickitemKeyId;
+                pickitemKeyId = pickitemAdapter.getItem(index).pickitemKeyId;
 
                 // This recomputes closeAll for a preselected value that was never clicked, so OK
                 // returns the right flag.
-                if (picklist_closeids.contains(((PickitemDTO)pickitemAdapter.getItem(index)).pickitemKeyId)) {
+                if (picklist_closeids.contains(pickitemAdapter.getItem(index).pickitemKeyId)) {
                     closeAll = true;
                 }
                 else {
@@ -331,7 +331,7 @@ public class PicklistSingleBActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            final PickitemDTO selectedItem = (PickitemDTO)pickitemAdapter.getItem(position);
+            final PickitemDTO selectedItem = pickitemAdapter.getItem(position);
             value = selectedItem.pickitemValue;
             pickitemKeyId = selectedItem.pickitemKeyId;
             // closeAll is true when the tapped item's key id is listed in the CLOSEID extra.
