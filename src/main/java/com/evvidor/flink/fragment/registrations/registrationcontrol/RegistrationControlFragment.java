@@ -1059,8 +1059,8 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
                 }
 
                 for (OrderLineDTO orderline : dto.orderlines) {
-                    String aa = (String) orderline.content.get(BBType);
-                    String nn = (String) orderline.content.get(AAVal) + " ";
+                    String aa = orderline.content.get(BBType);
+                    String nn = orderline.content.get(AAVal) + " ";
                     result += nn + aa + "<br>";
                 }
             }
@@ -1098,7 +1098,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
                 int i = 0;
                 String trenner = "";
                 for (OrderLineDTO orderline : dto.orderlines) {
-                    String nn = (String) orderline.content.get(AAVal);
+                    String nn = orderline.content.get(AAVal);
                     result += trenner + nn;
                     if (i++ == 0)   trenner = "<br>";
                 }
@@ -1136,8 +1136,8 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
                 int i = 0;
                 String trenner = "";
                 for (OrderLineDTO orderline : dto.orderlines) {
-                    String aa = (String) orderline.content.get(AAType);
-                    String bb = (String) orderline.content.get("Description");
+                    String aa = orderline.content.get(AAType);
+                    String bb = orderline.content.get("Description");
                     result += trenner + aa + " " + bb;
                     if (i++ == 0) trenner = "<br>";
                 }
@@ -1174,7 +1174,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
 
 
                 for (OrderLineDTO orderline : dto.orderlines) {
-                    result += (String) orderline.content.get("Description") + "<br>";
+                    result += orderline.content.get("Description") + "<br>";
                 }
             }
         }
@@ -1211,9 +1211,9 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
 
 
                 for (OrderLineDTO orderline : dto.orderlines) {
-                    String bbb = (String) orderline.content.get("Description");
-                    String aa = (String) orderline.content.get(AAType);
-                    String nn = (String) orderline.content.get(AAVal);
+                    String bbb = orderline.content.get("Description");
+                    String aa = orderline.content.get(AAType);
+                    String nn = orderline.content.get(AAVal);
                     result += bbb + " " + aa + " " + nn + "<br>";
                 }
             }

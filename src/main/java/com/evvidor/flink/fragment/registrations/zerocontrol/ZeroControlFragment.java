@@ -404,7 +404,7 @@ public class ZeroControlFragment extends BaseRegistrationFragment implements Int
         // The content value under prefillField is used first. If it is absent,
         // registerAs.prefillNumber is formatted instead, which needs registerAs to be non-null.
         if (orderline.content!=null) {
-            prefillNumber = (String) orderline.content.get(prefillField);
+            prefillNumber = orderline.content.get(prefillField);
         }
         if (prefillNumber == null) {
             prefillNumber = ApiConstants.DECIMAL_FORMAT.format(orderline.registerAs.prefillNumber);

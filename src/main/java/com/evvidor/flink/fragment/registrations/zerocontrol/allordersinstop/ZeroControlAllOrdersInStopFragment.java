@@ -1172,7 +1172,7 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
             // Only the "Description" content value is used, and the field names looked up above
             // are not used here.
             if (line.content != null) {
-                retval += (String) line.content.get("Description");
+                retval += line.content.get("Description");
             }
         }
         return retval;
@@ -1200,10 +1200,10 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
             }
             OrderLineDTO line = getOrderLine(position);
             if (line.content != null) {
-                String type = (String) line.content.get(fieldname_type);
+                String type = line.content.get(fieldname_type);
                 // The result reads amount, a space, then type, for example "3 " followed by the
                 // type value. A missing amount shows as "null ".
-                String amount = (String) line.content.get(fieldname_amount) + " ";
+                String amount = line.content.get(fieldname_amount) + " ";
                 retval += amount + type;
             }
         }
