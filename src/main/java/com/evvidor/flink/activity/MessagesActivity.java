@@ -93,9 +93,9 @@ List<String> messageTemplatesDTO = FLinkSettings.getMessageTemplatesDTO(this);
 // The templates button is hidden when there are no templates, so the dialog is only reachable with
 // a non-empty list.
 if (messageTemplatesDTO == null || messageTemplatesDTO.isEmpty()) {
-((AQuery) aq.id(R.id.messageTemplatesButton)).gone();
+aq.id(R.id.messageTemplatesButton).gone();
 } else {
-((AQuery) aq.id(R.id.messageTemplatesButton)).visible();
+aq.id(R.id.messageTemplatesButton).visible();
 }
 
 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -207,7 +207,7 @@ addMessage(message);
 SyncSettings.setIsNeedUpdateMessages(this, true);
 SyncService.ping(this);
 
-((AQuery) aq.id(R.id.messageEditText)).text("");
+aq.id(R.id.messageEditText).text("");
 
 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 // getCurrentFocus() returns null when no view holds focus, and the call then throws; it relies on
