@@ -64,27 +64,27 @@ public class GotoOrdersFragment extends BaseRegistrationFragment implements Intf
     {
         super.onActivityCreated(savedInstanceState);
 
-        ((AQuery)aq.id(R.id.scanBarcodeButton)).text(RegistrationTranslations.ScanGotoOrdersTranslations.scanButton());
-        ((AQuery)aq.id(R.id.scanBarcodeButton)).clicked(this, "onClickScanBarcodeButton");
-        ((AQuery)aq.id(R.id.scanBarcodeButton)).clicked(this, "onClickScanBarcodeButton");
+        aq.id(R.id.scanBarcodeButton).text(RegistrationTranslations.ScanGotoOrdersTranslations.scanButton());
+        aq.id(R.id.scanBarcodeButton).clicked(this, "onClickScanBarcodeButton");
+        aq.id(R.id.scanBarcodeButton).clicked(this, "onClickScanBarcodeButton");
         OctivityAdditionalInfoDTO octivityAdditionalInfoDTO = getOctivityAdditionalInfo();
         // When the configured field name refers to trip additional info, the camera scan button is
         // hidden.
         if(TripAddInfoSearch(octivityAdditionalInfoDTO))
-            ((AQuery)aq.id(R.id.scanBarcodeButton)).invisible();
+            aq.id(R.id.scanBarcodeButton).invisible();
 
         if(octivityAdditionalInfoDTO.scanGotoOrder.header != null)
         {
-            ((AQuery)aq.id(R.id.scanBarcodeHeaderTextView)).visible();
+            aq.id(R.id.scanBarcodeHeaderTextView).visible();
             CharSequence s2;
             s2 = TemplateEngine.translateAndResolve(octivityAdditionalInfoDTO.scanGotoOrder.header,
                     getTripAdditionalInfo(), getStopAdditionalInfo(), getOrderAdditionalInfo());
-            ((AQuery)aq.id(R.id.scanBarcodeHeaderTextView)).text(s2);
+            aq.id(R.id.scanBarcodeHeaderTextView).text(s2);
         }
         else
-            ((AQuery)aq.id(R.id.scanBarcodeHeaderTextView)).gone();
+            aq.id(R.id.scanBarcodeHeaderTextView).gone();
 
-        ((AQuery)aq.id(R.id.scanBarcodeEditText)).enabled(true);
+        aq.id(R.id.scanBarcodeEditText).enabled(true);
 
         updateUI();
 
@@ -184,7 +184,7 @@ public class GotoOrdersFragment extends BaseRegistrationFragment implements Intf
 
                 OctivityAdditionalInfoDTO octivityAdditionalInfoDTO = getOctivityAdditionalInfo();
 
-                ((AQuery)aq.id(R.id.scanBarcodeEditText)).text(registrationAdditionalInfoDTO.scanGotoOrder.barcode);
+                aq.id(R.id.scanBarcodeEditText).text(registrationAdditionalInfoDTO.scanGotoOrder.barcode);
 
                 // With simulateOK set, a successful scan completes the registration as if Done had
                 // been pressed.
@@ -196,7 +196,7 @@ public class GotoOrdersFragment extends BaseRegistrationFragment implements Intf
 
     private void updateBarcodeTextColor(RegistrationAdditionalInfoDTO registrationAdditionalInfoDTO)
     {
-        ((AQuery)aq.id(R.id.scanBarcodeEditText)).textColor(Color.BLACK);
+        aq.id(R.id.scanBarcodeEditText).textColor(Color.BLACK);
     }
 
 
@@ -219,14 +219,14 @@ public class GotoOrdersFragment extends BaseRegistrationFragment implements Intf
         // Posted through the handler because OnBarcodeScan may be called off the UI thread by the
         // hardware scanner.
         handler.post(new Runnable(){public void run(){
-            ((AQuery) aq.id(R.id.scanBarcodeEditText)).textColor(Color.BLACK);
+            aq.id(R.id.scanBarcodeEditText).textColor(Color.BLACK);
             }});
     }
 
     public void updateUI_scanBarcodeEditText(final String result)
     {
         handler.post(new Runnable(){public void run() {
-        ((AQuery) aq.id(R.id.scanBarcodeEditText)).text(result);
+        aq.id(R.id.scanBarcodeEditText).text(result);
         }});
     }
 
