@@ -1150,8 +1150,8 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 				}
 			}
 
-			((AQuery)aq.id(R.id.stoplist_homebtn)).clicked(singleClickGateway);
-			((AQuery)aq.id(R.id.stoplist_triplistbtn)).clicked(singleClickGateway);
+			aq.id(R.id.stoplist_homebtn).clicked(singleClickGateway);
+			aq.id(R.id.stoplist_triplistbtn).clicked(singleClickGateway);
 		} else {
 			if (quickmenuView != null) {
 				quickmenuView.setVisibility(View.GONE);
@@ -1303,7 +1303,7 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 		// Set Title & Icons
 		if (m_useWebView)
 		{
-			((AQuery)aq.id(R.id.designHeaderWebView)).visible();
+			aq.id(R.id.designHeaderWebView).visible();
 
 			// A trip with status 0 is given a placeholder image and hidden, which keeps the header
 			// layout stable.
@@ -1343,7 +1343,7 @@ public class StopsFragment extends Fragment implements  OnMapReadyCallback{
 	
 	private void setDesignHeaderIcons_Web(int viewId, Map<String,String> designOutputDisplayObjects)
 	{
-		WebView webView = (WebView)((AQuery)aq.id(viewId)).getView();
+		WebView webView = (WebView)aq.id(viewId).getView();
 		webView.getSettings().setAllowFileAccess(true);
 		// Chooses the WebView layer type by API level. On API 19 a hardware layer is forced only
 		// when the view is not already hardware accelerated; below 19 a software layer is used.
