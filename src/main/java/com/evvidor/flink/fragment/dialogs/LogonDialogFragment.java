@@ -211,7 +211,7 @@ public class LogonDialogFragment extends DialogFragment implements VehicleDialog
             this.dateId.set(Calendar.MINUTE, 0);
             this.dateId.set(Calendar.HOUR_OF_DAY, 0);
 
-            ((AQuery) this.aq.id(R.id.dateButton)).clicked(new View.OnClickListener() {
+            this.aq.id(R.id.dateButton).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     final int mYear = LogonDialogFragment.this.dateId.get(Calendar.YEAR);
@@ -662,7 +662,7 @@ public class LogonDialogFragment extends DialogFragment implements VehicleDialog
      */
     private void updateDate() {
         final DateFormat dateInstance = DateFormat.getDateInstance(DateFormat.LONG);
-        ((AQuery) aq.id(R.id.dateButton)).text(dateInstance.format(this.dateId.getTime()));
+        aq.id(R.id.dateButton).text(dateInstance.format(this.dateId.getTime()));
 
     }
 
