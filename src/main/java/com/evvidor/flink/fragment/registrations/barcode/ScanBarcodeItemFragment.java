@@ -174,16 +174,16 @@ public class ScanBarcodeItemFragment extends BaseRegistrationFragment
     public void updateUI()
     {
         String barcodeStr = getScanBarcodeReg().barcode;
-        ((AQuery)aq.id(R.id.scanBarcodeTextView)).text(barcodeStr);
+        aq.id(R.id.scanBarcodeTextView).text(barcodeStr);
     }
 
     private void updateBarcodeTextColor(RegistrationAdditionalInfoDTO registrationAdditionalInfo)
     {
         if (registrationAdditionalInfo.scanBarcode.manualEdited) {
-            ((AQuery)aq.id(R.id.scanBarcodeEditText)).textColor(Color.RED);
+            aq.id(R.id.scanBarcodeEditText).textColor(Color.RED);
         }
         else {
-            ((AQuery)aq.id(R.id.scanBarcodeEditText)).textColor(Color.BLACK);
+            aq.id(R.id.scanBarcodeEditText).textColor(Color.BLACK);
         }
     }
 
