@@ -80,7 +80,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		}
 	
 
-		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!orderlinecontent.readonly || isAddMode);
+		aq.id(R.id.editOrderLineItemValuePicklist).enabled(!orderlinecontent.readonly || isAddMode);
 	}
 
 
@@ -90,7 +90,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		
 		final String target_name = "ORDER_LINE_ITEM_NAME_"+orderlinecontent.name;
 		final AQuery aq_final = aq;
-		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).visible();
+		aq.id(R.id.editOrderLineItemValuePicklist).visible();
         
         Spinner spinner = aq.id(R.id.editOrderLineItemValuePicklist).getSpinner();
 		// This replaces the shared adapter field. getSelectionSpinner and requestFocus work on
@@ -130,16 +130,16 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 		}
 	
 
-		((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).enabled(!isReadonlyMode || isAddMode);
+		aq.id(R.id.editOrderLineItemValuePicklist).enabled(!isReadonlyMode || isAddMode);
 		
 		useButton = !orderlinecontent.hideFilter; 
 		if (useButton) {
-			((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).gone();
-			((AQuery)aq.id(R.id.editOrderLineItemValuePicklistButton)).visible();
+			aq.id(R.id.editOrderLineItemValuePicklist).gone();
+			aq.id(R.id.editOrderLineItemValuePicklistButton).visible();
 			Button b = aq.id(R.id.editOrderLineItemValuePicklistButton).getButton();
 			// The button caption mirrors the spinner's selection, which is either the match or the
 			// blank row. The spinner itself is hidden.
-			final PicklistItem i = (PicklistItem)((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).getSelectedItem();
+			final PicklistItem i = (PicklistItem)aq.id(R.id.editOrderLineItemValuePicklist).getSelectedItem();
 			b.setText(i.value);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -147,7 +147,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 					try {
 						// The current selection is read at click time, so a choice made through
 						// pickitemSelect is passed on to the dialog.
-						PicklistItem i = (PicklistItem)((AQuery)aq_final.id(R.id.editOrderLineItemValuePicklist)).getSelectedItem();
+						PicklistItem i = (PicklistItem)aq_final.id(R.id.editOrderLineItemValuePicklist).getSelectedItem();
 						String filter = i.value;
 						FragmentManager fm = BaseActivity.getStaticFragmentManager();
 						PicklistDialogFragment fragment = PicklistDialogFragment.newInstance(target_name,picklistId,i.pickitem_id);
@@ -239,7 +239,7 @@ public class OrderlinePicklistFieldHandler extends OrderlineFieldHandlerBase {
 			// match it.
 			aq.id(R.id.editOrderLineItemValuePicklist).getSpinner().setSelection(getSelectionSpinner(aq,pickitemdto));
 			aq.id(R.id.editOrderLineItemValuePicklistButton).getButton().setText(
-					((PicklistItem)((AQuery)aq.id(R.id.editOrderLineItemValuePicklist)).getSelectedItem()).value);
+					((PicklistItem)aq.id(R.id.editOrderLineItemValuePicklist).getSelectedItem()).value);
 		} catch (Exception ex) {}
 	}
 
