@@ -56,7 +56,7 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
 	
 	@Override
 	public boolean isValueValid(AQuery aq, StringBuilder validationError) {
-		String text = ((AQuery)aq.id(R.id.editOrderLineItemValueText)).getText().toString();
+		String text = aq.id(R.id.editOrderLineItemValueText).getText().toString();
 		// Only the minimum is checked here, because the input filter installed in setFieldValue
 		// enforces the maximum. The check uses the untrimmed text, while getFieldValue returns it
 		// trimmed.
@@ -84,9 +84,9 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
         aq.id(R.id.editOrderLineItemValueText).visible();
 		Utils.setMaxLengthInputFilter(aq.id(R.id.editOrderLineItemValueText).getEditText(), maxCharsLen);
         if (value != null) {
-        	((AQuery)aq.id(R.id.editOrderLineItemValueText)).text(value);
+        	aq.id(R.id.editOrderLineItemValueText).text(value);
         }
-		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!orderlinecontent.readonly || isAddMode);
+		aq.id(R.id.editOrderLineItemValueText).enabled(!orderlinecontent.readonly || isAddMode);
 	}
 	
 
@@ -99,7 +99,7 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
         if (value != null) {
         	aq.id(R.id.editOrderLineItemValueText).text(value);
         }
-		((AQuery)aq.id(R.id.editOrderLineItemValueText)).enabled(!isReadonlyMode || isAddMode);
+		aq.id(R.id.editOrderLineItemValueText).enabled(!isReadonlyMode || isAddMode);
 	}
 	
 	@Override
@@ -111,7 +111,7 @@ public class OrderlineTextFieldHandler extends OrderlineFieldHandlerBase {
 	
 	@Override
 	public String getFieldValue(AQuery aq) {
-		String text = ((AQuery)aq.id(R.id.editOrderLineItemValueText)).getText().toString();
+		String text = aq.id(R.id.editOrderLineItemValueText).getText().toString();
     	// Leading and trailing whitespace is dropped from the stored value.
     	return text.trim();
 	}	
