@@ -94,7 +94,7 @@ public class CompartmentFragment extends BaseRegistrationFragment {
         super.onActivityCreated(savedInstanceState);
 
         String infoText = getOrderInfo ();
-        ((AQuery) aq.id(R.id.compartmentInfoTextView)).text(infoText);
+        aq.id(R.id.compartmentInfoTextView).text(infoText);
     }
 
     public void updateItemUI ( CompartmentRegDTO comp){
