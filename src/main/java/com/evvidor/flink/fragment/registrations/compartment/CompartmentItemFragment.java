@@ -56,7 +56,7 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
     }
 
     void Update_Rumno (){
-        ((AQuery)aq.id(R.id.compartmentItemRumnummer)).text(String.valueOf(index + 1));
+        aq.id(R.id.compartmentItemRumnummer).text(String.valueOf(index + 1));
     }
 
     void Update_Leveringer (){
@@ -89,12 +89,12 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
             }
         }
 
-        ((AQuery)aq.id(R.id.compartmentItemLevering)).text(levering);
+        aq.id(R.id.compartmentItemLevering).text(levering);
 
         // update cleaning type
         long Container_Id = rumregistreringUtils.get_Container__id();
         String cleaning_type_code = rumregistreringUtils.get_Compartment__cleaning_type_code (Container_Id, compartment_id, index + 1);
-        ((AQuery)aq.id(R.id.compartmentItemType)).text(cleaning_type_code);
+        aq.id(R.id.compartmentItemType).text(cleaning_type_code);
 
     }
 
@@ -140,14 +140,14 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
                 // Keeps the parent's DTO in step so clickDone saves the new assignment.
                 getCompartmentReg().shipment_tildelt = true;
             }else {
-                ((AQuery)aq.id(R.id.compartmentItemTildelt)).checked(false);
+                aq.id(R.id.compartmentItemTildelt).checked(false);
             }
         }else  {
             if (rumregistreringUtils.Frigivelse_kan_foretages(RumNo)) {
                 rumregistreringUtils.Frigivelse(RumNo);
                 getCompartmentReg().shipment_tildelt = false;
             }else {
-                ((AQuery)aq.id(R.id.compartmentItemTildelt)).checked(true);
+                aq.id(R.id.compartmentItemTildelt).checked(true);
             }
         }
 
@@ -183,19 +183,19 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
         int RumNo = index + 1;
 
         if (rumregistreringUtils.get_RumRengjort(compartment_id,RumNo)){
-            ((AQuery)aq.id(R.id.compartmentItemRengjort)).checked(true);
+            aq.id(R.id.compartmentItemRengjort).checked(true);
         } else {
-            ((AQuery)aq.id(R.id.compartmentItemRengjort)).checked(false);
+            aq.id(R.id.compartmentItemRengjort).checked(false);
         }
 
         if (rumregistreringUtils.get_AktuelLeveringTildelt(RumNo)){
-            ((AQuery)aq.id(R.id.compartmentItemTildelt)).checked(true);
+            aq.id(R.id.compartmentItemTildelt).checked(true);
         } else  {
-            ((AQuery)aq.id(R.id.compartmentItemTildelt)).checked(false);
+            aq.id(R.id.compartmentItemTildelt).checked(false);
         }
 
         if ("2".equals(_orderType)) {
-            ((AQuery)aq.id(R.id.compartmentItemTildelt)).enabled(false);
+            aq.id(R.id.compartmentItemTildelt).enabled(false);
             return;
 
         }
@@ -204,15 +204,15 @@ public class CompartmentItemFragment extends BaseRegistrationFragment {
         // can be checked only when assignment is allowed.
         if (aq.id(R.id.compartmentItemTildelt).isChecked()) {
             if (rumregistreringUtils.Frigivelse_kan_foretages(RumNo))
-                ((AQuery)aq.id(R.id.compartmentItemTildelt)).enabled(true);
+                aq.id(R.id.compartmentItemTildelt).enabled(true);
             else
-                ((AQuery)aq.id(R.id.compartmentItemTildelt)).enabled(false);
+                aq.id(R.id.compartmentItemTildelt).enabled(false);
 
         }else  {
             if (rumregistreringUtils.Tildeling_kan_foretages(RumNo))
-                ((AQuery)aq.id(R.id.compartmentItemTildelt)).enabled(true);
+                aq.id(R.id.compartmentItemTildelt).enabled(true);
             else
-                ((AQuery)aq.id(R.id.compartmentItemTildelt)).enabled(false);
+                aq.id(R.id.compartmentItemTildelt).enabled(false);
 
         }
     }
