@@ -118,8 +118,8 @@ public class PhotosFragment extends BaseRegistrationFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((AQuery) aq.id(R.id.newPhotoButton)).text(RegistrationTranslations.PhotosTabTranslations.newPhotoButton());
-        ((AQuery) aq.id(R.id.deletePhotoButton)).text(RegistrationTranslations.PhotosTabTranslations.deletePhotoButton());
+        aq.id(R.id.newPhotoButton).text(RegistrationTranslations.PhotosTabTranslations.newPhotoButton());
+        aq.id(R.id.deletePhotoButton).text(RegistrationTranslations.PhotosTabTranslations.deletePhotoButton());
         
         // Every button shares one gateway listener and is routed by view id. Any new button needs
         // both a case here and a clicked() call below.
@@ -147,10 +147,10 @@ public class PhotosFragment extends BaseRegistrationFragment {
             }
         });
 
-        ((AQuery) aq.id(R.id.newPhotoButton)).clicked(getSingleClickGateway());
-        ((AQuery) aq.id(R.id.deletePhotoButton)).clicked(getSingleClickGateway());
-        ((AQuery) aq.id(R.id.rotateLeftButton)).clicked(getSingleClickGateway());
-        ((AQuery) aq.id(R.id.rotateRightButton)).clicked(getSingleClickGateway());
+        aq.id(R.id.newPhotoButton).clicked(getSingleClickGateway());
+        aq.id(R.id.deletePhotoButton).clicked(getSingleClickGateway());
+        aq.id(R.id.rotateLeftButton).clicked(getSingleClickGateway());
+        aq.id(R.id.rotateRightButton).clicked(getSingleClickGateway());
 
         viewPager = (ViewPager) aq.id(R.id.photosViewPager).getView();
         viewPager.setOnPageChangeListener(photosOnPageChangeListener);
@@ -295,22 +295,22 @@ public class PhotosFragment extends BaseRegistrationFragment {
             // With the one-photo limit, the new-photo button is disabled once a photo exists. It
             // is enabled again only when the list becomes empty.
             if (onePhotoAllowedOnly){
-                ((AQuery) aq.id(R.id.newPhotoButton)).enabled(false);
+                aq.id(R.id.newPhotoButton).enabled(false);
             }
-            ((AQuery) aq.id(R.id.deletePhotoButton)).enabled(true);
-            ((AQuery) aq.id(R.id.rotateLeftButton)).visible();
-            ((AQuery) aq.id(R.id.rotateRightButton)).visible();
-            ((AQuery) aq.id(R.id.photosViewPager)).visible();
-            ((AQuery) aq.id(R.id.backgroundNoPhotosImageView)).gone();
+            aq.id(R.id.deletePhotoButton).enabled(true);
+            aq.id(R.id.rotateLeftButton).visible();
+            aq.id(R.id.rotateRightButton).visible();
+            aq.id(R.id.photosViewPager).visible();
+            aq.id(R.id.backgroundNoPhotosImageView).gone();
         } else {
             if (onePhotoAllowedOnly){
-                ((AQuery) aq.id(R.id.newPhotoButton)).enabled(true);                
+                aq.id(R.id.newPhotoButton).enabled(true);                
             }
-            ((AQuery) aq.id(R.id.deletePhotoButton)).enabled(false);
-            ((AQuery) aq.id(R.id.rotateLeftButton)).gone();
-            ((AQuery) aq.id(R.id.rotateRightButton)).gone();
-            ((AQuery) aq.id(R.id.photosViewPager)).gone();
-            ((AQuery) aq.id(R.id.backgroundNoPhotosImageView)).visible();
+            aq.id(R.id.deletePhotoButton).enabled(false);
+            aq.id(R.id.rotateLeftButton).gone();
+            aq.id(R.id.rotateRightButton).gone();
+            aq.id(R.id.photosViewPager).gone();
+            aq.id(R.id.backgroundNoPhotosImageView).visible();
         }
 
         // Called by hand because setCurrentItem does not notify the listener when the page does
@@ -740,9 +740,9 @@ public class PhotosFragment extends BaseRegistrationFragment {
         public void onPageSelected(int position) {
             RegistrationAdditionalInfoDTO registrationAdditionalInfo = getOrCreateRegistrationAdditionalInfo();
             if (registrationAdditionalInfo.photos.size() > 0) {
-                ((AQuery) aq.id(R.id.pageIndexTextView)).text((position + 1) + "/" + registrationAdditionalInfo.photos.size());
+                aq.id(R.id.pageIndexTextView).text((position + 1) + "/" + registrationAdditionalInfo.photos.size());
             } else {
-                ((AQuery) aq.id(R.id.pageIndexTextView)).text(null);
+                aq.id(R.id.pageIndexTextView).text(null);
             }
         }
 
