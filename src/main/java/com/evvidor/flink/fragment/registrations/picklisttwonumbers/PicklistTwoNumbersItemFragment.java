@@ -201,7 +201,7 @@ public class PicklistTwoNumbersItemFragment extends Fragment implements Picklist
 				textView.setVisibility(View.GONE);
 			}
 		} else {
-			((AQuery) aq.id(R.id.picklistTextView)).clicked(this, "onClickPicklistTextView");
+			aq.id(R.id.picklistTextView).clicked(this, "onClickPicklistTextView");
 		}
 		// The deviation picker is hidden (still taking space) when number1 <= number2, for example
 		// 3 and 5. It stays visible when number1 is larger or either number is missing.
