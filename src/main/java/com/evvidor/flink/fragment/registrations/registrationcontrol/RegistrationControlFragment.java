@@ -707,8 +707,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
 
             // Both values are guaranteed non-null by getOrderLineAllOrders, which defaults each to
             // 0.
-            Double aaa = linie.registerAs.prefillNumber - linie.registerAs.scannedNumber;
-            regDTO.number = aaa;
+            regDTO.number = linie.registerAs.prefillNumber - linie.registerAs.scannedNumber;
             // The number is clamped to at least 1. For example, prefill 3 and scanned 5 gives -2,
             // which is stored as 1, while prefill 5 and scanned 2 gives 3.
             regDTO.number = regDTO.number < 1 ? 1 : regDTO.number;
