@@ -981,9 +981,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
 
                 if (dto.tuple_bundpaller.size() >= 1) {
                     for (OrderDAO.type_val1_val2 t : dto.tuple_bundpaller) {
-                        String AA = getNumber(t._val1) +  " ";
-                        String BB = t._type;
-                        result = AA + BB;
+                        result = getNumber(t._val1) +  " " + t._type;
                         break;
                     }
                 }
@@ -1018,9 +1016,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
 
                 if (tuplelist.size() > 0) {
                     for (OrderDAO.type_val1_val2 t : tuplelist) {
-                        String AA = getNumber(t._val1) + " ";
-                        String BB = t._type;
-                        result = AA + BB;
+                        result = getNumber(t._val1) + " " + t._type;
                         break;
                     }
                 }
@@ -1235,10 +1231,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
             if (dto.tuple_emballage != null && dto.tuple_emballage.size() > 0) {
 
                 for (OrderDAO.type_val1_val2 t : dto.tuple_emballage) {
-                    String AA = t._type + " ";
-                    String BB = "Lev. " + getNumber(t._val1) + "; ";
-                    String CC = "Modt. " + getNumber(t._val2) + "<br>";
-                    result += AA + BB + CC;
+                    result += t._type + " " + "Lev. " + getNumber(t._val1) + "; " + "Modt. " + getNumber(t._val2) + "<br>";
                 }
 
             }
@@ -1271,10 +1264,7 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
 
                     if (tuplelist.size() > 0) {
                         for (OrderDAO.type_val1_val2 t : tuplelist) {
-                            String AAA = t._type + " ";
-                            String BBB = "Lev. " + getNumber(t._val1) + "; ";
-                            String CCC = "Modt. " +  getNumber(t._val2) + "<br>";
-                            result += AAA + BBB + CCC;
+                            result += t._type + " " + "Lev. " + getNumber(t._val1) + "; " + "Modt. " +  getNumber(t._val2) + "<br>";
                         }
                     }
                 }
@@ -1304,16 +1294,10 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
                         i++;
                         if (i == columnIndex) {
                             if (cr) {
-                                String AA = t._type + " ";
-                                String BB = getNumber(t._val1) + " ";
-                                String CC = getNumber(t._val2);
-                                result = AA + BB + CC;
+                                result = t._type + " " + getNumber(t._val1) + " " + getNumber(t._val2);
                             }
                             else {
-                                String AA = t._type + "<br>";
-                                String BB = getNumber(t._val1) + "<br>";
-                                String CC = getNumber(t._val2);
-                                result = AA + BB + CC;
+                                result = t._type + "<br>" + getNumber(t._val1) + "<br>" + getNumber(t._val2);
                             }
                         }
                     }
@@ -1363,17 +1347,11 @@ public class RegistrationControlFragment extends BaseRegistrationFragment {
                             i++;
                             if (i == columnIndex) {
                                 if (cr) {
-                                    String AA = t._type + " ";
-                                    String BB = getNumber(t._val1) + " ";
-                                    String CC = getNumber(t._val2);
-                                    result = AA + BB + CC;
+                                    result = t._type + " " + getNumber(t._val1) + " " + getNumber(t._val2);
                                 }
                                 else
                                 {
-                                    String AA = t._type + "<br>";
-                                    String BB = getNumber(t._val1) + "<br>";
-                                    String CC = getNumber(t._val2);
-                                    result = AA + BB + CC;
+                                    result = t._type + "<br>" + getNumber(t._val1) + "<br>" + getNumber(t._val2);
                                 }
                             }
                         }
