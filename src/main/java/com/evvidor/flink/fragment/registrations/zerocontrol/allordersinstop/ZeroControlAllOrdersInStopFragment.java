@@ -780,17 +780,15 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
                 // All orders get the same timestamp, taken once before the loop.
                 regrequest.datetime = new Date();
                 for (OrderListWithOrder ol : ALL_children) {
-                    OctivityMasterDataDTO OD = closedODTO;
-
                     // find or create the draft
-                    RegistrationRequestTDO draftRegistration = RegistrationDAO.createOrLoadDraftRegistration(OD, null, stop, ol.order);
+                    RegistrationRequestTDO draftRegistration = RegistrationDAO.createOrLoadDraftRegistration(closedODTO, null, stop, ol.order);
                     // copy the current registrations
                     String regstore = ApiConstants.GSON.toJson(regrequest.additionalInfoList);
                     List<RegistrationAdditionalInfoDTO> List_new = ApiConstants.GSON.fromJson(regstore, RegistrationAdditionalInfoDTO.TYPE_TOKEN);
                     draftRegistration.additionalInfoList = List_new;
                     // Ids from the current activity definition are mapped to the closed activity's
                     // ids at the same positions.
-                    changeId(draftRegistration.additionalInfoList, OD.additionalInfoList, octivityMasterData.additionalInfoList); // r-id ; o-id; n-id.
+                    changeId(draftRegistration.additionalInfoList, closedODTO.additionalInfoList, octivityMasterData.additionalInfoList); // r-id ; o-id; n-id.
 
                     draftRegistration.activity_code = closedODTO.activityCode;
 
@@ -801,7 +799,7 @@ public class ZeroControlAllOrdersInStopFragment extends BaseRegistrationFragment
                     OctivitiesController op = OctivitiesController.Create(act.trip, act.getOctivityMasterDataDTO().tripType, act.stop, act.getOctivityMasterDataDTO().stopType, order, data, act.getOctivityMasterDataDTO().staticType);
                     draftRegistration.datetime = regrequest.datetime;
                     // send
-                    op.onOctivityPerform(getActivity().getBaseContext(), OD, New_levelMasterData, draftRegistration);
+                    op.onOctivityPerform(getActivity().getBaseContext(), closedODTO, New_levelMasterData, draftRegistration);
                 }
                 return true;
             }
