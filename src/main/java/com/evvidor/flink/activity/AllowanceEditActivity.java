@@ -28,6 +28,7 @@ import com.evvidor.flink.translations.SalaryRegistrationTranslations;
 import com.evvidor.flink.utils.ISingleClickGateway;
 import com.evvidor.flink.utils.KeyBoardUtil;
 import com.evvidor.flink.utils.KeyboardVisibilityListener;
+import com.evvidor.flink.utils.ResourceLock;
 import com.evvidor.flink.utils.SingleClickGateway;
 import com.evvidor.flink.utils.Utils;
 
@@ -93,7 +94,7 @@ public class AllowanceEditActivity extends BaseActivity implements KeyboardVisib
 		singleClickGateway = new SingleClickGateway();
 		// Takes the application-wide synchronization lock for as long as this screen is open; it
 		// is given back once, in onPause or onDestroy, when the activity is finishing.
-		FlinkApplication.getSynchronizationLock().requestWaitSilently(1);
+		FlinkApplication.getSynchronizationLock().requestWaitSilently(ResourceLock.LOCKER_ID_GUI);
 
 		applyTranslations();
 		KeyBoardUtil.setKeyboardVisibilityListener(this, this);

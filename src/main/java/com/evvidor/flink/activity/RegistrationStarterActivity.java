@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.evvidor.flink.FlinkApplication;
 import com.evvidor.flink.activity.application.ApplicationBaseActivity;
+import com.evvidor.flink.utils.ResourceLock;
 
 /**
  *
@@ -34,7 +35,7 @@ public class RegistrationStarterActivity extends ApplicationBaseActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This activity is passed as the Runnable, so run() is called once the lock is granted.
-        FlinkApplication.getSynchronizationLock().requestWaitShowMessage(this, this, 1);
+        FlinkApplication.getSynchronizationLock().requestWaitShowMessage(this, this, ResourceLock.LOCKER_ID_GUI);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.evvidor.flink.translations.SalaryRegistrationTranslations;
 import com.evvidor.flink.utils.ISingleClickGateway;
 import com.evvidor.flink.utils.KeyBoardUtil;
 import com.evvidor.flink.utils.KeyboardVisibilityListener;
+import com.evvidor.flink.utils.ResourceLock;
 import com.evvidor.flink.utils.SingleClickGateway;
 import com.evvidor.flink.utils.Utils;
 
@@ -64,7 +65,7 @@ public class SalaryRegistrationEditActivity extends BaseActivity implements Keyb
 
         // Taken on every create, including recreation; the release in onPause or onDestroy happens
         // only when finishing.
-        FlinkApplication.getSynchronizationLock().requestWaitSilently(1);
+        FlinkApplication.getSynchronizationLock().requestWaitSilently(ResourceLock.LOCKER_ID_GUI);
 
         applyTranslations();
 
