@@ -15,6 +15,7 @@ import com.evvidor.flink.sync.task.RegistrationTask;
 import com.evvidor.flink.sync.task.StoreTask;
 import com.evvidor.flink.sync.task.UpdateMasterDataSyncTask;
 import com.evvidor.flink.sync.task.UpdateTripDataSyncTask;
+import com.evvidor.flink.utils.ResourceLock;
 import com.evvidor.flink.utils.Utils;
 
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class SyncCallable implements Callable<Object> {
 				if (FlinkApplication.getSynchronizationLock().requestLocked()) {
 					return null;
 				}
-				FlinkApplication.getSynchronizationLock().requestWaitSilently(2);
+				FlinkApplication.getSynchronizationLock().requestWaitSilently(ResourceLock.LOCKER_ID_SYNC);
 				try {
 					PendingTask updateMasterDataSyncTask = new UpdateMasterDataSyncTask(context);
 					updateMasterDataSyncTask.doTask();
@@ -81,7 +82,7 @@ public class SyncCallable implements Callable<Object> {
 				if (FlinkApplication.getSynchronizationLock().requestLocked()) {
 					return null;
 				}
-				FlinkApplication.getSynchronizationLock().requestWaitSilently(2);
+				FlinkApplication.getSynchronizationLock().requestWaitSilently(ResourceLock.LOCKER_ID_SYNC);
 				try {
 					PendingTask updateTripDataSyncTask = new UpdateTripDataSyncTask(context);
 					updateTripDataSyncTask.doTask();
