@@ -22,7 +22,7 @@ public class ResourceLock implements IResourceLock {
     private AlertDialog _waitDialog = null;
 
     private volatile boolean _locked = false;
-    private volatile int _lockedBy = 0;
+    private volatile int _lockedBy = LOCKER_ID_NONE;
     private volatile Object _lockObject = new Object();
 
     public ResourceLock() {
