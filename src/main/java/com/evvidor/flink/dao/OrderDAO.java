@@ -26,6 +26,7 @@ import com.evvidor.flink.api.obj.OrderList;
 import com.evvidor.flink.api.obj.OrderListWithOrder;
 import com.evvidor.flink.api.obj.Stop;
 import com.evvidor.flink.database.DataBaseHelper;
+import com.evvidor.flink.database.OrderListColumns;
 import com.evvidor.flink.database.OrdersColumns;
 import com.evvidor.flink.database.utils.DatabaseUtils;
 import com.evvidor.flink.database.utils.DesignUtils;
@@ -545,7 +546,7 @@ public class OrderDAO {
 						stmt.bindLong(1, currentOrderList.status);
 						// The NULL binding replaces the value bound just above, so status 3 ends
 						// up as NULL.
-						if (currentOrderList.status == 3)
+						if (currentOrderList.status == OrderListColumns.STATUS_DELETED)
 							stmt.bindNull(1);
 					} else {
 						stmt.bindNull(1);
@@ -638,7 +639,7 @@ public class OrderDAO {
 		boolean canOpenClosedOrders = parameterDTO != null ? parameterDTO.canOpenClosedOrders : false;
 		// Closed orders (status 2) are never updated from received data unless the parameters
 		// allow reopening closed orders.
-		if (!canOpenClosedOrders && currentOrderList.status == 2) return false;
+		if (!canOpenClosedOrders && currentOrderList.status == OrderListColumns.STATUS_CLOSED) return false;
 
 
 		// A received status counts as a change only when it differs from both the current status

@@ -35,6 +35,7 @@ import com.evvidor.flink.api.obj.OrderListWithOrder;
 import com.evvidor.flink.api.obj.Stop;
 import com.evvidor.flink.dao.OrderDAO;
 import com.evvidor.flink.dao.StopDAO;
+import com.evvidor.flink.database.OrderListColumns;
 import com.evvidor.flink.database.utils.DesignUtils;
 import com.evvidor.flink.fragment.octivities.OctivitiesDialogFragment;
 import com.evvidor.flink.navigation.NavigationUtils;
@@ -529,7 +530,7 @@ public class OrderFormFragment extends Fragment implements View.OnLongClickListe
     private void updateOrderStatusButtonsFragments(){
         if (_orderStopLink != null) {
             // update status img
-            if (_orderStopLink.status == 0) {
+            if (_orderStopLink.status == OrderListColumns.STATUS_NOT_STARTED) {
                 Utils.setStatusImage((ImageView) getView().findViewById(R.id.statusImageView), 1);
                 getView().findViewById(R.id.statusImageView).setVisibility(View.INVISIBLE);
             } else {

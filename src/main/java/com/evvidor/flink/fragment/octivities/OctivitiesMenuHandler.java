@@ -20,6 +20,7 @@ import com.evvidor.flink.api.obj.OrderListWithOrder;
 import com.evvidor.flink.api.obj.StatusUtils;
 import com.evvidor.flink.api.obj.Stop;
 import com.evvidor.flink.api.obj.Trip;
+import com.evvidor.flink.database.OrderListColumns;
 import com.evvidor.flink.fragment.OrdersFragment;
 import com.evvidor.flink.fragment.StopsFragment;
 import com.evvidor.flink.settings.FLinkSettings;
@@ -441,7 +442,7 @@ public class OctivitiesMenuHandler
 		{
 			for (OrderListWithOrder orderListWithOrder : ordersAtStop)
 			{
-				if (orderListWithOrder.status == 1)
+				if (orderListWithOrder.status == OrderListColumns.STATUS_STARTED)
 					return true;
 			}
 		}
