@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 3: log on through the logon dialog, log off, and the re-enter password path of an expired token. */
+/** Log on through the logon dialog, log off, and the re-enter password path of an expired token. */
 public class LogonTest extends FlinkTestCase {
 
     /** The logon screen of a set-up device shows the logon dialog; fills in user and password. */

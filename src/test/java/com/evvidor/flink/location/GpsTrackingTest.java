@@ -17,7 +17,7 @@ import com.evvidor.flink.translations.ServerActionTranslations;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: LocationService -> LocationController (DB) -> GpsTrackTask -> TrackGPS. */
+/** LocationService -> LocationController (DB) -> GpsTrackTask -> TrackGPS. */
 public class GpsTrackingTest extends FlinkTestCase {
 
     /** Logs on, runs the LocationService the logon started and gives it one GPS fix. */

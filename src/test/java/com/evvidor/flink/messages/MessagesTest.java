@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: messages between the driver and the office through MessageTask. */
+/** Messages between the driver and the office through MessageTask. */
 public class MessagesTest extends FlinkTestCase {
 
     /** The message texts the list shows. */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 9: automatic arrival: LocationService's fixes at the next stop lead AutoArrivalManager to the arrival dialog. */
+/** Automatic arrival: LocationService's fixes at the next stop lead AutoArrivalManager to the arrival dialog. */
 public class AutoArrivalTest extends MiscTestCase {
 
     @Before

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the order form's navigate button, by the DEFAULT_NAVIGATION setting. */
+/** The order form's navigate button, by the DEFAULT_NAVIGATION setting. */
 public class NavigationTest extends MiscTestCase {
 
     @Test

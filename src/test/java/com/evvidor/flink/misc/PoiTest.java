@@ -45,7 +45,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: the POI and wagon type tabs of a registration (custom activities TXPOI, TXVehicleTypes), the new POIs kept by the server. */
+/** The POI and wagon type tabs of a registration (custom activities TXPOI, TXVehicleTypes), the new POIs kept by the server. */
 public class PoiTest extends MiscTestCase {
 
     @Test

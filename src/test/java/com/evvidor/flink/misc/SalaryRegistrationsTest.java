@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 16: salary registrations with allowances, entered on their screens and sent to the server. */
+/** Salary registrations with allowances, entered on their screens and sent to the server. */
 public class SalaryRegistrationsTest extends MiscTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: service centers from the service menu: update the list from the server, browse by country, open one. */
+/** Service centers from the service menu: update the list from the server, browse by country, open one. */
 public class ServiceCentersTest extends MiscTestCase {
 
     @Test

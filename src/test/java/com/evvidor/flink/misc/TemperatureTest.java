@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 15: temperature monitoring against the stand-in temperature server (/liadriverapp/), from the drawer's setup entry. */
+/** Temperature monitoring against the stand-in temperature server (/liadriverapp/), from the drawer's setup entry. */
 public class TemperatureTest extends MiscTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: pushes set the sync flags and ping the upload queue; the push client is registered. */
+/** Pushes set the sync flags and ping the upload queue; the push client is registered. */
 public class PushTest extends FlinkTestCase {
 
     private static RemoteMessage push(long id, String msg) {

@@ -130,7 +130,7 @@ public class RegistrationTest extends FlinkTestCase {
         return l;
     }
 
-    /** Job 8 / issue 11: a registration opened from the order form's octivity menu, entered through its tab and saved;
+    /** A registration opened from the order form's octivity menu, entered through its tab and saved;
      *  a required tab left empty keeps it open with the code's own message. */
     @Test
     public void noteEnteredThroughItsTabIsSaved() throws Exception {
@@ -212,7 +212,7 @@ public class RegistrationTest extends FlinkTestCase {
         return failed.toString();
     }
 
-    /** Issue 11: RegistrationActivity opens for an octivity of each tab type without a missing-view or inflation error. */
+    /** RegistrationActivity opens for an octivity of each tab type without a missing-view or inflation error. */
     @Test
     public void registrationOpensForEachTabType() throws Exception {
         Activity host = openOrderForm();
@@ -233,7 +233,7 @@ public class RegistrationTest extends FlinkTestCase {
         return into;
     }
 
-    /** Issue 6: the grid registration from its octivity (columns, lines, cells in the master data); a value that is not a
+    /** The grid registration from its octivity (columns, lines, cells in the master data); a value that is not a
      *  number is refused, a number is saved into the registration. */
     @Test
     public void gridCellEnteredIsSaved() throws Exception {
@@ -254,7 +254,7 @@ public class RegistrationTest extends FlinkTestCase {
         assertEquals("7", line.cells.get(1).value);
     }
 
-    /** Job 20: the camera scan (zxing) result comes back through IntentIntegrator.parseActivityResult into the registration; no hardware scanner is attached (EMDK / CipherLab stand-ins). */
+    /** The camera scan (zxing) result comes back through IntentIntegrator.parseActivityResult into the registration; no hardware scanner is attached (EMDK / CipherLab stand-ins). */
     @Test
     public void cameraScanResultGoesIntoTheRegistration() throws Exception {
         RegistrationActivity reg = pick(openOrderForm(), "Note");
@@ -282,7 +282,7 @@ public class RegistrationTest extends FlinkTestCase {
         assertEquals("2", saved().get(0).additionalInfoList.get(0).picklistSingle);
     }
 
-    /** Job 20: a label registration on a device with no paired printer tells so and is still saved. */
+    /** A label registration on a device with no paired printer tells so and is still saved. */
     @Test
     public void printLabelWithNoPrinterIsSaved() throws Exception {
         RegistrationActivity reg = start(openOrderForm(), octivity("'printlabel':{'header':'hdr_remark','selection':'order','orderTypes':[],"
@@ -292,7 +292,7 @@ public class RegistrationTest extends FlinkTestCase {
         assertEquals("X", saved().get(0).activity_code);
     }
 
-    /** Job 21: a global document octivity opens from its handler, once with the document in the app's cache (handed to the PDF
+    /** A global document octivity opens from its handler, once with the document in the app's cache (handed to the PDF
      *  stand-in, whose licence stays inactive) and once missing on the server (404): the loading dialog closes, no file is left
      *  behind for the missing one, and the registration still saves. */
     @Test
@@ -314,7 +314,7 @@ public class RegistrationTest extends FlinkTestCase {
         assertEquals(2, saved().size());
     }
 
-    /** Job 21: the video tab plays the parameters' media file in PlayerActivity (ExoPlayer); a file the server lacks ends in the player's error dialog. */
+    /** The video tab plays the parameters' media file in PlayerActivity (ExoPlayer); a file the server lacks ends in the player's error dialog. */
     @Test
     public void videoTabPlaysInThePlayer() throws Exception {
         Activity host = openOrderForm();
@@ -335,7 +335,7 @@ public class RegistrationTest extends FlinkTestCase {
         player.pause().stop().destroy();
     }
 
-    /** Job 8 rule: the octivity levels decide the menu; the arrival moves the order to level 10, after which the menu offers
+    /** The octivity levels decide the menu; the arrival moves the order to level 10, after which the menu offers
      *  the delivery and no longer the arrival. */
     @Test
     public void arrivalLevelLetsTheMenuOfferDelivery() throws Exception {

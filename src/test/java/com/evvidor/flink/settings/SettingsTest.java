@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: the settings screen from xml/preferences, its error log and scanner suffix screens. */
+/** The settings screen from xml/preferences, its error log and scanner suffix screens. */
 public class SettingsTest extends FlinkTestCase {
 
     @Test

@@ -26,7 +26,7 @@ import com.evvidor.flink.translations.DeviceSetupTranslations;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: device setup from the service screen against the stand-in server. */
+/** Device setup from the service screen against the stand-in server. */
 public class DeviceSetupTest extends FlinkTestCase {
 
     private ServiceActivity openServiceScreen() {

@@ -18,7 +18,7 @@ import com.evvidor.flink.task.GetTripDataTask;
 
 import org.junit.Test;
 
-/** Job 14: the upload queue (SyncService -> SyncCallable) against the stand-in server. */
+/** The upload queue (SyncService -> SyncCallable) against the stand-in server. */
 public class SyncTest extends FlinkTestCase {
 
     /** A trip-start registration (with a signature or not), saved the way the octivity menu saves it. */

@@ -78,7 +78,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4-7 (master data, trips, stops, orders) through the app's screens, and issue 10's screen check. */
+/** Master data, trips, stops and orders through the app's screens, and the check that every screen opens. */
 public class TripsFlowTest extends FlinkTestCase {
 
     /** Clicks row `pos` of the list, as the user does, and opens the screen the click starts. */
@@ -111,7 +111,7 @@ public class TripsFlowTest extends FlinkTestCase {
         return ((TextView) v.findViewById(R.id.designItemTextView)).getText().toString().replace("\n", "|");
     }
 
-    /** Jobs 5-7: trip list -> stops -> orders -> order form -> order lines, each opened by the click the user makes. */
+    /** Trip list -> stops -> orders -> order form -> order lines, each opened by the click the user makes. */
     @Test
     public void mainFlow() throws Exception {
         logOn();
@@ -147,7 +147,7 @@ public class TripsFlowTest extends FlinkTestCase {
         return JsonParser.parseString(json).getAsJsonObject();
     }
 
-    /** Issue 7: the server's UpdateData after a change goes through UpdateMasterDataUtils.updateData into the DB. */
+    /** The server's UpdateData after a change goes through UpdateMasterDataUtils.updateData into the DB. */
     @Test
     public void tripDataUpdateStoresServersChange() throws Exception {
         logOn();
@@ -170,7 +170,7 @@ public class TripsFlowTest extends FlinkTestCase {
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11));
     }
 
-    /** Job 4 from the service menu: "update master data", confirmed, fetches the master data again and tells so. */
+    /** From the service menu: "update master data", confirmed, fetches the master data again and tells so. */
     @Test
     public void serviceMenuUpdatesMasterData() throws Exception {
         logOn();
@@ -183,7 +183,7 @@ public class TripsFlowTest extends FlinkTestCase {
         assertNotNull(VehicleDAO.getVehicleByDescription("Truck GH 33 444"));
     }
 
-    /** Job 5 for a warehouse user (user info Warehouse=1, parameter enable_load_trip): a trip opens in
+    /** For a warehouse user (user info Warehouse=1, parameter enable_load_trip): a trip opens in
      *  LoadActivity; "select" opens the worklist, where a picked free trip becomes the user's. */
     @Test
     public void warehouseUserLoadsTripsAndPicksFromWorklist() throws Exception {
@@ -234,7 +234,7 @@ public class TripsFlowTest extends FlinkTestCase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Issue 10: logged on, every activity of the manifest (with the extras it needs) and every dialog of
+    /** Logged on, every activity of the manifest (with the extras it needs) and every dialog of
      *  fragment/dialogs opens without a missing-view or inflation error; TripsActivity shows its drawer and quick menu. */
     @Test
     public void everyScreenOpens() throws Exception {
