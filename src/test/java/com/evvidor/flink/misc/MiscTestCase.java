@@ -9,7 +9,7 @@ import com.evvidor.flink.FlinkTestCase;
 
 import java.time.Duration;
 
-/** The app's tests of the jobs around the main flow (auto arrival, navigation, temperature, salary, service centers, POI). */
+/** The app's tests of the features around the main flow (auto arrival, navigation, temperature, salary, service centers, POI). */
 public abstract class MiscTestCase extends FlinkTestCase {
 
     /** Taps a view as a user would: past the app's click gateway, which drops taps within 200 ms of the last one. */
