@@ -57,9 +57,9 @@ public class CPCL {
      * ABORT clears any pending job. The header line then gives the offset, 200x200 resolution,
      * label height and quantity, for example "! 0 200 200 400 1".
      */
-    static String BeginSession(String height, String quantity, String offset)
+    static String BeginSession(String offset, String height, String quantity)
     {
-        return "ABORT\r\n! " + height + " 200 200 " + quantity + " " + offset + "\r\n";
+        return "ABORT\r\n! " + offset + " 200 200 " + height + " " + quantity + "\r\n";
     }
 
     static String EndSession()
