@@ -28,7 +28,7 @@ public class RegisterSuffixActivity extends BaseActivity {
         aq.id(R.id.suffixDetected).text(FLinkSettings.getScannerSuffix(this));
         EditText t1 = (EditText) findViewById(R.id.suffixKeyboard);
         t1.setHint(RegisterSuffixTranslations.hintSuffixKeyboard(this));
-        t1.addTextChangedListener(new TextWatcher() {
+        TextWatcher suffixUpdater = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -45,25 +45,11 @@ public class RegisterSuffixActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        t1.addTextChangedListener(suffixUpdater);
         EditText t2 = (EditText) findViewById(R.id.suffixScanner);
         t2.setHint(RegisterSuffixTranslations.hintSuffixScanner(this));
-        t2.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                updateSuffix();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        t2.addTextChangedListener(suffixUpdater);
         aq.id(R.id.btn_scan).text(RegisterSuffixTranslations.buttonScan(this));
     }
 
