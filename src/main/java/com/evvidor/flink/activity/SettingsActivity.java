@@ -22,7 +22,9 @@ import com.evvidor.flink.settings.FLinkSettings;
 import com.evvidor.flink.translations.PreferencesTranslations;
 import com.evvidor.flink.utils.IntentUtil;
 import com.evvidor.flink.utils.Utils;
+import com.google.common.hash.Hashing;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +103,7 @@ public class SettingsActivity extends ApplicationBasePreferenceActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String message = input.getText().toString();
-                        if (message.equals("ADMIN_PASSWORD_PLACEHOLDER")) {
+                        if (Hashing.sha256().hashString(message, StandardCharsets.UTF_8).toString().equals(ApiConstants.ADMINISTRATOR_PASSWORD_SHA256)) {
                             _is_admin_login = true;
                             initServerHostNameListValues(settingsActivity, serverHostNameListPreference);
                         } else if (message.equals("unsecure")) {

@@ -47,10 +47,10 @@ import java.util.List;
 public class ApiConstants {
 
     /**
-     * This is compared as plain text wherever it is used, so changing it changes which input is
-     * accepted.
+     * Hex SHA-256 of the administrator password; the settings screen compares the hash of the
+     * typed text with it, so the password itself is not kept in the app.
      */
-    public static final String ADMINISTRATOR_PASSWORD = "ADMIN_PASSWORD_PLACEHOLDER";
+    public static final String ADMINISTRATOR_PASSWORD_SHA256 = "b4c53ae9051f95ac928b28073776ee73ea1e3f67795d8c0dbdf9a3311b9b1731";
 
     /**
      * These are string markers that go with the password constants. Their values must stay the
