@@ -785,14 +785,15 @@ public class Utils {
 		String sdState = android.os.Environment.getExternalStorageState();
 		File sdDir = android.os.Environment.getExternalStorageDirectory();
 		String sSDPath = sdDir.toString();
-		// myDir and myFile are created but the copy goes to the public Downloads directory.
+		// myDir and myFile are created but the copy goes to the Downloads folder of the app's own
+		// external files, which other apps can't read.
 		File myDir = new File(sSDPath + "/files");
 
 		myDir.mkdirs();
 		String filename = "com.evvidor.flink.db3";
 		File myFile = new File(myDir, filename);
 
-		File externalStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		File externalStorageDir = FlinkApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 
 		File myFile2 = new File(externalStorageDir, filename);
 
