@@ -23,7 +23,7 @@ public abstract class BaseTemperatureUpdaterJobProcessStrategy {
 	}
 
 	protected boolean isEnabled(BaseTemperatureUpdaterJob job) {
-		return job != null;
+		return job != null && job.isEnabled();
 	}
 
 	/**
