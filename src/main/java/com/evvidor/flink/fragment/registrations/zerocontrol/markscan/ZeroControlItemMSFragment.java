@@ -49,6 +49,12 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
     private static final String INDEX_ARG = "INDEX_ARG";
     private static final String SHOWED_INDEX_ARG = "SHOWED_INDEX_ARG";
     private static final String TARGET_FRAGMENT_TAG_ARG = "TARGET_FRAGMENT_TAG_ARG";
+    private static final String DELIVERYTAB_ARG = "DELIVERYTAB_ARG";
+    private static final String RETTAB_ARG = "RETTAB_ARG";
+    private static final String PREFILL_NUMBER_FIELD_ARG = "PREFILL_NUMBER_FIELD_ARG";
+    private static final String SCANNED_NUMBER_FIELD_ARG = "SCANNED_NUMBER_FIELD_ARG";
+    private static final String VARESCANNED_SHOW_FIELD_ARG = "VARESCANNED_SHOW_FIELD_ARG";
+    private static final String VARESCANNED_HIDE_FIELD_ARG = "VARESCANNED_HIDE_FIELD_ARG";
     private static final String CHANGE_ORDER_LINES_REG = "CHANGE_ORDER_LINES_REG";
     private static final String PICKLIST_SINGLE_VALUE = "PICKLIST_SINGLE_VALUE";
     private static final String PICKLIST_SINGLE_CLOSEALL = "PICKLIST_SINGLE_CLOSEALL";
@@ -85,9 +91,9 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
 
     public static ZeroControlItemMSFragment newInstance(ZeroControlMSFragment zeroControlTabFragment, int index, boolean deliverytab_p, String prefillNumberfield_p, String configFile_p, String varescannedShowField_p, String varescannedHideField_p, int showedIndex) {
 
-        // The tab settings below go into static fields that every instance shares. The last
-        // newInstance call decides deliverytab, rettab and the field names for all items,
-        // including ones created earlier.
+        // The tab settings below go into this item's arguments, so each item keeps its own tab's
+        // deliverytab, rettab and field names, also when the FragmentManager re-creates it.
+        // onCreate reads them back into the instance fields.
         ZeroControlItemMSFragment fragment = new ZeroControlItemMSFragment();
 
         Bundle args = new Bundle();
@@ -96,25 +102,25 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
         zeroControlTabFragment.getTag();
         // Read in onCreateView and in SerienrAllowed to pick the delivery keys and flags over the
         // pickup ones.
-        deliverytab =  deliverytab_p;
+        args.putBoolean(DELIVERYTAB_ARG, deliverytab_p);
         // uden scan-felter er det retur-fanen
         if (varescannedShowField_p.isEmpty() && varescannedHideField_p.isEmpty() ) {
-            rettab = true;
+            args.putBoolean(RETTAB_ARG, true);
         } else {
-            rettab = false;
+            args.putBoolean(RETTAB_ARG, false);
         }
 
-        prefillNumberField = prefillNumberfield_p;
+        args.putString(PREFILL_NUMBER_FIELD_ARG, prefillNumberfield_p);
 
         // scannedNumberField følger varescannedShowField
-        varescannedShowField =  varescannedShowField_p;
+        args.putString(VARESCANNED_SHOW_FIELD_ARG, varescannedShowField_p);
         // Copied at call time. getChangedNumber looks up the edited count under this key, so it
         // must match the field that onClickEditOrderLine writes.
-        scannedNumberField =  varescannedShowField;
-        varescannedHideField =  varescannedHideField_p;
+        args.putString(SCANNED_NUMBER_FIELD_ARG, varescannedShowField_p);
+        args.putString(VARESCANNED_HIDE_FIELD_ARG, varescannedHideField_p);
 
-        // Only the parent's tag goes into the arguments. Every lookup of registration and order
-        // line data goes through the FragmentManager with this tag.
+        // Of the parent, only its tag goes into the arguments. Every lookup of registration and
+        // order line data goes through the FragmentManager with this tag.
         args.putString(TARGET_FRAGMENT_TAG_ARG, zeroControlTabFragment.getTag());
 
         fragment.setArguments(args);
@@ -122,12 +128,12 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
         return fragment;
     }
 
-    static boolean deliverytab;
-    static boolean rettab;
-    static String prefillNumberField;
-    static String scannedNumberField;
-    static String varescannedShowField="";
-    static String varescannedHideField="";
+    boolean deliverytab;
+    boolean rettab;
+    String prefillNumberField;
+    String scannedNumberField;
+    String varescannedShowField="";
+    String varescannedHideField="";
     static String tab;
     private Handler handler;
 
@@ -207,6 +213,12 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.handler = new Handler();
+        deliverytab = getArguments().getBoolean(DELIVERYTAB_ARG);
+        rettab = getArguments().getBoolean(RETTAB_ARG);
+        prefillNumberField = getArguments().getString(PREFILL_NUMBER_FIELD_ARG);
+        scannedNumberField = getArguments().getString(SCANNED_NUMBER_FIELD_ARG);
+        varescannedShowField = getArguments().getString(VARESCANNED_SHOW_FIELD_ARG);
+        varescannedHideField = getArguments().getString(VARESCANNED_HIDE_FIELD_ARG);
     }
 
     @Override
@@ -495,8 +507,8 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
     }
 
     private String getPrefillNumber(OrderLineDTO orderLine) {
-        // Reads the static field set by the most recent newInstance, not a per-item value.
-        String prefillNumberField = ZeroControlItemMSFragment.prefillNumberField;
+        // Reads this item's own field, set from its tab's arguments in onCreate.
+        String prefillNumberField = this.prefillNumberField;
         String prefillNumber = null;
 
         if (orderLine.content != null) {
@@ -921,7 +933,7 @@ public class ZeroControlItemMSFragment extends BaseRegistrationFragment {
 
     private String getChangedNumber(ChangeOrderLinesRegDTO changeOrderLinesReg) {
 
-        String key = ZeroControlItemMSFragment.scannedNumberField;
+        String key = this.scannedNumberField;
 
         if (changeOrderLinesReg.content != null) {
             for (ContentPairRegDTO contentPair : changeOrderLinesReg.content) {
