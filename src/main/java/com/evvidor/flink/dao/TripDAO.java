@@ -881,6 +881,15 @@ public class TripDAO {
         return res;
     }
 
+    public static boolean allStopsAreClosed(Context context) {
+        for (Trip trip : getTrips(context, true, true)) {
+            // The stops of a deleted or rejected trip are not waiting for the driver.
+            if (trip.status != 3 && trip.status != 4 && StopDAO.exist_NotStartedOrStarted_StopsOnTrip(trip.rowId))
+                return false;
+        }
+        return true;
+    }
+
     private static Trip cursorToTrip(Cursor cursor, boolean withAddInfo, Context context, boolean mustread, String mustreadfield, String mustreadvalue, boolean bWarehouse) {
         Trip trip = new Trip();
         trip.rowId = cursor.getLong(cursor.getColumnIndex("_id"));

@@ -73,9 +73,7 @@ public class LogoffProgressTask extends ProgressDialogAsyncTask<Void, Exception>
             }
 
             if (param.warningAllStopsNotClosed) {
-                // This check also calls allTripsAreClosed, so it passes or fails exactly like the
-                // trip check above.
-                if (!TripDAO.allTripsAreClosed(getContext())) {
+                if (!TripDAO.allStopsAreClosed(getContext())) {
                     throw new Exception(LogonTranslations.stopsNotClosed().toString());
                 }
             }
