@@ -83,6 +83,32 @@ public class PoiTest extends MiscTestCase {
     }
 
     @Test
+    public void gpsWithoutAFixKeepsTheEditedPoisGeocode() throws Exception {
+        logOn();   // no GPS fix simulated
+        trapXWithNewPois();
+        POIDetailEditActivity edit = editFirstDlgPoi();
+        tap(edit.findViewById(R.id.poi_detail_gps));
+        tap(edit.findViewById(R.id.okButton));
+        BasePOILocation silo = edit.getPoiLocation();   // North silo, geocoded on the server
+        assertEquals(1, silo.getGeocoded());
+        assertEquals(12.5581, silo.getGeocodeX(), 1e-9);
+        assertEquals(55.6727, silo.getGeocodeY(), 1e-9);
+    }
+
+    /** Opens the first of customer C100's server POIs in the edit screen, as a tap on its row does. */
+    private POIDetailEditActivity editFirstDlgPoi() throws Exception {
+        RegistrationActivity reg = openTab("TXPOI");
+        BasePOIFragment poi = poiFragment(reg);
+        waitFor(() -> poi.getPOIInfo().getPOILocations().size() == 2);
+        RecyclerView rows = poi.getView().findViewById(R.id.poi_items_recycler);
+        idle();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        tap(rows.getChildAt(0));
+        return Robolectric.buildActivity(POIDetailEditActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
     public void standardPoiTakesAGpsFixAndShowsTheMap() throws Exception {
         logOn();
         simulateGpsFix(55.6728, 12.5583);

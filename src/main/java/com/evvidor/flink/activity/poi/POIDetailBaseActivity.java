@@ -118,8 +118,7 @@ public abstract class POIDetailBaseActivity extends BaseActivity {
 	
 
 	/**
-	 * A failed fix clears the working geocode back to ungeocoded at (0,0). It does not keep the
-	 * previous one.
+	 * A failed fix sets the working geocode back to the one stored on the location.
 	 */
 	protected void onGPSClick() {
 
@@ -132,9 +131,9 @@ public abstract class POIDetailBaseActivity extends BaseActivity {
 			Toast.makeText(this, R.string.poi_detail_gps_ok,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			_geocoded = 0;
-			_geocodeX = 0.0;
-			_geocodeY = 0.0;
+			_geocoded = _poiLocation.getGeocoded();
+			_geocodeX = _poiLocation.getGeocodeX();
+			_geocodeY = _poiLocation.getGeocodeY();
 
 			Toast.makeText(this, R.string.poi_detail_gps_failed,
 					Toast.LENGTH_SHORT).show();
