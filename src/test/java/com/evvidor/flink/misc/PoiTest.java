@@ -95,6 +95,25 @@ public class PoiTest extends MiscTestCase {
         assertEquals(55.6727, silo.getGeocodeY(), 1e-9);
     }
 
+    @Test
+    public void aChangedPlanningAreaReachesTheServer() throws Exception {
+        logOn();
+        trapXWithNewPois();
+        POIDetailEditActivity edit = editFirstDlgPoi();   // North silo, planning area PA1
+        ((EditText) edit.findViewById(R.id.poi_detail_text)).setText("North silo B");
+        ((EditText) edit.findViewById(R.id.poi_detail_planning_area)).setText("PA9");
+        tap(edit.findViewById(R.id.okButton));
+        RegistrationActivity reg = opened.get(0).get();
+        tap(reg.findViewById(R.id.btn_done));
+        awaitAsyncTasks();
+        waitFor(() -> names("C100").contains("North silo B"));   // the PUT arrived
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getHost() + "/flink/POI/1").openConnection();
+        c.setRequestProperty("ACCESSTOKEN", FLinkSettings.getAccessToken(app));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            assertEquals("PA9", JsonParser.parseReader(in).getAsJsonObject().get("PlanningArea").getAsString());
+        }
+    }
+
     /** Opens the first of customer C100's server POIs in the edit screen, as a tap on its row does. */
     private POIDetailEditActivity editFirstDlgPoi() throws Exception {
         RegistrationActivity reg = openTab("TXPOI");

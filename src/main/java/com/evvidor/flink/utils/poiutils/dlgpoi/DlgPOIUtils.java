@@ -342,6 +342,7 @@ public class DlgPOIUtils extends BasePOIUtils {
                                         basepoi.setType(dloc.getType());
                                         basepoi.setAmount(dloc.getAmount());
                                         basepoi.setLocationName(dloc.getName());
+                                        basepoi.setPlanningArea(dloc.getPlanningArea());
                                         basepoi.setSequenceNo(dloc.getSequenceNo());
                                         basepoi.setLocationId(dloc.getPOINo());
                                         basepoi.setGeocodeX(dloc.getGeocodeX());
