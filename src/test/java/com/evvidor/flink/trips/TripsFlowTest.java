@@ -143,6 +143,27 @@ public class TripsFlowTest extends FlinkTestCase {
         assertEquals("2: 10 x Cheese box", ((TextView) line.findViewById(R.id.orderLineDescriptionTextView)).getText().toString());
     }
 
+    /** The stop pager's state, with a page left behind, survives the Parcel the system writes it to (process death). */
+    @Test
+    public void stopPagerStateSurvivesParcel() throws Exception {
+        logOn();
+        server.putTripData("stops", obj("{\"stop_id\":\"S8\",\"trip_id\":\"T1001\",\"customer_no\":1001,"
+                + "\"stop_type\":\"DELIVERY\",\"planned_datetime\":\"1767259800\",\"stop_name\":\"Fish Hall\",\"stop_street_name\":\"Kalvebod\","
+                + "\"stop_house_no\":\"3\",\"stop_city\":\"Copenhagen\",\"stop_zip_code\":\"1560\",\"stop_country\":\"DK\","
+                + "\"stop_geocode_x\":12.56,\"stop_geocode_y\":55.66,\"additional_info\":{}}"));
+        new UpdateTripDataSyncTask(app).doTask();
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class,
+                OrdersActivity.getStartIntent(app, StopDAO.getStop("S1", 1001, app))).setup().get();
+        androidx.viewpager.widget.ViewPager pager = orders.findViewById(R.id.ordersViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false); // the first page is destroyed and its state kept under its key
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(pager.getAdapter().saveState(), 0);
+        parcel.setDataPosition(0);
+        android.os.Bundle state = parcel.readParcelable(getClass().getClassLoader());
+        pager.getAdapter().restoreState(state, orders.getClassLoader());
+    }
+
     private static JsonObject obj(String json) {
         return JsonParser.parseString(json).getAsJsonObject();
     }

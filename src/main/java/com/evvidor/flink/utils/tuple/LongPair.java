@@ -1,5 +1,8 @@
 package com.evvidor.flink.utils.tuple;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 public class LongPair extends LongTuple {
@@ -7,6 +10,18 @@ public class LongPair extends LongTuple {
 	 * Both constructors and parse reject any element count other than 2.
 	 */
 	public static final int ElementCount = 2;
+
+	public static final Parcelable.Creator<LongPair> CREATOR = new Parcelable.Creator<LongPair>() {
+		@Override
+		public LongPair createFromParcel(final Parcel in) {
+			return new LongPair(in.createLongArray());
+		}
+
+		@Override
+		public LongPair[] newArray(final int size) {
+			return new LongPair[size];
+		}
+	};
 
 	public LongPair(final long element1, final long element2) {
 		super(new long[]{element1, element2});

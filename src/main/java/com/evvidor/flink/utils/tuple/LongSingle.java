@@ -1,5 +1,8 @@
 package com.evvidor.flink.utils.tuple;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 public class LongSingle extends LongTuple {
@@ -7,6 +10,18 @@ public class LongSingle extends LongTuple {
 	 * Both constructors and parse reject any element count other than 1.
 	 */
 	public static final int ElementCount = 1;
+
+	public static final Parcelable.Creator<LongSingle> CREATOR = new Parcelable.Creator<LongSingle>() {
+		@Override
+		public LongSingle createFromParcel(final Parcel in) {
+			return new LongSingle(in.createLongArray());
+		}
+
+		@Override
+		public LongSingle[] newArray(final int size) {
+			return new LongSingle[size];
+		}
+	};
 
 	public LongSingle(final long element1) {
 		super(new long[]{element1});

@@ -174,7 +174,7 @@ public abstract class LongTuple implements Parcelable {
 
 	@Override
 	public void writeToParcel(final Parcel out, final int flags) {
-		// No CREATOR is shown, so reading the tuple back from a Parcel relies on the subclass.
+		// Read back by the subclass's CREATOR with createLongArray.
 		out.writeLongArray(_elements);
 	}
 }
