@@ -264,7 +264,7 @@ public class BrilabexNavigation implements Navigation{
 				{	
 					Log.d(TAG,"Api executeCommand Connected Navi running");
 	        		_api.show(false);
-					retryExecuteCommand(command);
+					new Thread(() -> retryExecuteCommand(command)).start();
 				}
 			} catch (GeneralException e) 
 			{

@@ -3,8 +3,13 @@ package com.evvidor.flink.misc;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
 
+import com.brilabex.sdk.aidl.IRemoteBrilabexService;
 import com.evvidor.flink.R;
 import com.evvidor.flink.activity.OrderFormActivity;
 import com.evvidor.flink.api.obj.Order;
@@ -12,8 +17,12 @@ import com.evvidor.flink.api.obj.Stop;
 import com.evvidor.flink.dao.OrderDAO;
 import com.evvidor.flink.dao.StopDAO;
 import com.evvidor.flink.dao.TripDAO;
+import com.evvidor.flink.navigation.BrilabexNavigation;
 import com.evvidor.flink.settings.FLinkSettings;
 import com.evvidor.flink.translations.TripDataTranslations;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +55,42 @@ public class NavigationTest extends MiscTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(form.isFinishing());
+    }
+
+    /** The navigation app answers "retry": the tap returns at once, the command is tried again 3 s later in the background. */
+    @Test
+    public void brilabexRetryDoesNotHoldTheTap() throws Exception {
+        dropBrilabexConnection(); // as in a new process: none bound yet
+        logOn();
+        FLinkSettings.setDefaultNavigation(app, FLinkSettings.BRILABEX_TRUCK_NAVIGATION);
+        AtomicInteger tries = new AtomicInteger();
+        Object navApp = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IRemoteBrilabexService.class}, (p, m, args) -> {
+            Bundle answer = new Bundle();
+            if (m.getName().equals("isApplicationRunning")) answer.putBoolean("value", true);
+            if (m.getName().equals("startNavigation") && tries.incrementAndGet() == 1) answer.putString("exception", "busy"); // code 0: retryable
+            return m.getReturnType() == Bundle.class ? answer : null;
+        });
+        Binder binder = new Binder();
+        binder.attachInterface((IInterface) navApp, "com.brilabex.sdk.aidl.IRemoteBrilabexService");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.brilabex.truck", "com.brilabex.truck.BrilabexService"), binder);
+        OrderFormActivity form = openFirstOrder();
+        tap(form.findViewById(R.id.navigateButton)); // binds the navigation app
+        idle();
+        long start = System.currentTimeMillis();
+        tap(form.findViewById(R.id.navigateButton));
+        long held = System.currentTimeMillis() - start;
+        assertTrue("the tap held the UI thread " + held + " ms", held < 1500);
+        waitFor(() -> tries.get() == 2);
+        dropBrilabexConnection();
+    }
+
+    /** BrilabexNavigation keeps its connection in statics, which Robolectric keeps from test to test. */
+    private static void dropBrilabexConnection() throws Exception {
+        for (String name : new String[] {"_api", "_isConnected", "_command"}) {
+            java.lang.reflect.Field f = BrilabexNavigation.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("_isConnected") ? Boolean.FALSE : null);
+        }
     }
 
     @Test
