@@ -82,6 +82,7 @@ public abstract class FlinkTestCase {
         }
         take(TemperatureUtil.class, "_temperatureUtil");
         take(TemperatureUnits.class, "_temperatureUnits");
+        take(com.evvidor.flink.utils.WorklistElements.class, "instance"); // the worklist screen's trips, with their ticks
         AutoArrivalSettings.refreshAutoArrivalSettings();
         FlinkApplication.getSynchronizationLock().release(); // a screen left open may hold it
     }
