@@ -147,10 +147,7 @@ public class TripsFlowTest extends FlinkTestCase {
     @Test
     public void stopPagerStateSurvivesParcel() throws Exception {
         logOn();
-        server.putTripData("stops", obj("{\"stop_id\":\"S8\",\"trip_id\":\"T1001\",\"customer_no\":1001,"
-                + "\"stop_type\":\"DELIVERY\",\"planned_datetime\":\"1767259800\",\"stop_name\":\"Fish Hall\",\"stop_street_name\":\"Kalvebod\","
-                + "\"stop_house_no\":\"3\",\"stop_city\":\"Copenhagen\",\"stop_zip_code\":\"1560\",\"stop_country\":\"DK\","
-                + "\"stop_geocode_x\":12.56,\"stop_geocode_y\":55.66,\"additional_info\":{}}"));
+        server.putTripData("stops", obj(STOP_S8));
         new UpdateTripDataSyncTask(app).doTask();
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class,
                 OrdersActivity.getStartIntent(app, StopDAO.getStop("S1", 1001, app))).setup().get();
@@ -164,6 +161,12 @@ public class TripsFlowTest extends FlinkTestCase {
         pager.getAdapter().restoreState(state, orders.getClassLoader());
     }
 
+    /** A third stop for trip T1001, as the server sends it. */
+    private static final String STOP_S8 = "{\"stop_id\":\"S8\",\"trip_id\":\"T1001\",\"customer_no\":1001,"
+            + "\"stop_type\":\"DELIVERY\",\"planned_datetime\":\"1767259800\",\"stop_name\":\"Fish Hall\",\"stop_street_name\":\"Kalvebod\","
+            + "\"stop_house_no\":\"3\",\"stop_city\":\"Copenhagen\",\"stop_zip_code\":\"1560\",\"stop_country\":\"DK\","
+            + "\"stop_geocode_x\":12.56,\"stop_geocode_y\":55.66,\"additional_info\":{}}";
+
     private static JsonObject obj(String json) {
         return JsonParser.parseString(json).getAsJsonObject();
     }
@@ -172,10 +175,7 @@ public class TripsFlowTest extends FlinkTestCase {
     @Test
     public void tripDataUpdateStoresServersChange() throws Exception {
         logOn();
-        server.putTripData("stops", obj("{\"stop_id\":\"S8\",\"trip_id\":\"T1001\",\"customer_no\":1001,"
-                + "\"stop_type\":\"DELIVERY\",\"planned_datetime\":\"1767259800\",\"stop_name\":\"Fish Hall\",\"stop_street_name\":\"Kalvebod\","
-                + "\"stop_house_no\":\"3\",\"stop_city\":\"Copenhagen\",\"stop_zip_code\":\"1560\",\"stop_country\":\"DK\","
-                + "\"stop_geocode_x\":12.56,\"stop_geocode_y\":55.66,\"additional_info\":{}}"));
+        server.putTripData("stops", obj(STOP_S8));
         server.putTripData("order_list", obj("{\"order_id\":\"O3\",\"stop_id\":\"S8\",\"stop_customer_no\":1001,"
                 + "\"order_customer_no\":1001,\"status\":\"not_started\"}"));
         server.putMasterData("translations", "key", obj("{\"key\":\"act_arrival\",\"text\":\"Arrived\",\"locale\":\"\"}"));
